@@ -1,0 +1,477 @@
+package com.mimebex.schedugram.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.c.a.e_2;
+import com.facebook.f_2;
+import com.facebook.l;
+import com.facebook.login.o;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.h;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.m;
+import com.google.firebase.auth.q;
+import com.google.firebase.auth.s;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.n;
+import com.mimebex.schedugram.MyApplication;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.database.models.firebase.Account;
+import com.mimebex.schedugram.notification.PremiumManager;
+import com.mimebex.schedugram.util.AccountHelper;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.DisplayUtils;
+import com.mimebex.schedugram.util.FacebookUtils;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.v;
+
+/**
+ * Sign-in screen. Google, Facebook and Twitter credentials are exchanged for a Firebase user. That
+ * user is stored under "account" and decides which screen opens next.
+ */
+public class Login2Activity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
+  private FirebaseAuth auth;
+  private FirebaseAuth.AuthStateListener authListener;
+  private m currentUser;
+
+  @BindView(R.id.true_fb_login_button) LoginButton mFacebookLoginBtn;
+  @BindView(R.id.fb_auth) Button mFacebookBtn;
+  @BindView(R.id.google_auth) Button mGoogleLoginBtn;
+  @BindView(R.id.twitter_auth) Button mTwitterBtn;
+  @BindView(R.id.true_twitter_login_button) TwitterLoginButton twitterLoginButton;
+  f_2 callbackManager;
+  private GoogleApiClient googleApiClient;
+  // 1: Google, 2: Facebook
+  private int signInType = 0;
+  /**
+   * When true, the auth state listener never navigates, and goToNextActivity always opens
+   * MainActivity.
+   */
+  private boolean bindAccount;
+  private boolean signingIn = false;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    bindAccount = getIntent().getBooleanExtra("bindAccount", false);
+    setupSignIn();
+
+    // The "signOut" extra reuses signInType. A value of 1 or 2 picks the provider signOutUser
+    // leaves. When the extra is absent, signInType becomes -1 until a Google or Facebook sign-in
+    // sets it.
+    signInType = getIntent().getIntExtra("signOut", -1);
+    if (signInType != -1) {
+      signOutUser();
+    }
+  }
+
+  @Override
+  void initLayout(Bundle savedInstanceState) {
+    setContentView(R.layout.activity_login2);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    auth.a(authListener);
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    if (authListener != null) {
+      auth.b(authListener);
+    }
+    googleApiClient.g();
+    googleApiClient.b(googleConnectionCallbacks);
+  }
+
+  @Override
+  protected void setupActionBar() {
+
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    // Every result goes to the Facebook callback manager and the Twitter button as well, not only
+    // to the Google branch.
+    callbackManager.a(requestCode, resultCode, data);
+    // Must match the request code passed to startActivityForResult in googleSignIn().
+    if (requestCode == 9001) {
+      com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.k.a(data);
+      if (result != null && result.c()) {
+        // Set and persisted before the Firebase exchange finishes, so buildAccount and
+        // goToNextActivity already see Google.
+        signInType = 1;
+        AppPrefs.setSignInType(signInType);
+
+        GoogleSignInAccount acct = result.b();
+        firebaseAuthWithGoogle(acct);
+      } else {
+        // A failed or cancelled Google sign-in only hides the progress shown in googleSignIn().
+        dismissProgress();
+      }
+    }
+
+    twitterLoginButton.a(requestCode, resultCode, data);
+  }
+
+  private void setupSignIn() {
+
+    // Configure sign-in options for Google.
+    GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.e)
+        .a(getString(R.string.default_web_client_id))
+        .b()
+        .d();
+
+    // Build a GoogleApiClient with access to the Google Sign-In API and the
+    // options specified by gso.
+    googleApiClient = new GoogleApiClient.a_2(this)
+        .a(this, this)
+        .a(com.google.android.gms.auth.api.a_2.f, gso)
+        .b();
+
+    auth = FirebaseAuth.a();
+
+    callbackManager = f_2.a_2.a();
+
+    // With bindAccount set, a signed-in user causes no navigation here. On first open the stored
+    // account is fetched, and accountCallback navigates. Later opens navigate at once.
+    authListener = new FirebaseAuth.AuthStateListener() {
+      @Override
+      public void a(FirebaseAuth firebaseAuth) {
+        m user = firebaseAuth.b();
+        if (user != null) {
+          // User is signed in
+          currentUser = user;
+          e_2.a((Object) ("onAuthStateChanged:signed_in:" + user.g()));
+          if (!bindAccount) {
+            if (AppPrefs.isFirstOpen()) {
+              // load account
+              e_2.a((Object) ("first open" + user.g()));
+              // Cleared before the fetch, so the next signed-in event navigates directly instead
+              // of fetching again.
+              AppPrefs.setFirstOpen(false);
+
+              PremiumManager.getInstance().fetchAccount(currentUser.g(), accountCallback);
+            } else {
+              e_2.a((Object) ("goToNextActivity:" + user.g()));
+              goToNextActivity(user);
+            }
+          }
+        } else {
+          // User is signed out
+          Log.d("Login2Activity", "onAuthStateChanged:signed_out");
+        }
+      }
+    };
+
+
+    mFacebookLoginBtn.setPublishPermissions("publish_actions");
+    mFacebookLoginBtn.setDefaultAudience(com.facebook.login.b_2.EVERYONE);
+    mFacebookLoginBtn.a(callbackManager, new com.facebook.j<o>() {
+      @Override
+      public void a(o loginResult) {
+        Log.d("Login2Activity", "facebook onSuccess callback");
+        showLoading();
+        firebaseAuthWithFacebook(loginResult.a());
+      }
+
+      @Override
+      public void a() {
+        Log.d("Login2Activity", "facebook onCancel callback");
+        dismissProgress();
+      }
+
+      @Override
+      public void a(l error) {
+        dismissProgress();
+        Log.d("Login2Activity", "facebook onError callback: " + error.toString());
+      }
+    });
+
+    twitterLoginButton.setCallback(new com.twitter.sdk.android.core.b_2<TwitterSession>() {
+      @Override
+      public void a(com.twitter.sdk.android.core.j<TwitterSession> result) {
+        Log.d("Login2Activity", "twitterLogin:success" + result);
+        firebaseAuthWithTwitter(result.a);
+      }
+
+      @Override
+      public void a(v exception) {
+        Log.w("Login2Activity", "twitterLogin:failure", exception);
+      }
+    });
+
+
+    mFacebookBtn.setCompoundDrawables(DisplayUtils.createSizedDrawable(this, R.drawable.imgfacebook, 30), null, null, null);
+    mGoogleLoginBtn.setCompoundDrawables(DisplayUtils.createSizedDrawable(this, R.drawable.google_icon, 30), null, null, null);
+    mTwitterBtn.setCompoundDrawables(DisplayUtils.createSizedDrawable(this, R.drawable.imgtwitter, 30), null, null, null);
+  }
+
+  private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+    Log.d("Login2Activity", "firebaseAuthWithGoogle:" + acct.a());
+
+    com.google.firebase.auth.a_2 credential = q.a(acct.b(), null);
+    auth.a(credential)
+        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+          @Override
+          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
+            Log.d("Login2Activity", "signInWithCredential:onComplete:" + task.b());
+
+            // If sign in fails, display a message to the user.
+            if (!task.b()) {
+              Log.w("Login2Activity", "signInWithCredential", task.d());
+              Toast.makeText(Login2Activity.this, "Authentication failed.",
+                  Toast.LENGTH_SHORT).show();
+              dismissProgress();
+            } else {
+              // saveAccountToDatabase does not navigate. Only this listener and accountCallback
+              // call goToNextActivity.
+              saveAccountToDatabase(task.c().a());
+            }
+          }
+        });
+  }
+
+  @OnClick(R.id.google_auth)
+  void googleSignIn() {
+    Log.d("Login2Activity", "googleSignIn invoke!");
+    showLoading();
+    Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+    startActivityForResult(signInIntent, 9001);
+  }
+
+  /**
+   * An existing Facebook token is reused. Otherwise the real LoginButton is clicked, and its
+   * result arrives through the callback set up in setupSignIn().
+   */
+  @OnClick(R.id.fb_auth) void facebookSingIn() {
+    com.facebook.a_2 token = com.facebook.a_2.a();
+    if (token != null) {
+      showLoading();
+      firebaseAuthWithFacebook(token);
+    } else {
+      mFacebookLoginBtn.performClick();
+    }
+  }
+
+  /**
+   * A Twitter session that is already present is reused. Otherwise login starts through the
+   * TwitterLoginButton.
+   */
+  @OnClick(R.id.twitter_auth) void twitterSignIn() {
+    TwitterSession session = u.a().f().b();
+    if (session != null) {
+      firebaseAuthWithTwitter(session);
+    } else {
+      twitterLoginButton.performClick();
+    }
+  }
+
+  private void firebaseAuthWithFacebook(com.facebook.a_2 token) {
+    // Google is 1 and Facebook is 2. The value is saved before the exchange, whether or not it
+    // succeeds.
+    signInType = 2;
+    AppPrefs.setSignInType(signInType);
+
+    com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e_2.a(token.b());
+    auth.a(credential)
+        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+
+          @Override
+          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
+            if (!task.b()) {
+              dismissProgress();
+            } else {
+              Log.d("Login2Activity", "facebook login success");
+              saveAccountToDatabase(task.c().a());
+            }
+          }
+        });
+
+    // Runs right after the Firebase sign-in starts, without waiting for it to finish.
+    FacebookUtils.fetchFacebookAccount(token, null);
+  }
+
+  /**
+   * This path leaves signInType unchanged, so buildAccount records whatever value it already held.
+   */
+  private void firebaseAuthWithTwitter(TwitterSession session) {
+    com.google.firebase.auth.a_2 credential = s.a(session.a().b,
+            session.a().c);
+
+    auth.a(credential)
+        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+          @Override
+          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
+            if (task.b()) {
+              saveAccountToDatabase(auth.b());
+              AccountHelper.saveTwitterAccount(auth.b(), session);
+            } else {
+              Log.w("Login2Activity", "signInWithCredential:failure", task.d());
+            }
+          }
+        });
+  }
+
+  /**
+   * With signInType 1 the Google step runs, and with 2 the Facebook one. Any other value skips the
+   * provider-specific step.
+   */
+  private void signOutUser() {
+    auth.d();
+    if (signInType == 1) {
+      googleApiClient.e();
+      googleApiClient.a(googleConnectionCallbacks);
+    } else if (signInType == 2) {
+      com.facebook.login.m.a().b();
+    }
+  }
+
+  @Override
+  public void a(com.google.android.gms.common.a_2 connectionResult) {
+    Log.d("Login2Activity", "onConnectionFailed:" + connectionResult);
+    Toast.makeText(this, "Google Play Services error.", Toast.LENGTH_SHORT).show();
+  }
+
+  /**
+   * The user id goes to prefs first. LoginActivity later reads it as the owner of saved social
+   * accounts.
+   */
+  private void saveAccountToDatabase(m user) {
+    AppPrefs.setUserId(user.g());
+
+    // build Account from the firebase user
+    Account account = buildAccount(user);
+
+
+    // save to firebase
+    final d_2 ref = com.google.firebase.database.f_2.a().b().a("account");
+
+    final com.google.firebase.database.j query = ref.e().d(account.uid);
+
+    query.a(new n() {
+      @Override
+      public void a(com.google.firebase.database.a_2 dataSnapshot) {
+
+        // remove the listener so it is triggered only once
+        query.b(this);
+
+        // Writes under the uid key only when the snapshot holds no value, so an existing record is
+        // left unchanged.
+        if (dataSnapshot.a() == null) {
+          ref.a(account.uid).a(account);
+        }
+      }
+
+      @Override
+      public void a(com.google.firebase.database.b_2 databaseError) {
+      }
+    });
+
+  }
+
+  /**
+   * Registered in signOutUser() and removed again in onStop().
+   */
+  private GoogleApiClient.b_2 googleConnectionCallbacks = new GoogleApiClient.b_2() {
+    @Override
+    public void a(Bundle bundle) {
+      if (googleApiClient.i()) {
+
+        com.google.android.gms.auth.api.a_2.k.b(googleApiClient)
+            .a(new h<Status>() {
+              @Override
+              public void a(Status status) {
+                Log.d("Login2Activity", status.toString());
+              }
+            });
+      }
+    }
+    @Override
+    public void a(int i) {
+    }
+  };
+
+  /**
+   * In bind mode the next screen is MainActivity. A Google sign-in goes on to
+   * BindInstagramActivity, and anything else goes to MainActivity. This screen always finishes.
+   */
+  private void goToNextActivity(m user) {
+    dismissProgress();
+    Account account = buildAccount(user);
+    MyApplication.setCurrentAccount(account);
+    if (bindAccount) {
+      startActivity(new Intent(this, MainActivity.class));
+    } else if (signInType == 1) {
+      startActivity(new Intent(this, BindInstagramActivity.class));
+    } else {
+      startActivity(new Intent(Login2Activity.this, MainActivity.class));
+    }
+    finish();
+  }
+
+  private Account buildAccount(m user) {
+    Account account = new Account();
+    account.username = user.a();
+    account.profileUrl = user.c() == null ? "" : user.c().toString();
+    account.email = user.d();
+    // expireTime, updated and created all share this single timestamp in milliseconds.
+    account.expireTime = System.currentTimeMillis();
+    account.updated = account.expireTime;
+    account.created = account.expireTime;
+    account.uid = user.g();
+    // The invite code is the uid itself.
+    account.inviteMemberCode = account.uid;
+
+    // Type 0 when user.h() holds. Otherwise the current signInType: 1 Google, 2 Facebook, or
+    // whatever value it already had.
+    if (user.h()) {
+      account.type = 0;
+    } else {
+      account.type = signInType;
+    }
+
+    return account;
+  }
+
+  private PremiumManager.AccountCallback accountCallback = new PremiumManager.AccountCallback() {
+    @Override
+    public void onAccountLoaded(Account account) {
+      AppPrefs.setHasSubscribed(account.hasSubscribed);
+      AppPrefs.setSubscribed(account.isSubscribed);
+      AppPrefs.setLastPostDate(account.lastPostDate);
+
+      // currentUser is set in the auth listener before fetchAccount is called.
+      if (currentUser != null) {
+        goToNextActivity(currentUser);
+      }
+    }
+  };
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+
+    // Clearing the field does not affect a fetch already under way, which received its own
+    // reference.
+    accountCallback = null;
+  }
+}

@@ -1,0 +1,926 @@
+package com.mimebex.schedugram.activities;
+
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.activeandroid.query.Select;
+import com.c.a.e_2;
+import com.facebook.f_2;
+import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.h;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.j;
+import com.google.firebase.database.n;
+import com.mimebex.schedugram.MyApplication;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.adapter.PostAdapter;
+import com.mimebex.schedugram.billing.BillingManager;
+import com.mimebex.schedugram.database.models.firebase.Account;
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
+import com.mimebex.schedugram.database.models.firebase.SubscribeRecord;
+import com.mimebex.schedugram.notification.IpFenceChecker;
+import com.mimebex.schedugram.notification.PremiumManager;
+import com.mimebex.schedugram.util.Analytics;
+import com.mimebex.schedugram.util.AccountHelper;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.DisplayUtils;
+import com.mimebex.schedugram.util.FeedbackEmailer;
+import com.mimebex.schedugram.services.ScheduleService;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.materialdrawer.d.k;
+import com.mikepenz.materialdrawer.d.l;
+import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
+import com.twitter.sdk.android.core.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+
+public class MainActivity extends BaseActivity implements
+        c_2.c_3,
+        PremiumManager.PremiumCallback,
+        BillingManager.BillingListener
+{
+
+    private static Twitter twitterClient;
+    private static RequestToken requestToken;
+    private RecyclerView postsRecyclerView;
+    private RecyclerView.h layoutManager;
+    private BillingManager purchaseHelper;
+    private c_2 apiClient;
+    private f_2 callbackManager;
+    @BindView(R.id.btn_schdule_post) Button schedulePostButton;
+    @BindView(R.id.tv_no_schedule_hint) TextView noPostsHintTextView;
+    FloatingActionButton fab;
+    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private com.mikepenz.materialdrawer.c_2 drawer = null;
+    private PostFilter currentFilter = PostFilter.Scheduled;
+    private boolean isLoading = false;
+    private int loadedCount = 0;
+    private int pageSize = 10;
+    List<SchedulePostModelNew> posts = new ArrayList<>();
+    private Long latestSortDate = 0L;
+    private String sortField = "scheduled_date";
+    private String sortOrder = "created_at DESC";
+    private String userId;
+    private PostAdapter postAdapter;
+    private BroadcastReceiver refreshReceiver;
+    TextView identityText;
+    private Toolbar toolbar;
+    d_2 postsRef;
+    d_2 accountRef;
+    j postsQuery;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        userId = AppPrefs.getUserId();
+        callbackManager = f_2.a_2.a();
+        postsRef = com.google.firebase.database.f_2.a().b().a("posts_record_new").a(userId);
+        accountRef = com.google.firebase.database.f_2.a().b().a("account");
+
+        initAccountHeader(savedInstanceState);
+        initDrawer(savedInstanceState);
+
+        initReceiver();
+
+        initScheduledPosts();
+
+        initPurchase();
+
+        initInvites();
+
+        initScheduleService();
+
+        com.d.a.a_2.a(this);
+
+        PremiumManager.getInstance().checkFreeTrial((PremiumManager.PremiumCallback) this);
+
+        checkTeamMembership();
+    }
+
+    @Override
+    void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        // Set a Toolbar to replace the ActionBar.
+        toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+
+        fab = findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Analytics.logEvent("fab", "click", null);
+                onCreatePostClicked();
+            }
+        });
+
+        Button btn = findViewById(R.id.btn_schdule_post);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCreatePostClicked();
+            }
+        });
+    }
+
+    public enum PostFilter {
+        Scheduled,
+        Posted
+    }
+
+    @Override
+    protected void setupActionBar() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("MainActivity", "onActivityResult: " + "requestCode" + requestCode + "resultCode=" + resultCode);
+        switch (requestCode) {
+            case 2:
+                reloadPosts();
+                break;
+            case 4:
+                refreshAccounts();
+                break;
+            case 5:
+                if(data != null) {
+                    String accountAction = data.getStringExtra("KEY_ACCOUNT_ACTION_TYPE");
+                    if(accountAction != null && accountAction.equals("ACCOUNT_ACTION_LOGOUT")) {
+                        logout();
+                    }
+                }
+                break;
+            case 7:
+                if (resultCode == RESULT_OK) {
+                    // Get the invitation IDs of all sent messages
+                    String[] ids = com.google.android.gms.appinvite.c_2.a(resultCode, data);
+                    Snackbar.a(fab, getString(R.string.invitation_succ), Snackbar.LENGTH_LONG)
+                            .a("OK", null).a();
+                    Analytics.logEvent("invite", "sent", "succ", ids.length);
+                } else {
+                    Snackbar.a(fab, getString(R.string.invitation_fail), Snackbar.LENGTH_LONG).a();
+                    Analytics.logEvent("invite", "fail", String.valueOf(resultCode));
+                }
+                break;
+            case 11:
+                if (resultCode == RESULT_OK) {
+                    String verifier = data.getStringExtra("Verifer");
+                    try {
+                        // Get the access token
+                        AccessToken accessToken = twitterClient.getOAuthAccessToken(requestToken, verifier);
+                        e_2.a((Object) ("twitter onActivityResult: " + accessToken.getToken() + "\n" + accessToken.getTokenSecret()));
+                        AccountHelper.saveTwitterAccount(MainActivity.twitterClient, accessToken);
+                        twitterClient.setOAuthAccessToken(accessToken);
+                    } catch (TwitterException e) {
+
+                    }
+                }
+                break;
+        }
+
+        // Pass on the activity result to the helper for handling
+        if (!purchaseHelper.handleActivityResult(requestCode, resultCode, data)) {
+            callbackManager.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reloadPosts();
+        if (drawer != null) {
+            drawer.b(-1L);
+        }
+
+        showSessionError();
+        refreshAccounts();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerReceiver(refreshReceiver, new IntentFilter("REFRESH_POSTS_MSG_CHANNEL"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        purchaseHelper.release();
+        if(postsQuery != null) {
+            postsQuery.b(postsListener);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean res = true;
+        switch (item.getItemId()) {
+            case R.id.order_by_scheduled:
+                sortField = "scheduled_date";
+                sortOrder = "scheduled_date DESC";
+                reloadPosts();
+                break;
+            case R.id.order_by_created:
+                sortField = "created_at";
+                sortOrder = "created_at DESC";
+                reloadPosts();
+                break;
+            default:
+                res = super.onOptionsItemSelected(item);
+                break;
+        }
+        return res;
+    }
+
+    private void initAccountHeader(Bundle savedInstanceState) {
+        accountHeader = new com.mikepenz.materialdrawer.b_2()
+                .a(this)
+                .a(true)
+                .a(R.drawable.schedugram_leftbg)
+                .a(new com.mikepenz.materialdrawer.a_2.b_2() {
+                    @Override
+                    public boolean a(View view, com.mikepenz.materialdrawer.d.a.b_2 iProfile, boolean b) {
+                        return onProfileSelected(view, iProfile, b);
+                    }
+                })
+                .b(R.layout.material_drawer_header)
+                .a(savedInstanceState)
+                .a();
+
+        identityText = accountHeader.a().findViewById(R.id.identity_btn);
+        if(AppPrefs.isPro()) {
+            identityText.setText(R.string.pro);
+            identityText.setTextColor(getResources().getColor(R.color.white));
+            identityText.setBackground(getResources().getDrawable(R.drawable.header_account_pro_bg));
+        } else {
+            identityText.setText(R.string.free);
+            identityText.setTextColor(getResources().getColor(R.color.black));
+            identityText.setBackground(getResources().getDrawable(R.drawable.header_account_free_bg));
+        }
+    }
+
+    private boolean onProfileSelected(View view, com.mikepenz.materialdrawer.d.a.b_2 iProfile, boolean b) {
+        Analytics.logEvent("profile", "click", String.valueOf(iProfile.d()));
+        if (iProfile.d() == 100000L) {
+            if (accountHeader.c().size()-1 >= 20) {
+                new android.support.v7.app.d_2.a_2(this)
+                        .a(getString(R.string.dialog_max_account_amount_title))
+                        .b(getString(R.string.dialog_max_account_amount_description))
+                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+
+                            }
+                        })
+                        .c();
+                return false;
+            } else {
+                addInstagramAccount();
+            }
+        } else if (iProfile.d() != -1L) {
+            new android.support.v7.app.d_2.a_2(this)
+                    .a(R.string.ig_logout_title)
+                    .b(R.string.ig_logout_message)
+                    .a(R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            removeAccount((String) ((k) iProfile).k());
+                            drawer.b();
+                        }
+                    })
+                    .b(R.string.no, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .c();
+
+        }
+        return true;
+    }
+
+    private void initDrawer(Bundle savedInstanceState) {
+        //create the drawer and remember the `Drawer` result object
+        drawer = new com.mikepenz.materialdrawer.d_2()
+                .a(this)
+                .a(toolbar)
+                .a(true)
+                .a(new com.mikepenz.b.a_2())
+                .a(accountHeader)
+                .a(-1L)
+                .a(
+
+                        new com.mikepenz.materialdrawer.d.j().a("Premium").a(GoogleMaterial.a_2.gmd_star).a(1L).d(false),
+                        new com.mikepenz.materialdrawer.d.j().a("Scheduled").a(GoogleMaterial.a_2.gmd_event_note).a(2L).d(false),
+                        new com.mikepenz.materialdrawer.d.j().a("Completed").a(GoogleMaterial.a_2.gmd_event_available).a(3L).d(false),
+                        new com.mikepenz.materialdrawer.d.j().a("Invite Bonus").a(GoogleMaterial.a_2.gmd_card_giftcard).a(8L).d(false),
+
+                        new com.mikepenz.materialdrawer.d.g(),
+                        //CONTACT US
+                        new com.mikepenz.materialdrawer.d.j().a("Contact Us").a(GoogleMaterial.a_2.gmd_email).a(5L).d(false),
+                        //support center
+                        new com.mikepenz.materialdrawer.d.j().a("Support Center").a(GoogleMaterial.a_2.gmd_question_answer).a(9L).d(false),
+                        new com.mikepenz.materialdrawer.d.j().a("Rate Us").a(GoogleMaterial.a_2.gmd_rate_review).a(6L).d(false),
+                        new com.mikepenz.materialdrawer.d.g(),
+                        //setting menu
+                        new com.mikepenz.materialdrawer.d.j().a("Settings").a(GoogleMaterial.a_2.gmd_settings).a(4L).d(false)
+
+                )
+                .a(savedInstanceState)
+                .b(true)
+                .a(new com.mikepenz.materialdrawer.c_2.a_2() {
+                    @Override
+                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+                        Analytics.logEvent("drawer", "click", String.valueOf(drawerItem.d()));
+
+                        // positions count the dividers as well
+                        switch (position) {
+                            case 1: // premium
+                                startActivity(new Intent(MainActivity.this, PremiumActivity.class));
+                                break;
+                            case 2: // scheduled
+                                currentFilter = PostFilter.Scheduled;
+                                reloadPosts();
+                                break;
+                            case 3: // completed
+                                currentFilter = PostFilter.Posted;
+                                reloadPosts();
+                                break;
+                            case 4: // Invite Bonus
+                                openInvite();
+                                break;
+                            case 6: // Contact Us
+                                sendFeedback();
+                                break;
+                            case 7: // Support
+                                startActivity(new Intent(MainActivity.this, FAQActivity.class));
+                                break;
+                            case 8: // Rate Us
+                                openMarketPage();
+                                break;
+                            case 10: // settings
+                                startActivityForResult(new Intent(MainActivity.this, SettingsActivity.class), 5);
+                                break;
+                        }
+                        return false;
+                    }
+                })
+                .e();
+
+        if (savedInstanceState == null) {
+            this.drawer.a(1L, false);
+        }
+
+        this.drawer.b();
+    }
+
+    private void initScheduledPosts() {
+        Log.d("MainActivity", "initScheduledPosts: ");
+        setTitle(R.string.title_scheduled_posts);
+        postsRecyclerView = (RecyclerView) findViewById(R.id.rv_scheduled_posts);
+
+        // use a linear layout manager since the cards are vertically scrollable
+        layoutManager = new LinearLayoutManager(this);
+        postsRecyclerView.setLayoutManager(layoutManager);
+
+        // create an empty adapter and add it to the recycler view
+        postAdapter = new PostAdapter(posts, this);
+
+        postsRecyclerView.setAdapter(postAdapter);
+        postsRecyclerView.a(new RecyclerView.m() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                if (currentFilter == PostFilter.Scheduled) {
+                    if (dy > 0)
+                        fab.b();
+                    else
+                        fab.a();
+                }
+            }
+        });
+    }
+
+    private void initScheduleService() {
+        Log.d("MainActivity", "initScheduleService: ");
+        Intent intent = new Intent(this, ScheduleService.class);
+        intent.putExtra("account", MyApplication.getCurrentAccount());
+        startService(intent);
+    }
+
+    private void initReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                e_2.a((Object) "refresh onReceive");
+                reloadPosts();
+            }
+        };
+    }
+
+    private void initPurchase() {
+        e_2.b("MainActivity").a((Object) "initKHKPurchase: ");
+        // setup KHKPurchase
+        purchaseHelper = new BillingManager(this, this);
+    }
+
+    // 发起Invite
+    private void openInvite() {
+        Intent intent = new Intent(this, InviteActivity.class);
+        startActivityForResult(intent, 7);
+    }
+
+    //检查邀请者是否符合免费试用奖励条件
+    private void initInvites() {
+        Log.d("MainActivity", "initInvites: ");
+        apiClient = new c_2.a_2(this)
+                .a(com.google.android.gms.appinvite.a_2.b)
+                .a(this, this)
+                .b();
+
+        boolean autoLaunchDeepLink = true;
+        com.google.android.gms.appinvite.a_2.c.a(apiClient, this, autoLaunchDeepLink)
+                .a(new h<com.google.android.gms.appinvite.d_2>() {
+                    @Override
+                    public void a(com.google.android.gms.appinvite.d_2 result) {
+                        Log.d("MainActivity", "getInvitation:onResult:" + result.a());
+                        if (result.a().e()) {
+                            // Extract information from the intent
+                            Intent intent = result.b();
+
+                            String deepLink = com.google.android.gms.appinvite.e_2.c(intent);
+                            String invitationId = com.google.android.gms.appinvite.e_2.b(intent);
+                            Uri uri = Uri.parse(deepLink);
+                            String inviter = uri.getQueryParameter("inviter");
+                            // Because autoLaunchDeepLink = true we don't have to do anything
+                            // here, but we could set that to false and manually choose an
+                            // an Activity to launch to handle the deep link here.
+                            if (!userId.equals(inviter)) {
+                                // 检查邀请者是否符合免费试用奖励条件
+                                if (inviter != null) {
+                                    checkInviteBonus(inviter);
+                                    Analytics.logEvent("invite", "accept_invitation", "succ");
+                                }
+                            }
+                        }
+                    }
+                });
+    }
+
+    // 检查邀请者是否符合免费试用奖励条件
+    private void checkInviteBonus(final String inviter) {
+        if (accountRef == null)
+            accountRef = com.google.firebase.database.f_2.a().b().a("account");
+
+        n accountListener = new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                Account account = dataSnapshot.a(Account.class);
+
+                // If the inviter has not got the bonus yet, mark it as received
+                if (account != null) {
+                    // inviter has not get bouns
+                    if (!account.hadInviteBonus) {
+                        accountRef.a(inviter).a("had_invite_bonus").a(true);
+                        Analytics.logEvent("invite", "invitation_bonus", "succ");
+                    }
+                }
+
+                accountRef.b(this);
+
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 databaseError) {
+                Log.d("MainActivity", "checkInviteBonus get free trial record failed. " + databaseError.toString());
+                Analytics.logEvent("invite", "invitation_bonus", "fail");
+            }
+        };
+
+        accountRef.a(inviter).a(accountListener);
+    }
+
+    // 根据当前列表显示或隐藏空列表提示
+    private void updateEmptyHint() {
+        Log.d("MainActivity", "notifyWhenLoadFinished: ");
+        if (currentFilter == PostFilter.Scheduled) {
+            fab.a();
+            noPostsHintTextView.setText(R.string.no_scheduled_posts_hint);
+            if (posts != null && posts.size() == 0) {
+                noPostsHintTextView.setVisibility(View.VISIBLE);
+                schedulePostButton.setVisibility(View.VISIBLE);
+            } else {
+                noPostsHintTextView.setVisibility(View.GONE);
+                schedulePostButton.setVisibility(View.GONE);
+            }
+        } else {
+            fab.b();
+            noPostsHintTextView.setText(R.string.no_completed_posts_hint);
+            schedulePostButton.setVisibility(View.GONE);
+            if (posts != null && posts.size() != 0) {
+                noPostsHintTextView.setVisibility(View.GONE);
+            } else {
+                noPostsHintTextView.setVisibility(View.VISIBLE);
+            }
+        }
+        postAdapter.s_();
+        hideLoading();
+        isLoading = false;
+    }
+
+    n postsListener = new n() {
+        @Override
+        public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            boolean isEmpty = (dataSnapshot.a() == null);
+            if (! isEmpty) {
+                for (com.google.firebase.database.a_2 child : dataSnapshot.d()) {
+                    SchedulePostModelNew post = child.a(SchedulePostModelNew.class);
+
+                    // add posts to current list
+                    if (currentFilter == PostFilter.Scheduled) {
+                        if(post.status.equals("INIT")
+                                || post.status.equals("POSTING")) {
+                            MainActivity.this.posts.add(post);
+                        }
+                    } else {
+                        if(post.status.equals("POST_SUCC")
+                                || post.status.equals("POST_FAILED")) {
+                            MainActivity.this.posts.add(post);
+                        }
+                    }
+
+                    switch (sortField) {
+                        case "scheduled_date":
+                            latestSortDate = post.scheduledDate;
+                            break;
+
+                        case "created_at":
+                            latestSortDate = post.created_at;
+                            break;
+                    }
+
+                }
+
+                if (currentFilter == PostFilter.Scheduled) {
+                    postAdapter.setPosts(MainActivity.this.posts, PostFilter.Scheduled);
+                } else {
+                    postAdapter.setPosts(MainActivity.this.posts, PostFilter.Posted);
+                }
+            }
+
+            updateEmptyHint();
+        }
+
+        @Override
+        public void a(com.google.firebase.database.b_2 databaseError) {
+            hideLoading();
+            Log.e("MainActivity", databaseError.b());
+            isLoading = false;
+        }
+    };
+
+    private void onCreatePostClicked() {
+        if (!AppPrefs.isPremium()) {
+            new android.support.v7.app.d_2.a_2(MainActivity.this)
+                    .a(R.string.tip)
+                    .b(R.string.crate_post_warning)
+                    .a(R.string.upgrade_to_pro, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(MainActivity.this, PremiumActivity.class));
+                        }
+                    })
+                    .b(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            String today = DisplayUtils.getTodayDate();
+                            String todayString = AppPrefs.getLastPostDay();
+
+                            if (!today.equals(todayString)) {
+                                Intent intent = new Intent(MainActivity.this, NewCreatePostActivity.class);
+                                startActivityForResult(intent, 2);
+                            }
+                        }
+                    })
+                    .c();
+        } else {
+            Intent intent = new Intent(this, NewCreatePostActivity.class);
+            startActivityForResult(intent, 2);
+        }
+    }
+
+    private void reloadPosts() {
+        posts.clear();
+        loadPosts();
+    }
+
+    private void loadPosts() {
+
+        if (currentFilter == PostFilter.Posted) {
+            setTitle(R.string.title_completed_posts);
+
+            List<SchedulePostModelNew> posts = new Select()
+                    .from(SchedulePostModelNew.class)
+                    .orderBy(sortOrder)
+                    .where("status = ? or status = ?",  new String[] {"POST_SUCC", "POST_FAILED"})
+                    .execute();
+
+            this.posts.addAll(posts);
+            postAdapter.setPosts(this.posts, PostFilter.Posted);
+
+        } else if (currentFilter == PostFilter.Scheduled) {
+            setTitle(R.string.title_scheduled_posts);
+
+            List<SchedulePostModelNew> posts = new Select()
+                    .from(SchedulePostModelNew.class)
+                    .orderBy(sortOrder)
+                    .where("status = ? or status = ?",  new String[] {"INIT", "POSTING"})
+                    .execute();
+
+            this.posts.addAll(posts);
+            postAdapter.setPosts(this.posts, PostFilter.Scheduled);
+        }
+
+        updateEmptyHint();
+    }
+
+    private void refreshAccounts() {
+        accountHeader.e();
+
+        accountHeader.a(new l()
+                .a("Add Account")
+                .a(new com.mikepenz.iconics.b_2(MainActivity.this, GoogleMaterial.a_2.gmd_add).a().f(5).b(R.color.material_drawer_primary_text))
+                .a(100000L), 0);
+
+        List<SocialAccount> accounts = new Select()
+                .from(SocialAccount.class)
+                .execute();
+        for (int i = 0; i < accounts.size(); i++) {
+            SocialAccount dbAccount = accounts.get(i);
+
+            k item = new k()
+                    .c(dbAccount.username)
+                    .a(dbAccount.profileUrl)
+                    .a((Object) dbAccount.socialId)
+                    .b(dbAccount.socialName);
+            accountHeader.a(item, 0);
+        }
+
+        addCurrentAccount();
+    }
+
+    // 将当前登录用户账号加入账号列表
+    private void addCurrentAccount() {
+        Account account = MyApplication.getCurrentAccount();
+        if (account != null) {
+            String name = account.username;
+            if (!TextUtils.isEmpty(account.email)) {
+                name = account.email;
+            }
+
+            k item = new k()
+                    .c(name)
+                    .a(account.profileUrl)
+                    .a(-1L);
+            accountHeader.a(item);
+        }
+    }
+
+    private void logout() {
+        // clear Instagram sessions
+        SessionManager.getInstance().clearAllUsers();
+        // exit from twitter
+        for (long key : u.a().f().c().keySet()) {
+            u.a().f().c(key);
+        }
+
+
+        Intent intent = new Intent(this, Login2Activity.class);
+        intent.putExtra("signOut", AppPrefs.getLoginType());
+        startActivity(intent);
+
+        AppPrefs.clear();
+
+        FirebaseAuth.a().d();
+
+        finish();
+
+    }
+
+    private void removeAccount(String socialId) {
+        SocialAccount account = new Select()
+                .from(SocialAccount.class)
+                .where("social_id = ?", socialId)
+                .executeSingle();
+
+        if (account != null) {
+            int type = -1;
+            switch(account.socialName) {
+                case "twitter":
+                    type = 0;
+                    break;
+                case "instagram":
+                    type = 1;
+                    break;
+                case "facebook":
+                    type = 2;
+                    break;
+            }
+            switch(type) {
+                case 0:
+                    u.a().f().c(Long.valueOf(socialId).longValue());
+                    break;
+                case 1:
+                    SessionManager.getInstance().removeUser(socialId);
+                    break;
+            }
+            account.delete();
+        }
+
+        List<SocialAccount> accounts = new Select()
+                .from(SocialAccount.class)
+                .execute();
+        if (accounts == null || accounts.size() == 0) {
+            startActivityForResult(new Intent(this, BindInstagramActivity.class), 4);
+            finish();
+        } else {
+            refreshAccounts();
+        }
+    }
+
+    private void sendFeedback() {
+        FeedbackEmailer.sendFeedback(this);
+    }
+
+    private void openMarketPage() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
+
+    }
+
+    /**
+     * 免费试用到期时的回调：如有订阅则保存订阅记录，然后打开会员页面
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @Override
+    public void onPremiumExpired() {
+        PremiumManager manager = PremiumManager.getInstance();
+        boolean isPremiumTimeExpired = manager.isScheduledPremium();
+
+        if (isPremiumTimeExpired) {
+            String sku = PreferenceManager.getDefaultSharedPreferences(this).getString("KEY_USER_PREMIUM_SKU", "");
+            SubscribeRecord subscribeRecord = new SubscribeRecord(AppPrefs.getUserId(), sku, "");
+            purchaseHelper.saveSubscriptionRecord(subscribeRecord);
+        }
+
+        if (!isDestroyed() && !isFinishing()) {
+            Intent premiumIntent = new Intent(this, PremiumActivity.class);
+            startActivity(premiumIntent);
+        }
+    }
+
+    /**
+     * checkFreeTrial 的结果回调
+     *
+     * @param isFreeTrail isFreeTrail 表示用户是否在免费试用期
+     */
+    @Override
+    public void onPremiumChecked(boolean isFreeTrail) {
+        Log.d("MainActivity", "onCheckFreeTrialResult : " + isFreeTrail);
+        if (!isFreeTrail) { // 用户免费试用到期
+            AppPrefs.setPro(false);
+            AppPrefs.setHasFreeTrial(false);
+
+            // 用户的免费试用天数已经到期, 将该用户的付费状态改为false
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("is_subscribed", false);
+            com.google.firebase.database.f_2.a().b().a("account").a(userId).a(data);
+        } else {
+            Log.d("MainActivity", "onCheckFreeTrialResult: isFreeTrail" + isFreeTrail);
+            //如果是免费试用，并且IP不在防火墙范围内，开启排期服务
+            if (!IpFenceChecker.getInstance().isInFence()) {
+                Log.d("MainActivity", "onCheckFreeTrialResult: isInFence");
+                initScheduleService();
+            }
+        }
+    }
+
+    @Override
+    public void onPurchaseLaunchFailed() {
+
+    }
+
+    @Override
+    public void onSetupComplete() {
+        purchaseHelper.onSetupSuccessful();
+    }
+
+    @Override
+    public void onStateChanged(boolean isPurchased, boolean isSubscribed, String sku, String originalJson, String signature) {
+        if (!TextUtils.isEmpty(originalJson)) {
+            SubscribeRecord subscribeRecord = new SubscribeRecord(AppPrefs.getUserId(), sku, originalJson);
+            purchaseHelper.saveSubscriptionRecord(subscribeRecord);
+        }
+    }
+
+    private void showSessionError() {
+        String errorUsername = AppPrefs.getSessionErrorUsername();
+        if (TextUtils.isEmpty(errorUsername)) {
+            return;
+        }
+
+        new android.support.v7.app.d_2.a_2(this)
+                .a("Notify")
+                .b(String.format(getString(R.string.instagram_session_error), errorUsername))
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppPrefs.setSessionErrorUsername("");
+
+                        // 添加账户
+                        addInstagramAccount();
+                    }
+                })
+                .c();
+    }
+
+    private void addInstagramAccount() {
+        Intent intent = new Intent(this, BindInstagramActivity.class);
+        intent.putExtra("KEY_ADD_ACCOUNT", true);
+        startActivityForResult(intent, 4);
+    }
+
+    //检测当前登录的用户是否加入了团队
+    private void checkTeamMembership() {
+        Log.d("MainActivity", "checkCurrentUserIsHasTeam: ");
+
+        j teamRef = com.google.firebase.database.f_2.a().a("team").a(userId).e();
+        teamRef.a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                if (dataSnapshot.a() == null) {
+                    AppPrefs.setHasTeam(false);
+                } else {
+                    AppPrefs.setHasTeam(true);
+                }
+
+                teamRef.b(this);
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 databaseError) {
+                teamRef.b(this);
+            }
+        });
+    }
+}

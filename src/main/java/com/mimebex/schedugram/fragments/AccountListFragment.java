@@ -1,0 +1,244 @@
+package com.mimebex.schedugram.fragments;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.firebase.database.f_2;
+import com.google.firebase.database.n;
+import com.mimebex.schedugram.MyApplication;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.adapter.AccountRecyclerAdapter;
+import com.mimebex.schedugram.database.models.firebase.Account;
+import com.mimebex.schedugram.database.models.firebase.Team;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.DimensUtils;
+import com.mimebex.schedugram.view.DividerItemDecoration;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.h;
+import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A fragment representing a list of accounts.
+ * <p/>
+ * Activities containing this fragment MUST implement the {@link OnAccountActionListener}
+ * interface.
+ */
+public class AccountListFragment extends p {
+
+    private SwipeMenuRecyclerView recyclerView;
+    private OnAccountActionListener listener;
+    private RecyclerView.a_2 adapter;
+
+    private List<Account> accounts = new ArrayList<>();
+
+    private ProgressBar progressBar;
+    private ImageView addButton;
+    private Context context;
+
+    /**
+     * Host contract checked in the attach override; any context that does not implement this
+     * interface makes attaching throw.
+     */
+    public interface OnAccountActionListener {
+        void onAddAccount();
+    }
+
+    public AccountListFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_account_list, container, false);
+        context = view.getContext();
+
+        addButton = (ImageView) view.findViewById(R.id.add);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the listener set on attach; it is cleared on detach, so a click after
+                // detaching would hit null.
+                listener.onAddAccount();
+            }
+        });
+
+        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.list);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+
+        setupRecyclerView();
+        loadAccounts();
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof OnAccountActionListener) {
+            listener = (OnAccountActionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnListFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        this.listener = null;
+    }
+
+    private void setupRecyclerView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.a(new DividerItemDecoration(context, 1));
+        recyclerView.setItemViewSwipeEnabled(false);
+
+        recyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.b_2() {
+            @Override
+            public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
+                menuBridge.a(); // 关闭被点击的菜单
+
+                // Only one right-hand menu item is created, so index 0 is always the delete
+                // action.
+                if (menuPosition == 0) { // first menu item: delete
+                    // Position 0 holds the current account added as owner by loadAccounts, so the
+                    // first row can never be removed.
+                    Account account = accounts.get(adapterPosition);
+                    if (adapterPosition == 0) {
+                        Toast.makeText(AccountListFragment.this.context, "You can not remove yourself!", Toast.LENGTH_LONG).show();
+                    } else {
+                        // Remote deletion is fired before the local list changes; the row
+                        // disappears at once, even if the remote removal later fails.
+                        removeAccount(account);
+                        accounts.remove(account);
+                        // Notifies removal of just this row so the adapter positions stay in step
+                        // with the shrunken list.
+                        adapter.d_(adapterPosition);
+                    }
+                }
+            }
+        });
+
+        // Builds one delete item on the right for every view type; the left menu stays empty.
+        recyclerView.setSwipeMenuCreator(new j() {
+
+            public void a(h leftMenu, h rightMenu, int viewType) {
+                k rightItem = new k(AccountListFragment.this.context)
+                        .a(R.drawable.selector_red)
+                        .b(R.drawable.delete_button)
+                        .c(Color.BLACK)
+                        .d(12)
+                        .e(DimensUtils.dpToPx(AccountListFragment.this.context, 50f))
+                        .f(Color.WHITE);
+                rightMenu.a(0);
+                rightMenu.a(rightItem);
+            }
+        });
+        // The adapter wraps the same list instance, so adds and removes on accounts are seen after
+        // a notify call.
+        adapter = new AccountRecyclerAdapter(accounts, 0);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void loadAccounts() {
+        // Cleared before querying so a reload does not append a second owner row and duplicate
+        // members.
+        accounts.clear();
+        String teamId = AppPrefs.getTeamId();
+
+        f_2.a().b().a("team").e("team_id").d(teamId).a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                progressBar.setVisibility(View.GONE);
+                // An empty result means no team matches the stored id; only then is the add button
+                // shown.
+                if (dataSnapshot.a() == null) {
+                    //team not found
+                    addButton.setVisibility(View.VISIBLE);
+                } else {
+                    // Owner goes first so the delete handler can rely on index 0 being the current
+                    // account.
+                    accounts.add(MyApplication.getCurrentAccount()); //owner
+                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
+                        Team team = postSnapshot.a(Team.class);
+                        // Teams without a member list are skipped instead of failing the addAll.
+                        if (team != null && team.members != null)
+                            accounts.addAll(team.members);
+                    }
+                    adapter.s_();
+                }
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 error) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Two independent lookups; either removal may succeed without the other, and errors are
+     * ignored.
+     */
+    private void removeAccount(Account account) {
+        final String teamId = AppPrefs.getTeamId();
+
+        // remove member info
+        f_2.a().a("team").a(teamId).a("members").e("uid").d(account.uid).a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                // Only deletes when a match exists; a missing member or team link leaves the
+                // database untouched.
+                if (dataSnapshot.a() != null) {
+                    dataSnapshot.b().b();
+                }
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 error) {
+            }
+        });
+
+        // remove team reference
+        f_2.a().a("account").a(account.uid).a("teams").e("team_id").d(teamId).a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                if (dataSnapshot.a() != null) {
+                    dataSnapshot.b().b();
+                }
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 error) {
+            }
+        });
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Context is dropped with the view; callbacks that still arrive after this would read null
+        // for toasts and menus.
+        context = null;
+    }
+}

@@ -1,0 +1,209 @@
+package com.mimebex.schedugram.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.firebase.database.f_2;
+import com.google.firebase.database.n;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.adapter.PostAdapter;
+import com.mimebex.schedugram.activities.MainActivity;
+import com.mimebex.schedugram.database.models.firebase.Account;
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.util.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A simple fragment subclass.
+ * Use the {@link PostListFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class PostListFragment extends p {
+
+    private static final String ARG_PARAM1 = "param1";
+
+    private RecyclerView recyclerView;
+    private PostAdapter adapter;
+    private OnPostListListener listener;
+    private ProgressBar progressBar;
+    private TextView emptyTip;
+
+    /**
+     * Account whose posts are listed; read from arguments in onCreate and required by both load
+     * methods.
+     */
+    private Account account;
+    private List<SchedulePostModelNew> posts = new ArrayList<>();
+    /**
+     * Reused buffer filled by whichever load ran last and handed to the adapter with the matching
+     * filter.
+     */
+    private List<SchedulePostModelNew> loadedPosts = new ArrayList<>();
+    /**
+     * Team-scoped root for post records; set only when arguments exist, so loading without
+     * arguments fails on null.
+     */
+    com.google.firebase.database.d_2 query;
+
+    public interface OnPostListListener {
+    }
+
+    public PostListFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param account Account model.
+     * @return A new instance of fragment PostListFragment.
+     */
+    public static PostListFragment newInstance(Account account) {
+        PostListFragment fragment = new PostListFragment();
+        Bundle args = new Bundle();
+        // Stored as an argument so the account survives the fragment being recreated by the
+        // system.
+        args.putParcelable(ARG_PARAM1, account);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            account = h().getParcelable(ARG_PARAM1);
+            // The team id is read once here; a later team change is not picked up by this
+            // instance.
+            query = f_2.a().b().a("posts_record_new").a(AppPrefs.getTeamId());
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_post, container, false);
+        initRecyclerView(view);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        emptyTip = (TextView)view.findViewById(R.id.post_tip);
+        // Posted posts are the default view; loadScheduledPosts switches the list when called from
+        // outside.
+        loadPostedPosts();
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof OnPostListListener) {
+            listener = (OnPostListListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        listener = null;
+    }
+
+    private void initRecyclerView(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.posts_recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        adapter = new PostAdapter(posts, i());
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void loadScheduledPosts() {
+        progressBar.setVisibility(View.VISIBLE);
+        emptyTip.setVisibility(View.GONE);
+        // Both loaders share this list; calling one while the other is pending can mix their
+        // results.
+        loadedPosts.clear();
+
+        query.a("schedule").e("account_id").d(account.uid).a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                progressBar.setVisibility(View.GONE);
+
+                boolean empty = false;
+                // A null value means no posts for this account, so the empty tip is shown and the
+                // adapter gets an empty list.
+                if (dataSnapshot.a() == null) {
+                    empty = true;
+                    emptyTip.setVisibility(View.VISIBLE);
+                }
+
+                if (!empty) {
+                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
+                        SchedulePostModelNew spmn = postSnapshot.a(SchedulePostModelNew.class);
+                        loadedPosts.add(spmn);
+                    }
+                    emptyTip.setVisibility(View.GONE);
+                }
+
+                // The filter tells the adapter which kind of posts it is showing.
+                adapter.setPosts(loadedPosts, MainActivity.PostFilter.Scheduled);
+                adapter.s_();
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 error) {
+                // On failure only the spinner is hidden; the list keeps its previous contents.
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public void loadPostedPosts() {
+        progressBar.setVisibility(View.VISIBLE);
+        emptyTip.setVisibility(View.GONE);
+        loadedPosts.clear();
+
+        query.a("posted").e("account_id").d(account.uid).a(new n() {
+            @Override
+            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                progressBar.setVisibility(View.GONE);
+
+                boolean empty = false;
+                if (dataSnapshot.a() == null) {
+                    empty = true;
+                    emptyTip.setVisibility(View.VISIBLE);
+                }
+
+                if (!empty) {
+                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
+                        SchedulePostModelNew spmn = postSnapshot.a(SchedulePostModelNew.class);
+                        loadedPosts.add(spmn);
+                    }
+                    emptyTip.setVisibility(View.GONE);
+                }
+
+                adapter.setPosts(loadedPosts, MainActivity.PostFilter.Posted);
+                adapter.s_();
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 error) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,205 @@
+package com.mimebex.schedugram.util;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.c.a.e_2;
+import com.facebook.l;
+import com.facebook.s;
+import com.facebook.v;
+import com.facebook.w;
+import com.mimebex.schedugram.callbacks.TextCallback;
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
+
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FacebookUtils {
+
+    /**
+     * Text-only posts go straight to the feed; posts with a picture first upload the photo, then
+     * post the caption with it attached.
+     */
+    public static void postToFacebook(final SocialAccount socialAccount, final SchedulePostModelNew schedulePostModelNew, final TextCallback textCallback, final s.b_2 requestCallback) {
+        e_2.b("facebookUtils").a((Object) ("postFacebookPhoto: " + schedulePostModelNew.toString()));
+
+
+        // A text post uses the current global token as it stands; the account's stored token is
+        // loaded only on the photo path.
+        if (TextUtils.isEmpty(schedulePostModelNew.picUrl)) {
+            Bundle params = new Bundle();
+            params.putString("message", schedulePostModelNew.caption);
+            JSONObject privacyField = new JSONObject();
+            try {
+                privacyField.put("value", "EVERYONE");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            params.putString("privacy", privacyField.toString());
+            s request = new s(
+                    com.facebook.a_2.a(),
+                    "/me/feed",
+                    params,
+                    w.POST,
+                    requestCallback
+            );
+            request.j();
+            return;
+        }
+
+        Bundle params = new Bundle();
+        params.putString("url", schedulePostModelNew.picUrl);
+        // no_story keeps the upload from making its own feed story, so only the later feed post
+        // with the caption appears.
+        params.putString("no_story", "true");
+        try {
+            // accessToken holds the JSON written by serializeAccessToken, not a raw token; it is
+            // installed as the global token that the requests below use.
+            JSONObject jsonObject = new JSONObject(socialAccount.accessToken);
+            com.facebook.a_2.a(deserializeAccessToken(jsonObject));
+            s request = new s(
+                    com.facebook.a_2.a(),
+                    "/me/photos",
+                    params,
+                    w.POST,
+                    new s.b_2()
+                    {
+                        @Override
+                        public void a(v response)
+                        {
+                            e_2.a((Object) ("photos:" + response.toString()));
+                            // The feed post needs the new photo id, so it runs only when the
+                            // upload returned a body and no error.
+                            if (response.b() != null && response.a() == null) {
+                                Bundle params = new Bundle();
+                                params.putString("message", schedulePostModelNew.caption);
+                                JSONObject privacyField = new JSONObject();
+                                try {
+                                    privacyField.put("value", "EVERYONE");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                // The photo id is read as a long and sent as a string; a missing
+                                // id becomes "0".
+                                params.putString("object_attachment", String.valueOf(response.b().optLong("id")));
+                                s request = new s(
+                                        com.facebook.a_2.a(),
+                                        "/me/feed",
+                                        params,
+                                        w.POST,
+                                        requestCallback
+                                );
+                                request.j();
+                            } else {
+                                // Upload errors reach textCallback, not requestCallback, so the
+                                // caller has to watch both.
+                                textCallback.onText(response.a().e());
+                            }
+                        }
+                    }
+            );
+            request.j();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves the profile both in the local table and in Firebase under social_account/<id>, then
+     * signals completion.
+     */
+    public static void fetchFacebookAccount(final com.facebook.a_2 accessToken, final TextCallback callback)
+    {
+        s request=s.a(
+                accessToken,
+                new s.c_2()
+                {
+                    @Override
+                    public void a(JSONObject user,v response)
+                    {
+                        // When the user is null nothing is saved and the callback is not called.
+                        if(user!=null)
+                        {
+                            final String id=user.optString("id");
+                            final String name=user.optString("name");
+                            JSONObject picture=user.optJSONObject("picture");
+                            JSONObject data=picture.optJSONObject("data");
+                            final String url=data.optString("url");
+
+                            SocialAccount socialAccount=new SocialAccount();
+                            socialAccount.socialId=id;
+                            socialAccount.socialName = "facebook";
+                            socialAccount.username=name;
+                            socialAccount.profileUrl=url;
+                            socialAccount.accountId= AppPrefs.getAccountId();
+                            try {
+                                socialAccount.accessToken = serializeAccessToken(accessToken).toString();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            socialAccount.save();
+                            com.google.firebase.database.f_2.a().a("social_account").a(String.valueOf(socialAccount.socialId)).a(socialAccount);
+
+                            if (callback != null) {
+                                callback.onComplete();
+                            }
+
+                        }
+                    }
+                }
+        );
+        Bundle parameters=new Bundle();
+        // Only id, name and picture are used below; the other fields are requested but ignored.
+        parameters.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
+        request.a(parameters);
+        request.j();
+
+    }
+
+    /**
+     * Version 1 format; deserializeAccessToken reads exactly these keys, so the two must change
+     * together.
+     */
+    public static JSONObject serializeAccessToken(com.facebook.a_2 accessToken) throws JSONException
+    {
+        JSONObject jsonObject=new JSONObject();
+        jsonObject.put("version", 1);
+        jsonObject.put("token", accessToken.b());
+        jsonObject.put("expires_at", accessToken.c().getTime());
+        jsonObject.put("permissions", new JSONArray(accessToken.d()));
+        jsonObject.put("declined_permissions", new JSONArray(accessToken.e()));
+        jsonObject.put("last_refresh", accessToken.g().getTime());
+        jsonObject.put("source", accessToken.f().name());
+        jsonObject.put("application_id", accessToken.h());
+        jsonObject.put("user_id", accessToken.i());
+
+        return jsonObject;
+    }
+
+    public static com.facebook.a_2 deserializeAccessToken(JSONObject jsonObject)
+            throws JSONException
+    {
+        int version=jsonObject.getInt("version");
+        // Refuses formats newer than 1, so older code cannot misread a token written by a newer
+        // version.
+        if(version>1)
+            throw new l("Unknown AccessToken serialization format.");
+        String token=jsonObject.getString("token");
+        Date expiresAt=new Date(jsonObject.getLong("expires_at"));
+        JSONArray jsonArray=jsonObject.getJSONArray("permissions");
+        JSONArray declinesArray=jsonObject.getJSONArray("declined_permissions");
+        Date lastRefresh=new Date(jsonObject.getLong("last_refresh"));
+        com.facebook.d_2 accessTokenSource=com.facebook.d_2.valueOf(jsonObject.getString("source"));
+        String applicationId=jsonObject.getString("application_id");
+        String userId=jsonObject.getString("user_id");
+
+        // The constructor takes the application id before the user id, the reverse of the read
+        // order above.
+        return new com.facebook.a_2(token, applicationId, userId,
+                com.facebook.internal.w.a(jsonArray), com.facebook.internal.w.a(declinesArray), accessTokenSource, expiresAt, lastRefresh);
+    }
+}

@@ -1,0 +1,9 @@
+package com.prilanor.instagramPrivateApi.model2;
+
+import java.io.Serializable;
+
+/**
+ * Common Serializable base for the gson models.
+ */
+public class BaseModel implements Serializable {
+}

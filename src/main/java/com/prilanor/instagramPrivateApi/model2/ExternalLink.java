@@ -1,0 +1,11 @@
+package com.prilanor.instagramPrivateApi.model2;
+
+/**
+ * Link read from JSON, where the "lock" field maps to locked.
+ */
+public class ExternalLink extends BaseModel {
+    @com.google.gson.annotations.SerializedName("url")
+    public String url;
+    @com.google.gson.annotations.SerializedName("lock")
+    public boolean locked;
+}

@@ -1,0 +1,43 @@
+package com.prilanor.instagramPrivateApi.response;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.prilanor.instagramPrivateApi.model2.ExternalLink;
+
+import java.io.Serializable;
+
+/**
+ * Common fields of every API reply. Subclasses add the endpoint-specific payload.
+ */
+public class BaseResponse implements Serializable {
+
+    @SerializedName("status")
+    public String status;
+    @SerializedName("message")
+    public String message;
+    @SerializedName("checkpoint_url")
+    public String checkpointUrl;
+    @SerializedName("checkpoint")
+    public ExternalLink checkpoint;
+    @SerializedName("lock")
+    public boolean lock;
+    @SerializedName("error_type")
+    public String errorType;
+
+    /**
+     * This compares against the literal "ok". A null or missing status counts as not ok and does
+     * not throw.
+     */
+    public boolean isStatusOk() {
+        return TextUtils.equals(status, "ok");
+    }
+
+    @Override
+    public String toString() {
+        return "BaseResponse{" +
+                "status='" + status + '\'' +
+                ", message='" + message + '\'' +
+                '}';
+    }
+}
