@@ -8,7 +8,7 @@ import android.os.Process;
 import android.widget.ImageView;
 
 import com.activeandroid.ActiveAndroid;
-import com.c.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.imagepipeline.e.h;
 import com.google.android.gms.a.i;
 import com.google.firebase.b_2;
@@ -71,7 +71,7 @@ public class MyApplication extends DaemonApplication {
                     .b());
             PreferenceStore.initPreferences(this);
 
-            e_2.a("scheduler").a(com.c.a.d_2.NONE);
+            Logger.init("scheduler").logLevel(com.orhanobut.logger.LogLevel.NONE);
 
             setupDrawerImageLoader();
             s config = new s.a_2(this)
@@ -88,48 +88,48 @@ public class MyApplication extends DaemonApplication {
      * Registers the drawer's image loader once; it serves every drawer that is built afterwards.
      */
     private void setupDrawerImageLoader() {
-        com.mikepenz.materialdrawer.e.b_2.a(new com.mikepenz.materialdrawer.e.a_2() {
+        com.mikepenz.materialdrawer.util.DrawerImageLoader.init(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
             @Override
-            public void a(ImageView imageView, Uri uri, Drawable placeholder) {
+            public void set(ImageView imageView, Uri uri, Drawable placeholder) {
                 if (imageView.getContext() != null) {
                     // The cast assumes the ImageView belongs to an activity of that type. Skipping
                     // finishing or destroyed activities avoids starting a load for a context that
                     // is going away.
-                    if (!((android.support.v7.app.e_2) imageView.getContext()).isFinishing() && !((android.support.v7.app.e_2) imageView.getContext()).isDestroyed()) {
-                        com.a.a.g.d_2 options = new com.a.a.g.d_2();
-                        options.a(placeholder);
-                        com.a.a.c_2.b(imageView.getContext())
-                                .a(uri)
-                                .a(options)
-                                .a(imageView);
+                    if (!((android.support.v7.app.AppCompatActivity) imageView.getContext()).isFinishing() && !((android.support.v7.app.AppCompatActivity) imageView.getContext()).isDestroyed()) {
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+                        options.placeholder(placeholder);
+                        com.bumptech.glide.Glide.with(imageView.getContext())
+                                .load(uri)
+                                .apply(options)
+                                .into(imageView);
                     }
                 }
             }
 
             @Override
-            public void a(ImageView imageView) {
+            public void cancel(ImageView imageView) {
                 // Releases the pending request for this view so a recycled drawer row does not
                 // receive an old image.
-                com.a.a.c_2.b(imageView.getContext()).a(imageView);
+                com.bumptech.glide.Glide.with(imageView.getContext()).clear(imageView);
             }
 
             @Override
-            public Drawable a(Context ctx, String tag) {
+            public Drawable placeholder(Context ctx, String tag) {
                 // Tags are compared by enum name. Unknown tags fall through to the default
                 // placeholder.
-                if (com.mikepenz.materialdrawer.e.b_2.b_3.PROFILE.name().equals(tag)) {
-                    return com.mikepenz.materialdrawer.e.c_2.b(ctx);
+                if (com.mikepenz.materialdrawer.util.DrawerImageLoader.Tags.PROFILE.name().equals(tag)) {
+                    return com.mikepenz.materialdrawer.util.DrawerUIUtils.getPlaceHolder(ctx);
                 }
-                if (com.mikepenz.materialdrawer.e.b_2.b_3.ACCOUNT_HEADER.name().equals(tag)) {
+                if (com.mikepenz.materialdrawer.util.DrawerImageLoader.Tags.ACCOUNT_HEADER.name().equals(tag)) {
                     // A blank icon tinted with the primary colour at size 56 serves as the account
                     // header placeholder.
-                    return new com.mikepenz.iconics.b_2(ctx).a(" ").p(R.color.primary).i(56);
+                    return new com.mikepenz.iconics.IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.primary).sizeDp(56);
                 }
                 if ("customUrlItem".equals(tag)) {
-                    return new com.mikepenz.iconics.b_2(ctx).a(" ").p(R.color.md_red_500).i(56);
+                    return new com.mikepenz.iconics.IconicsDrawable(ctx).iconText(" ").backgroundColorRes(R.color.md_red_500).sizeDp(56);
                 }
 
-                return super.a(ctx, tag);
+                return super.placeholder(ctx, tag);
             }
         });
     }
@@ -169,7 +169,7 @@ public class MyApplication extends DaemonApplication {
     @Override
     public void attachBaseContextByDaemon(Context base) {
         super.attachBaseContextByDaemon(base);
-        android.support.c.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override

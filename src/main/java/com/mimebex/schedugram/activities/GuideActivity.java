@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
         return pages.size();
       }
 
-      @Override public void a(ViewGroup container, int position, Object object) {
+      @Override public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pages.get(position));
       }
 
@@ -99,7 +99,7 @@ public class GuideActivity extends BaseActivity {
     viewPager.setAdapter(pagerAdapter);
 
     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void a(int i) {
+      @Override public void onPageSelected(int i) {
         if (i == pages.size() - 1) {
           helpPage4.findViewById(R.id.help_Done).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -160,7 +160,7 @@ public class GuideActivity extends BaseActivity {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
-      @Override public void a_(int state) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
   }

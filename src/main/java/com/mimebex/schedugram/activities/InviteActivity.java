@@ -23,8 +23,8 @@ public class InviteActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invite);
-		getSupportActionBar().a(true);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setTitle(R.string.title_invite_friends_activity);
 		Button sendInviteButton = (Button) findViewById(R.id.btn_invite);
 		sendInviteButton.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class InviteActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				Analytics.trackEvent("invite_activity", "click", "cancel");
+				Analytics.logEvent("invite_activity", "click", "cancel");
 				finish();
 				return super.onOptionsItemSelected(item);
 		}
@@ -56,7 +56,7 @@ public class InviteActivity extends AppCompatActivity {
 	}
 
 	private void sendInvite() {
-		Analytics.trackEvent("invite_activity", "click", "invite");
+		Analytics.logEvent("invite_activity", "click", "invite");
 		String inviter = AppPrefs.getUserId();
 		Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
 			.a(getString(R.string.invitation_message))

@@ -125,11 +125,11 @@ public class JoinTeamActivity extends BaseActivity {
   }
 
   private void showJoinSuccessDialog() {
-    new AlertDialog.Builder(this).b(getString(R.string.join_team_successful)).a(R.string.ok, new DialogInterface.OnClickListener() {
+    new AlertDialog.Builder(this).setMessage(getString(R.string.join_team_successful)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         finish();
       }
-    }).c();
+    }).show();
   }
 
   private void saveTeamToAccount(final Team newTeam) {

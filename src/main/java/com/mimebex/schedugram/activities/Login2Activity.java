@@ -9,7 +9,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.f_2;
 import com.facebook.l;
 import com.facebook.login.o;
@@ -160,18 +160,18 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
         if (user != null) {
           // User is signed in
           currentUser = user;
-          e_2.a((Object) ("onAuthStateChanged:signed_in:" + user.g()));
+          Logger.d((Object) ("onAuthStateChanged:signed_in:" + user.g()));
           if (!bindAccount) {
             if (AppPrefs.isFirstOpen()) {
               // load account
-              e_2.a((Object) ("first open" + user.g()));
+              Logger.d((Object) ("first open" + user.g()));
               // Cleared before the fetch, so the next signed-in event navigates directly instead
               // of fetching again.
               AppPrefs.setFirstOpen(false);
 
               PremiumManager.getInstance().fetchAccount(currentUser.g(), accountCallback);
             } else {
-              e_2.a((Object) ("goToNextActivity:" + user.g()));
+              Logger.d((Object) ("goToNextActivity:" + user.g()));
               goToNextActivity(user);
             }
           }

@@ -3,8 +3,8 @@ package com.mimebex.schedugram.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Instagram login in a WebView driven by WebLoginController. On success a SocialAccount is saved
  * and also written under "social_account" in Firebase.
  */
-public class LoginActivity extends e_2 implements WebLoginController.LoginViewListener {
+public class LoginActivity extends AppCompatActivity implements WebLoginController.LoginViewListener {
   private WebView webView;
   private ArrayList<Integer> scopeList;
   private WebLoginController loginHelper;
@@ -125,16 +125,16 @@ public class LoginActivity extends e_2 implements WebLoginController.LoginViewLi
     // Only checkpoint errors get a dialog, and other errors are just logged. Confirming reloads
     // the page so the login can be retried.
     if (error.isCheckpointRequired()) {
-      d_2.a_2 builder = new d_2.a_2(this);
-      builder.b(getString(R.string.confirm_login_to_new_device));
-      builder.a(getString(R.string.btn_confirmed), new DialogInterface.OnClickListener() {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setMessage(getString(R.string.confirm_login_to_new_device));
+      builder.setPositiveButton(getString(R.string.btn_confirmed), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           webView.reload();
         }
       });
 
-      builder.b().show();
+      builder.create().show();
     }
   }
 

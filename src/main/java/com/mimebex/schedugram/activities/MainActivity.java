@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.activeandroid.query.Select;
-import com.c.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.f_2;
 import com.google.android.gms.common.api.c_2;
 import com.google.android.gms.common.api.h;
@@ -51,8 +51,8 @@ import com.mimebex.schedugram.util.DisplayUtils;
 import com.mimebex.schedugram.util.FeedbackEmailer;
 import com.mimebex.schedugram.services.ScheduleService;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d.l;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
 import com.twitter.sdk.android.core.u;
 
@@ -74,15 +74,15 @@ public class MainActivity extends BaseActivity implements
     private static Twitter twitterClient;
     private static RequestToken requestToken;
     private RecyclerView postsRecyclerView;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private BillingManager purchaseHelper;
     private c_2 apiClient;
     private f_2 callbackManager;
     @BindView(R.id.btn_schdule_post) Button schedulePostButton;
     @BindView(R.id.tv_no_schedule_hint) TextView noPostsHintTextView;
     FloatingActionButton fab;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
-    private com.mikepenz.materialdrawer.c_2 drawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    private com.mikepenz.materialdrawer.Drawer drawer = null;
     private PostFilter currentFilter = PostFilter.Scheduled;
     private boolean isLoading = false;
     private int loadedCount = 0;
@@ -133,10 +133,10 @@ public class MainActivity extends BaseActivity implements
     void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         // Set a Toolbar to replace the ActionBar.
-        toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        fab = findViewById(R.id.fab);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements
             }
         });
 
-        Button btn = findViewById(R.id.btn_schdule_post);
+        Button btn = (Button) findViewById(R.id.btn_schdule_post);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,11 +185,11 @@ public class MainActivity extends BaseActivity implements
                 if (resultCode == RESULT_OK) {
                     // Get the invitation IDs of all sent messages
                     String[] ids = com.google.android.gms.appinvite.c_2.a(resultCode, data);
-                    Snackbar.a(fab, getString(R.string.invitation_succ), Snackbar.LENGTH_LONG)
-                            .a("OK", null).a();
+                    Snackbar.make(fab, getString(R.string.invitation_succ), Snackbar.LENGTH_LONG)
+                            .setAction("OK", null).show();
                     Analytics.logEvent("invite", "sent", "succ", ids.length);
                 } else {
-                    Snackbar.a(fab, getString(R.string.invitation_fail), Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(fab, getString(R.string.invitation_fail), Snackbar.LENGTH_LONG).show();
                     Analytics.logEvent("invite", "fail", String.valueOf(resultCode));
                 }
                 break;
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements
                     try {
                         // Get the access token
                         AccessToken accessToken = twitterClient.getOAuthAccessToken(requestToken, verifier);
-                        e_2.a((Object) ("twitter onActivityResult: " + accessToken.getToken() + "\n" + accessToken.getTokenSecret()));
+                        Logger.d((Object) ("twitter onActivityResult: " + accessToken.getToken() + "\n" + accessToken.getTokenSecret()));
                         AccountHelper.saveTwitterAccount(MainActivity.twitterClient, accessToken);
                         twitterClient.setOAuthAccessToken(accessToken);
                     } catch (TwitterException e) {
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements
         super.onResume();
         reloadPosts();
         if (drawer != null) {
-            drawer.b(-1L);
+            drawer.setSelection(-1L);
         }
 
         showSessionError();
@@ -278,21 +278,21 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void initAccountHeader(Bundle savedInstanceState) {
-        accountHeader = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(true)
-                .a(R.drawable.schedugram_leftbg)
-                .a(new com.mikepenz.materialdrawer.a_2.b_2() {
+        accountHeader = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(true)
+                .withHeaderBackground(R.drawable.schedugram_leftbg)
+                .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean a(View view, com.mikepenz.materialdrawer.d.a.b_2 iProfile, boolean b) {
+                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean b) {
                         return onProfileSelected(view, iProfile, b);
                     }
                 })
-                .b(R.layout.material_drawer_header)
-                .a(savedInstanceState)
-                .a();
+                .withAccountHeader(R.layout.material_drawer_header)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
-        identityText = accountHeader.a().findViewById(R.id.identity_btn);
+        identityText = accountHeader.getView().findViewById(R.id.identity_btn);
         if(AppPrefs.isPro()) {
             identityText.setText(R.string.pro);
             identityText.setTextColor(getResources().getColor(R.color.white));
@@ -304,42 +304,42 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private boolean onProfileSelected(View view, com.mikepenz.materialdrawer.d.a.b_2 iProfile, boolean b) {
-        Analytics.logEvent("profile", "click", String.valueOf(iProfile.d()));
-        if (iProfile.d() == 100000L) {
-            if (accountHeader.c().size()-1 >= 20) {
-                new android.support.v7.app.d_2.a_2(this)
-                        .a(getString(R.string.dialog_max_account_amount_title))
-                        .b(getString(R.string.dialog_max_account_amount_description))
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+    private boolean onProfileSelected(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean b) {
+        Analytics.logEvent("profile", "click", String.valueOf(iProfile.getIdentifier()));
+        if (iProfile.getIdentifier() == 100000L) {
+            if (accountHeader.getProfiles().size()-1 >= 20) {
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.dialog_max_account_amount_title))
+                        .setMessage(getString(R.string.dialog_max_account_amount_description))
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                             }
                         })
-                        .c();
+                        .show();
                 return false;
             } else {
                 addInstagramAccount();
             }
-        } else if (iProfile.d() != -1L) {
-            new android.support.v7.app.d_2.a_2(this)
-                    .a(R.string.ig_logout_title)
-                    .b(R.string.ig_logout_message)
-                    .a(R.string.yes, new DialogInterface.OnClickListener() {
+        } else if (iProfile.getIdentifier() != -1L) {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setTitle(R.string.ig_logout_title)
+                    .setMessage(R.string.ig_logout_message)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            removeAccount((String) ((k) iProfile).k());
-                            drawer.b();
+                            removeAccount((String) ((ProfileDrawerItem) iProfile).getTag());
+                            drawer.closeDrawer();
                         }
                     })
-                    .b(R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
 
         }
         return true;
@@ -347,37 +347,37 @@ public class MainActivity extends BaseActivity implements
 
     private void initDrawer(Bundle savedInstanceState) {
         //create the drawer and remember the `Drawer` result object
-        drawer = new com.mikepenz.materialdrawer.d_2()
-                .a(this)
-                .a(toolbar)
-                .a(true)
-                .a(new com.mikepenz.b.a_2())
-                .a(accountHeader)
-                .a(-1L)
-                .a(
+        drawer = new com.mikepenz.materialdrawer.DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withHasStableIds(true)
+                .withItemAnimator(new com.mikepenz.itemanimators.AlphaCrossFadeAnimator())
+                .withAccountHeader(accountHeader)
+                .withSelectedItem(-1L)
+                .addDrawerItems(
 
-                        new com.mikepenz.materialdrawer.d.j().a("Premium").a(GoogleMaterial.a_2.gmd_star).a(1L).d(false),
-                        new com.mikepenz.materialdrawer.d.j().a("Scheduled").a(GoogleMaterial.a_2.gmd_event_note).a(2L).d(false),
-                        new com.mikepenz.materialdrawer.d.j().a("Completed").a(GoogleMaterial.a_2.gmd_event_available).a(3L).d(false),
-                        new com.mikepenz.materialdrawer.d.j().a("Invite Bonus").a(GoogleMaterial.a_2.gmd_card_giftcard).a(8L).d(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Premium").withIcon(GoogleMaterial.Icon.gmd_star).withIdentifier(1L).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Scheduled").withIcon(GoogleMaterial.Icon.gmd_event_note).withIdentifier(2L).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Completed").withIcon(GoogleMaterial.Icon.gmd_event_available).withIdentifier(3L).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Invite Bonus").withIcon(GoogleMaterial.Icon.gmd_card_giftcard).withIdentifier(8L).withSelectable(false),
 
-                        new com.mikepenz.materialdrawer.d.g(),
+                        new com.mikepenz.materialdrawer.model.DividerDrawerItem(),
                         //CONTACT US
-                        new com.mikepenz.materialdrawer.d.j().a("Contact Us").a(GoogleMaterial.a_2.gmd_email).a(5L).d(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Contact Us").withIcon(GoogleMaterial.Icon.gmd_email).withIdentifier(5L).withSelectable(false),
                         //support center
-                        new com.mikepenz.materialdrawer.d.j().a("Support Center").a(GoogleMaterial.a_2.gmd_question_answer).a(9L).d(false),
-                        new com.mikepenz.materialdrawer.d.j().a("Rate Us").a(GoogleMaterial.a_2.gmd_rate_review).a(6L).d(false),
-                        new com.mikepenz.materialdrawer.d.g(),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Support Center").withIcon(GoogleMaterial.Icon.gmd_question_answer).withIdentifier(9L).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Rate Us").withIcon(GoogleMaterial.Icon.gmd_rate_review).withIdentifier(6L).withSelectable(false),
+                        new com.mikepenz.materialdrawer.model.DividerDrawerItem(),
                         //setting menu
-                        new com.mikepenz.materialdrawer.d.j().a("Settings").a(GoogleMaterial.a_2.gmd_settings).a(4L).d(false)
+                        new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Settings").withIcon(GoogleMaterial.Icon.gmd_settings).withIdentifier(4L).withSelectable(false)
 
                 )
-                .a(savedInstanceState)
-                .b(true)
-                .a(new com.mikepenz.materialdrawer.c_2.a_2() {
+                .withSavedInstance(savedInstanceState)
+                .withShowDrawerOnFirstLaunch(true)
+                .withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
-                        Analytics.logEvent("drawer", "click", String.valueOf(drawerItem.d()));
+                    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+                        Analytics.logEvent("drawer", "click", String.valueOf(drawerItem.getIdentifier()));
 
                         // positions count the dividers as well
                         switch (position) {
@@ -411,13 +411,13 @@ public class MainActivity extends BaseActivity implements
                         return false;
                     }
                 })
-                .e();
+                .build();
 
         if (savedInstanceState == null) {
-            this.drawer.a(1L, false);
+            this.drawer.setSelection(1L, false);
         }
 
-        this.drawer.b();
+        this.drawer.closeDrawer();
     }
 
     private void initScheduledPosts() {
@@ -433,14 +433,14 @@ public class MainActivity extends BaseActivity implements
         postAdapter = new PostAdapter(posts, this);
 
         postsRecyclerView.setAdapter(postAdapter);
-        postsRecyclerView.a(new RecyclerView.m() {
+        postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (currentFilter == PostFilter.Scheduled) {
                     if (dy > 0)
-                        fab.b();
+                        fab.hide();
                     else
-                        fab.a();
+                        fab.show();
                 }
             }
         });
@@ -458,14 +458,14 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                e_2.a((Object) "refresh onReceive");
+                Logger.d((Object) "refresh onReceive");
                 reloadPosts();
             }
         };
     }
 
     private void initPurchase() {
-        e_2.b("MainActivity").a((Object) "initKHKPurchase: ");
+        Logger.t("MainActivity").d((Object) "initKHKPurchase: ");
         // setup KHKPurchase
         purchaseHelper = new BillingManager(this, this);
     }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements
     private void updateEmptyHint() {
         Log.d("MainActivity", "notifyWhenLoadFinished: ");
         if (currentFilter == PostFilter.Scheduled) {
-            fab.a();
+            fab.show();
             noPostsHintTextView.setText(R.string.no_scheduled_posts_hint);
             if (posts != null && posts.size() == 0) {
                 noPostsHintTextView.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements
                 schedulePostButton.setVisibility(View.GONE);
             }
         } else {
-            fab.b();
+            fab.hide();
             noPostsHintTextView.setText(R.string.no_completed_posts_hint);
             schedulePostButton.setVisibility(View.GONE);
             if (posts != null && posts.size() != 0) {
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements
                 noPostsHintTextView.setVisibility(View.VISIBLE);
             }
         }
-        postAdapter.s_();
+        postAdapter.notifyDataSetChanged();
         hideLoading();
         isLoading = false;
     }
@@ -627,16 +627,16 @@ public class MainActivity extends BaseActivity implements
 
     private void onCreatePostClicked() {
         if (!AppPrefs.isPremium()) {
-            new android.support.v7.app.d_2.a_2(MainActivity.this)
-                    .a(R.string.tip)
-                    .b(R.string.crate_post_warning)
-                    .a(R.string.upgrade_to_pro, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
+                    .setTitle(R.string.tip)
+                    .setMessage(R.string.crate_post_warning)
+                    .setPositiveButton(R.string.upgrade_to_pro, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(MainActivity.this, PremiumActivity.class));
                         }
                     })
-                    .b(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements
                             }
                         }
                     })
-                    .c();
+                    .show();
         } else {
             Intent intent = new Intent(this, NewCreatePostActivity.class);
             startActivityForResult(intent, 2);
@@ -692,12 +692,12 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void refreshAccounts() {
-        accountHeader.e();
+        accountHeader.clear();
 
-        accountHeader.a(new l()
-                .a("Add Account")
-                .a(new com.mikepenz.iconics.b_2(MainActivity.this, GoogleMaterial.a_2.gmd_add).a().f(5).b(R.color.material_drawer_primary_text))
-                .a(100000L), 0);
+        accountHeader.addProfile(new ProfileSettingDrawerItem()
+                .withName("Add Account")
+                .withIcon(new com.mikepenz.iconics.IconicsDrawable(MainActivity.this, GoogleMaterial.Icon.gmd_add).actionBar().paddingDp(5).colorRes(R.color.material_drawer_primary_text))
+                .withIdentifier(100000L), 0);
 
         List<SocialAccount> accounts = new Select()
                 .from(SocialAccount.class)
@@ -705,12 +705,12 @@ public class MainActivity extends BaseActivity implements
         for (int i = 0; i < accounts.size(); i++) {
             SocialAccount dbAccount = accounts.get(i);
 
-            k item = new k()
-                    .c(dbAccount.username)
-                    .a(dbAccount.profileUrl)
-                    .a((Object) dbAccount.socialId)
-                    .b(dbAccount.socialName);
-            accountHeader.a(item, 0);
+            ProfileDrawerItem item = new ProfileDrawerItem()
+                    .withName(dbAccount.username)
+                    .withIcon(dbAccount.profileUrl)
+                    .withTag((Object) dbAccount.socialId)
+                    .withEmail(dbAccount.socialName);
+            accountHeader.addProfile(item, 0);
         }
 
         addCurrentAccount();
@@ -725,11 +725,11 @@ public class MainActivity extends BaseActivity implements
                 name = account.email;
             }
 
-            k item = new k()
-                    .c(name)
-                    .a(account.profileUrl)
-                    .a(-1L);
-            accountHeader.a(item);
+            ProfileDrawerItem item = new ProfileDrawerItem()
+                    .withName(name)
+                    .withIcon(account.profileUrl)
+                    .withIdentifier(-1L);
+            accountHeader.addProfiles(item);
         }
     }
 
@@ -879,10 +879,10 @@ public class MainActivity extends BaseActivity implements
             return;
         }
 
-        new android.support.v7.app.d_2.a_2(this)
-                .a("Notify")
-                .b(String.format(getString(R.string.instagram_session_error), errorUsername))
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("Notify")
+                .setMessage(String.format(getString(R.string.instagram_session_error), errorUsername))
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppPrefs.setSessionErrorUsername("");
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements
                         addInstagramAccount();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void addInstagramAccount() {

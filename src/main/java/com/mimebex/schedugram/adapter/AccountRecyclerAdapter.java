@@ -27,12 +27,12 @@ public class AccountRecyclerAdapter extends i {
     private int role;
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((AccountViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.w b(View itemView, int viewType) {
+    public RecyclerView.ViewHolder b(View itemView, int viewType) {
         return createHolder(itemView, viewType);
     }
 
@@ -70,7 +70,7 @@ public class AccountRecyclerAdapter extends i {
                 holder.roleText.setText(context.getResources().getString(R.string.member));
                 // Only member rows get a click listener. A recycled member view moved to position
                 // 0 keeps its old listener.
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, SubMemberActivity.class);
@@ -87,11 +87,11 @@ public class AccountRecyclerAdapter extends i {
     }
 
     @Override
-    public int t_() {
+    public int getItemCount() {
         return accounts.size();
     }
 
-    class AccountViewHolder extends RecyclerView.w {
+    class AccountViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView avatar;
         TextView nameText, roleText;

@@ -123,7 +123,7 @@ public class CheckoutAccountAdapter extends BaseAdapter {
      * It extends the RecyclerView holder only to reuse its itemView constructor. Inside this
      * BaseAdapter it is kept as a view tag.
      */
-    public class CheckoutViewHolder extends RecyclerView.w {
+    public class CheckoutViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView avatar;
         ImageView checkIcon;
         ImageView kindIcon;

@@ -1,8 +1,8 @@
 package com.mimebex.schedugram.adapter;
 
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Fragments and titles are matched by index, so both lists must be the same length. The count
  * comes from fragments.
  */
-public class TabPagerAdapter extends y {
-    List<p> fragments = new ArrayList<>();
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
-    u manager;
+    FragmentManager manager;
 
-    public TabPagerAdapter(u fm, List<p> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.manager = fm;
         this.fragments = fragments;
@@ -24,17 +24,17 @@ public class TabPagerAdapter extends y {
     }
 
     @Override
-    public p a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Throws if titles is shorter than fragments.
         return titles.get(position);
     }

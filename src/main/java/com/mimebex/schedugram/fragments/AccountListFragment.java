@@ -3,7 +3,7 @@ package com.mimebex.schedugram.fragments;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,12 +21,12 @@ import com.mimebex.schedugram.adapter.AccountRecyclerAdapter;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.database.models.firebase.Team;
 import com.mimebex.schedugram.util.AppPrefs;
-import com.mimebex.schedugram.util.DimensUtils;
+import com.mimebex.schedugram.util.DisplayUtils;
 import com.mimebex.schedugram.view.DividerItemDecoration;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
-import com.yanzhenjie.recyclerview.swipe.k;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +37,11 @@ import java.util.List;
  * Activities containing this fragment MUST implement the {@link OnAccountActionListener}
  * interface.
  */
-public class AccountListFragment extends p {
+public class AccountListFragment extends Fragment {
 
     private SwipeMenuRecyclerView recyclerView;
     private OnAccountActionListener listener;
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.Adapter adapter;
 
     private List<Account> accounts = new ArrayList<>();
 
@@ -61,12 +61,12 @@ public class AccountListFragment extends p {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_account_list, container, false);
         context = view.getContext();
@@ -91,8 +91,8 @@ public class AccountListFragment extends p {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnAccountActionListener) {
             listener = (OnAccountActionListener) context;
         } else {
@@ -102,15 +102,15 @@ public class AccountListFragment extends p {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         recyclerView.setItemViewSwipeEnabled(false);
 
         recyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.b_2() {
@@ -133,25 +133,25 @@ public class AccountListFragment extends p {
                         accounts.remove(account);
                         // Notifies removal of just this row so the adapter positions stay in step
                         // with the shrunken list.
-                        adapter.d_(adapterPosition);
+                        adapter.notifyItemRemoved(adapterPosition);
                     }
                 }
             }
         });
 
         // Builds one delete item on the right for every view type; the left menu stays empty.
-        recyclerView.setSwipeMenuCreator(new j() {
+        recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
 
-            public void a(h leftMenu, h rightMenu, int viewType) {
-                k rightItem = new k(AccountListFragment.this.context)
-                        .a(R.drawable.selector_red)
-                        .b(R.drawable.delete_button)
-                        .c(Color.BLACK)
-                        .d(12)
-                        .e(DimensUtils.dpToPx(AccountListFragment.this.context, 50f))
-                        .f(Color.WHITE);
-                rightMenu.a(0);
-                rightMenu.a(rightItem);
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                SwipeMenuItem rightItem = new SwipeMenuItem(AccountListFragment.this.context)
+                        .setBackground(R.drawable.selector_red)
+                        .setImage(R.drawable.delete_button)
+                        .setTextColor(Color.BLACK)
+                        .setTextSize(12)
+                        .setWidth(DisplayUtils.dpToPx(AccountListFragment.this.context, 50f))
+                        .setHeight(Color.WHITE);
+                rightMenu.setOrientation(0);
+                rightMenu.addMenuItem(rightItem);
             }
         });
         // The adapter wraps the same list instance, so adds and removes on accounts are seen after
@@ -185,7 +185,7 @@ public class AccountListFragment extends p {
                         if (team != null && team.members != null)
                             accounts.addAll(team.members);
                     }
-                    adapter.s_();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -235,8 +235,8 @@ public class AccountListFragment extends p {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Context is dropped with the view; callbacks that still arrive after this would read null
         // for toasts and menus.
         context = null;

@@ -2,7 +2,7 @@ package com.mimebex.schedugram.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.List;
  * Use the {@link PostListFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PostListFragment extends p {
+public class PostListFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
 
@@ -75,15 +75,15 @@ public class PostListFragment extends p {
         // Stored as an argument so the account survives the fragment being recreated by the
         // system.
         args.putParcelable(ARG_PARAM1, account);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            account = h().getParcelable(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            account = getArguments().getParcelable(ARG_PARAM1);
             // The team id is read once here; a later team change is not picked up by this
             // instance.
             query = f_2.a().b().a("posts_record_new").a(AppPrefs.getTeamId());
@@ -91,7 +91,7 @@ public class PostListFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_post, container, false);
@@ -107,8 +107,8 @@ public class PostListFragment extends p {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnPostListListener) {
             listener = (OnPostListListener) context;
         } else {
@@ -118,15 +118,15 @@ public class PostListFragment extends p {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     private void initRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.posts_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        adapter = new PostAdapter(posts, i());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new PostAdapter(posts, getContext());
 
         recyclerView.setAdapter(adapter);
     }
@@ -161,7 +161,7 @@ public class PostListFragment extends p {
 
                 // The filter tells the adapter which kind of posts it is showing.
                 adapter.setPosts(loadedPosts, MainActivity.PostFilter.Scheduled);
-                adapter.s_();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class PostListFragment extends p {
                 }
 
                 adapter.setPosts(loadedPosts, MainActivity.PostFilter.Posted);
-                adapter.s_();
+                adapter.notifyDataSetChanged();
             }
 
             @Override

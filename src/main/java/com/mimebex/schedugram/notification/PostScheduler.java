@@ -245,7 +245,7 @@ public class PostScheduler {
                 Logger.t("IGSchduled").d("postUploadVideoUrl : is succeed");
                 if(listener != null) {
                     // Despite its text, this logs when the listener is non-null.
-                    Logger.a("migPostListener is null ");
+                    Logger.e("migPostListener is null ");
                     listener.onPostDeleted(spmn);
                 }
                 UploadConfigureVideo configure = new UploadConfigureVideo();
@@ -296,7 +296,7 @@ public class PostScheduler {
 
                             @Override
                             public void onError(ApiError error, BaseRequest request) {
-                                Logger.a("onFailure: " + error.message);
+                                Logger.e("onFailure: " + error.message);
                                 // A failure at the URL step and at the configure step is handled
                                 // by the same path.
                                 onVideoUploadFailed(spmn, videoUrl, error);
@@ -306,7 +306,7 @@ public class PostScheduler {
 
             @Override
             public void onError(ApiError error, BaseRequest request) {
-                Logger.a("onFailure: " + error.message);
+                Logger.e("onFailure: " + error.message);
                 onVideoUploadFailed(spmn, videoUrl, error);
             }
         });
@@ -383,7 +383,7 @@ public class PostScheduler {
 
                             @Override
                             public void onError(ApiError error, BaseRequest request) {
-                                Logger.a("onFailure: " + error.message);
+                                Logger.e("onFailure: " + error.message);
                                 onPhotoUploadFailed(spmn, image, error);
                             }
                         });
@@ -391,7 +391,7 @@ public class PostScheduler {
 
                     @Override
                     public void onError(ApiError error, BaseRequest request) {
-                        Logger.a("onFailure: " + error.message);
+                        Logger.e("onFailure: " + error.message);
                         onPhotoUploadFailed(spmn, image, error);
                     }
                 });

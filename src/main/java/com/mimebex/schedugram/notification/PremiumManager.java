@@ -47,6 +47,13 @@ public class PremiumManager {
     }
 
     /**
+     * The context the fence result is saved with, so IpFenceChecker reads it from the same place.
+     */
+    Context getContext() {
+        return context;
+    }
+
+    /**
      * True if either the stored premium flag or the subscription flag is set.
      */
     public boolean isPremium() {

@@ -21,7 +21,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.facebook.p;
 import com.facebook.s;
 import com.facebook.v;
@@ -101,7 +101,7 @@ public class ScheduleService extends Service implements PostCallback {
     }
 
     private void scheduleWork() {
-        Logger.tag(logTag).log((Object) "Schedule Service got started...");
+        Logger.t(logTag).d((Object) "Schedule Service got started...");
         // Nothing is scheduled, and no wake lock is taken, unless the user is premium and outside
         // the fence.
         if (PremiumManager.getInstance().isPremium() && !IpFenceChecker.getInstance().isInFence()) {
@@ -147,7 +147,7 @@ public class ScheduleService extends Service implements PostCallback {
      * calls do not pile up work.
      */
     private synchronized void  repeatJob() {
-        Logger.tag(logTag).log((Object) "repeatJob invoke!");
+        Logger.t(logTag).d((Object) "repeatJob invoke!");
         if (repeatJobFuture == null || repeatJobFuture.isDone() || repeatJobFuture.isCancelled()){
             repeatJobFuture = executor.submit(new Runnable() {
                 @Override
@@ -157,7 +157,7 @@ public class ScheduleService extends Service implements PostCallback {
                     // cleared before the sync starts, so a sync that fails is not retried until
                     // the flag is set again.
                     if (AppPrefs.isOnlineSyncNeeded() && !TextUtils.isEmpty(AppPrefs.getMainAccountId())) {
-                        Logger.tag(logTag).log((Object) "syncOnLineData invoke!");
+                        Logger.t(logTag).d((Object) "syncOnLineData invoke!");
                         AppPrefs.setOnlineSyncNeeded(false);
                         syncScheduleFromCloud();
                         syncPostedFromCloud();
@@ -218,7 +218,7 @@ public class ScheduleService extends Service implements PostCallback {
      * older than one hour to "posted".
      */
     private synchronized void fireWaitingPosts() {
-        Logger.tag(logTag).log((Object) ("fireWaitingPost NewWorkList=" + scheduledPosts.size()));
+        Logger.t(logTag).d((Object) ("fireWaitingPost NewWorkList=" + scheduledPosts.size()));
 
 
         for (SchedulePostModelNew spmn :  scheduledPosts){
@@ -227,12 +227,12 @@ public class ScheduleService extends Service implements PostCallback {
             // 12:00:00 and checked at 12:00:40 gives 40000 ms, which is inside the one-minute
             // window, so it is fired.
             long time = System.currentTimeMillis() - scheduledDate;
-            Logger.tag(logTag).log((Object) ("wokList currentTime:" + System.currentTimeMillis() + ", postTime: " + scheduledDate+ ",,,,,当前时间-发帖时间=" + time / 1000 + "s"));
+            Logger.t(logTag).d((Object) ("wokList currentTime:" + System.currentTimeMillis() + ", postTime: " + scheduledDate+ ",,,,,当前时间-发帖时间=" + time / 1000 + "s"));
             // A post is skipped when it is more than a minute early. It is also skipped when it is
             // at least 1800000 ms (30 minutes) late, and only the strictly-later case is marked as
             // failed in the store. Posts that are 1 to 30 minutes late are still fired.
             if (Math.abs(time) > intervalMillis && (time <= 0 || time>= 1800000l)) { //半个小时以上的也放弃了
-                Logger.tag(logTag).log((Object) ("scheduleData - currentTimeMillis " + (scheduledDate - System.currentTimeMillis())));
+                Logger.t(logTag).d((Object) ("scheduleData - currentTimeMillis " + (scheduledDate - System.currentTimeMillis())));
                 if (time > 1800000l){
                     // upload 失败了
                     ContentValues values = new ContentValues();
@@ -257,7 +257,7 @@ public class ScheduleService extends Service implements PostCallback {
                 firePost(spmn);
             }
         }
-        Logger.tag(logTag).log((Object) ("fireWaitingPost failedList=" + failedPosts.size()));
+        Logger.t(logTag).d((Object) ("fireWaitingPost failedList=" + failedPosts.size()));
         for (SchedulePostModelNew spmn : failedPosts) {
             if (spmn.need_retry){
                 long nowMillis = System.currentTimeMillis();
@@ -336,7 +336,7 @@ public class ScheduleService extends Service implements PostCallback {
             @Override
             public void a(final com.google.firebase.database.a_2 dataSnapshot) {
                 query.b(this);
-                Logger.tag(logTag).log((Object) "syncOnLinePostedPost onDataChange invoke");
+                Logger.t(logTag).d((Object) "syncOnLinePostedPost onDataChange invoke");
                 // Unlike the schedule sync, failedPosts is left untouched when the snapshot is
                 // empty.
                 if (dataSnapshot.a() == null) return;
@@ -369,7 +369,7 @@ public class ScheduleService extends Service implements PostCallback {
 
             @Override
             public void a(b_2 databaseError) {
-                Logger.tag(logTag).log((Object) "syncOnLinePostedPost onCancelled invoke");
+                Logger.t(logTag).d((Object) "syncOnLinePostedPost onCancelled invoke");
                 query.b(this);
             }
         });
@@ -383,7 +383,7 @@ public class ScheduleService extends Service implements PostCallback {
      */
     private synchronized void syncLocalPosts() {
         if (TextUtils.isEmpty(AppPrefs.getMainAccountId())) {
-            Logger.tag(logTag).log((Object) "syncLocalPost: return");
+            Logger.t(logTag).d((Object) "syncLocalPost: return");
         } else {
             scheduledPosts.clear();
             failedPosts.clear();
@@ -515,17 +515,17 @@ public class ScheduleService extends Service implements PostCallback {
      * onPostFailed.
      */
     private void firePost(final SchedulePostModelNew spmn){
-        Logger.tag(logTag).log((Object) ("fireWaitingPost: " + spmn.toString()));
+        Logger.t(logTag).d((Object) ("fireWaitingPost: " + spmn.toString()));
         switch (spmn.socialName){
             case "twitter":{
                 String postResult = AccountHelper.postToTwitter(PostStore.findSocialAccount(this, spmn.socialId), spmn);
 
-                Logger.tag(logTag).log((Object) ("twitter postResult:"+ postResult));
+                Logger.t(logTag).d((Object) ("twitter postResult:"+ postResult));
 
                 // An empty result string means success. Any other text is stored as the error
                 // message.
                 if (TextUtils.isEmpty(postResult)) {
-                    Analytics.justTrackIt("schedule_service", "onPostConfigurePhoto", "finish");
+                    Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
                     markPostSucceeded(spmn);
                 } else {
                     markPostFailed(spmn, postResult);
@@ -533,7 +533,7 @@ public class ScheduleService extends Service implements PostCallback {
                 break;
             }
             case "facebook":{
-                Logger.tag(logTag).log((Object) ("facebook " + spmn.picUrl));
+                Logger.t(logTag).d((Object) ("facebook " + spmn.picUrl));
                 FacebookUtils.postToFacebook(PostStore.findSocialAccount(this, spmn.socialId),
                         spmn,
                         new TextCallback() {
@@ -546,7 +546,7 @@ public class ScheduleService extends Service implements PostCallback {
                         new s.b_2() {
                             @Override
                             public void a(v response) {
-                                Analytics.justTrackIt("schedule_service", "onPostConfigurePhoto", "finish");
+                                Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
                                 if (response.a() == null) {
                                     markPostSucceeded(spmn);
                                 } else {
@@ -568,40 +568,40 @@ public class ScheduleService extends Service implements PostCallback {
     @Override
     public void onPostScheduled(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartUploadVideo" + post.postId);
-        Analytics.justTrackIt("schedule_service", "onPostUploadVideo", "start");
+        Analytics.logEvent("schedule_service", "onPostUploadVideo", "start");
     }
 
     @Override
     public void onPostDeleted(SchedulePostModelNew post) {
         Log.d(logTag, "onPostUploadVideoFinish" + post.postId);
         removeFinishedPost(post);
-        Analytics.justTrackIt("schedule_service", "onPostUploadVideo", "finish");
+        Analytics.logEvent("schedule_service", "onPostUploadVideo", "finish");
     }
 
     @Override
     public void onPostEdited(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartUploadPhoto" + post.postId);
-        Analytics.justTrackIt("schedule_service", "onPostUploadPhoto", "start");
+        Analytics.logEvent("schedule_service", "onPostUploadPhoto", "start");
     }
 
     @Override
     public void onPostCancelled(SchedulePostModelNew post) {
         Log.d(logTag, "onPostUploadPhotoFinish" + post.postId);
         removeFinishedPost(post);
-        Analytics.justTrackIt("schedule_service", "onPostUploadPhoto", "finish");
+        Analytics.logEvent("schedule_service", "onPostUploadPhoto", "finish");
     }
 
     @Override
     public void onPostRetried(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartConfigureReel" + post.postId);
-        Analytics.justTrackIt("schedule_service", "onPostConfigurePhoto", "start");
+        Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "start");
     }
 
     @Override
     public void onPostCompleted(SchedulePostModelNew post, ResponseConfigureToReel response) {
         Log.d(logTag, "onPostConfigureReelFinish" + post.postId);
         removeFinishedPost(post);
-        Analytics.justTrackIt("schedule_service", "onPostConfigurePhoto", "finish");
+        Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
         Instamator.justTrackIt(getApplicationContext());
         NotificationHelper.notifyPostSent(post);
         sendBroadcast(new Intent("REFRESH_POSTS_MSG_CHANNEL"));
@@ -619,6 +619,6 @@ public class ScheduleService extends Service implements PostCallback {
         } else {
             NotificationHelper.notifyPostFailed(post);
         }
-        Analytics.justTrackIt("schedule_service", "onPostConfigurePhoto", error.toString());
+        Analytics.logEvent("schedule_service", "onPostConfigurePhoto", error.toString());
     }
 }

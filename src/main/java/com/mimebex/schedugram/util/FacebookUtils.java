@@ -3,7 +3,7 @@ package com.mimebex.schedugram.util;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.facebook.l;
 import com.facebook.s;
 import com.facebook.v;
@@ -25,7 +25,7 @@ public class FacebookUtils {
      * post the caption with it attached.
      */
     public static void postToFacebook(final SocialAccount socialAccount, final SchedulePostModelNew schedulePostModelNew, final TextCallback textCallback, final s.b_2 requestCallback) {
-        e_2.b("facebookUtils").a((Object) ("postFacebookPhoto: " + schedulePostModelNew.toString()));
+        Logger.t("facebookUtils").d((Object) ("postFacebookPhoto: " + schedulePostModelNew.toString()));
 
 
         // A text post uses the current global token as it stands; the account's stored token is
@@ -71,7 +71,7 @@ public class FacebookUtils {
                         @Override
                         public void a(v response)
                         {
-                            e_2.a((Object) ("photos:" + response.toString()));
+                            Logger.d((Object) ("photos:" + response.toString()));
                             // The feed post needs the new photo id, so it runs only when the
                             // upload returned a body and no error.
                             if (response.b() != null && response.a() == null) {

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.activeandroid.query.Select;
-import com.c.a.e_2;
+import com.orhanobut.logger.Logger;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 
@@ -84,7 +84,7 @@ public class PostStore {
      * Column names here must match those read in getPendingPosts.
      */
     public static ContentValues toContentValues(SchedulePostModelNew spmn) {
-        e_2.a((Object) "buildPostModel");
+        Logger.d((Object) "buildPostModel");
         ContentValues values = new ContentValues();
         values.put("caption", spmn.caption);
         values.put("post_id", spmn.postId);

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -176,10 +176,10 @@ public class ScheduledPostView extends CardView implements PostCallback {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(context)
-                        .a(R.string.share_now)
-                        .b(R.string.share_now_content)
-                        .b(R.string.no, null)
-                        .a((R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.share_now)
+                        .setMessage(R.string.share_now_content)
+                        .setNegativeButton(R.string.no, null)
+                        .setPositiveButton((R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (post.socialName) {
@@ -223,7 +223,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                         markPostSucceeded(post);
                                         // The context must be the e_2 activity that hosts this
                                         // view, or the cast fails.
-                                        instagramPoster.shareToInstagram((e_2) context, post);
+                                        instagramPoster.shareToInstagram((AppCompatActivity) context, post);
                                         break;
                                     case "twitter":
                                         // Runs on a background thread because the lookup and the
@@ -259,18 +259,18 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                         break;
                                 }
                             }
-                        }).c();
+                        }).show();
             }
         });
         // Icons are rebuilt on each bind, 24 units in size and grey.
-        scheduledTimeIcon.setImageDrawable(new IconicsDrawable(context).icon(GoogleMaterial.Icon.gmd_schedule).a(Color.GRAY).i(24));
-        optionsButton.setBackground(new IconicsDrawable(context).icon(GoogleMaterial.Icon.gmd_more_vert).a(Color.GRAY).i(24));
+        scheduledTimeIcon.setImageDrawable(new IconicsDrawable(context).icon(GoogleMaterial.Icon.gmd_schedule).color(Color.GRAY).sizeDp(24));
+        optionsButton.setBackground(new IconicsDrawable(context).icon(GoogleMaterial.Icon.gmd_more_vert).color(Color.GRAY).sizeDp(24));
         // An unknown status matches no case and leaves visibility from the previous bind.
         switch (post.status) {
             case "POSTING":
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.posting);
-                statusText.setTextColor(ContextCompat.c(context, R.color.common_bg_yellow));
+                statusText.setTextColor(ContextCompat.getColor(context, R.color.common_bg_yellow));
                 optionsButton.setVisibility(View.INVISIBLE);
                 postNowButton.setVisibility(View.GONE);
                 retryLayout.setVisibility(GONE);
@@ -284,7 +284,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
             case "POST_FAILED":
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.failed);
-                statusText.setTextColor(ContextCompat.c(context, R.color.common_bg_red));
+                statusText.setTextColor(ContextCompat.getColor(context, R.color.common_bg_red));
                 optionsButton.setVisibility(View.VISIBLE);
                 postNowButton.setVisibility(View.GONE);
                 retryLayout.setVisibility(VISIBLE);
@@ -292,7 +292,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
             case "POST_SUCC":
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.succeed);
-                statusText.setTextColor(ContextCompat.c(context, R.color.common_bg_green));
+                statusText.setTextColor(ContextCompat.getColor(context, R.color.common_bg_green));
                 optionsButton.setVisibility(View.VISIBLE);
                 postNowButton.setVisibility(View.GONE);
                 retryLayout.setVisibility(VISIBLE);
@@ -300,7 +300,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
             case "CANCELLED":
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.canceled);
-                statusText.setTextColor(ContextCompat.c(context, R.color.common_bg_red));
+                statusText.setTextColor(ContextCompat.getColor(context, R.color.common_bg_red));
                 optionsButton.setVisibility(View.INVISIBLE);
                 postNowButton.setVisibility(View.GONE);
                 retryLayout.setVisibility(VISIBLE);
@@ -315,9 +315,9 @@ public class ScheduledPostView extends CardView implements PostCallback {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(context)
-                        .a(getResources().getString(R.string.retry_tip))
-                        .b(getResources().getString(R.string.retry_message))
-                        .a((R.string.ok), new DialogInterface.OnClickListener() {
+                        .setTitle(getResources().getString(R.string.retry_tip))
+                        .setMessage(getResources().getString(R.string.retry_message))
+                        .setPositiveButton((R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -328,7 +328,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
 
                             }
                         })
-                        .c();
+                        .show();
             }
         });
         // Failure reason is shown only when one was stored; markPostSucceeded clears it to an
@@ -387,7 +387,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
      */
     private void openEditor(SchedulePostModelNew post) {
         Analytics.logEvent("schedule_post", "click_option", "edit");
-        final e_2 activity = (e_2) context;
+        final AppCompatActivity activity = (AppCompatActivity) context;
         Intent intent = new Intent(activity, NewCreatePostActivity.class);
 
         intent.putExtra("post_id", post);

@@ -41,13 +41,16 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
 public class InstagramApiClient implements SessionManager.UserChangeListener {
-    private static final String BASE_API_URL = "https://i.instagram.com/";
+    private static final String BASE_API_URL = System.getProperty("instagram.api.url", "https://i.instagram.com/");
     private static final String ENCRYPTED_SIGNATURE_KEY = "signed_body";
     private static final String SIGNATURE_KEY_VERSION = "ig_sig_key_version";
     private static final String API_KEY = "YOUR_SIGNATURE_KEY";
@@ -93,21 +96,21 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         sessionManager = SessionManager.getInstance();
         sessionManager.restoreSession();
         sessionManager.setListener(this);
-        ResponseHandler.init();
+        ResponseHandler.initGson();
 
         this.debugMode = debug;
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_API_URL)
-                .a(e.b.b.c_2.a())
-                .a(e.b.a.a_2.a())
-                .a(e.a.a.e_2.a())
-                .a(HttpClientProvider.createHttpClient(context, debugMode))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(HttpClientProvider.createHttpClient(context, debugMode))
                 .build();
         // A session restored from storage must select its own cookie jar before any request is
         // sent, otherwise requests use the default jar.
         if (sessionManager.getCurrentUser() != null) {
-            HttpClientProvider.switchUser(String.valueOf(sessionManager.getCurrentUser().pk));
+            HttpClientProvider.switchUser(String.valueOf(sessionManager.getCurrentUser().userId));
         }
 
         api = retrofit.create(InstagramPrivateApiServer.class);
@@ -149,7 +152,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
             // Drops the trailing ';' added after the last pair.
             cookieString.deleteCharAt(cookieString.length() - 1);
             credential = new Credential();
-            credential.cookies = cookieString.toString();
+            credential.cookie = cookieString.toString();
             credential.csrfToken = csrfToken;
         }
         return credential;
@@ -163,7 +166,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     public LoggedInUser saveAccount(User user) {
         Credential credential = buildCookies();
         if (user != null && credential != null) {
-            credential.userId = String.valueOf(user.pk);
+            credential.uid = String.valueOf(user.userId);
         }
 
         LoggedInUser loggedInUser = new LoggedInUser();
@@ -172,7 +175,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
 
         // This dereferences user.pk even though the null check above allows user to be null, so a
         // response without a user object throws here.
-        HttpClientProvider.migrateCookies(String.valueOf(user.pk));
+        HttpClientProvider.migrateCookies(String.valueOf(user.userId));
 
         // activateUser persists the user and records it as the logged-in id, and setActiveSession
         // notifies onUserChanged, which switches the cookie jar to this pk.
@@ -249,12 +252,12 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     public BaseRequest requestVideoUploadUrl(UploadVideoUrl uploadVideoUrl, ResponseCallback<ResponseUploadVideoUrl> callback) {
         Gson gson = new Gson();
         TreeMap<String,String> requestMap = new TreeMap<>();
-        requestMap.put("upload_media_height",String.valueOf(uploadVideoUrl.getHeight()));
+        requestMap.put("upload_media_height",String.valueOf(uploadVideoUrl.getUploadMediaHeight()));
         requestMap.put("_uuid",uploadVideoUrl.uuid);
         requestMap.put("upload_id",String.valueOf(uploadVideoUrl.uploadId));
         requestMap.put("media_type",String.valueOf(uploadVideoUrl.mediaType));
-        requestMap.put("upload_media_width",String.valueOf(uploadVideoUrl.getWidth()));
-        requestMap.put("upload_media_duration_ms",String.valueOf(uploadVideoUrl.getDurationMs()));
+        requestMap.put("upload_media_width",String.valueOf(uploadVideoUrl.getUploadMediaWidth()));
+        requestMap.put("upload_media_duration_ms",String.valueOf(uploadVideoUrl.getUploadMediaDurationMs()));
         requestMap.put("_csrftoken",getCsrfToken());
         final Call<ResponseUploadVideoUrl> call = api.postUploadVideoUrl(requestMap);
         return enqueue(call,callback);
@@ -300,7 +303,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     private String getUserId() {
         final Credential credential = sessionManager.getCredentials();
         // This returns an empty string, not null, when no session is active.
-        return (credential == null) ? "" : credential.userId;
+        return (credential == null) ? "" : credential.uid;
     }
 
     private String getCsrfToken() {
@@ -399,7 +402,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         if (user == null) {
             HttpClientProvider.switchUser((String) null);
         } else {
-            HttpClientProvider.switchUser(String.valueOf(user.pk));
+            HttpClientProvider.switchUser(String.valueOf(user.userId));
         }
     }
 }

@@ -71,7 +71,7 @@ public class SessionManager {
      * check in setActiveSession.
      */
     public boolean isLoggedIn() {
-        return currentCredentials != null && currentUser != null && currentUser.pk != 0;
+        return currentCredentials != null && currentUser != null && currentUser.userId != 0;
     }
 
     public boolean hasSavedUser(String userId) {
@@ -84,7 +84,7 @@ public class SessionManager {
         if (setActiveSession(user)) {
 
             if (saveUser(user)) {
-                setLoggedInUserId(String.valueOf(user.user.pk));
+                setLoggedInUserId(String.valueOf(user.user.userId));
                 return true;
             }
         }
@@ -112,7 +112,7 @@ public class SessionManager {
             if (currentUser != null) {
                 previousUsername = currentUser.username;
                 previousUser = new User();
-                previousUser.pk = currentUser.pk;
+                previousUser.userId = currentUser.userId;
                 previousUser.username = currentUser.username;
                 previousUser.fullName = currentUser.fullName;
                 previousUser.profilePicUrl = currentUser.profilePicUrl;
@@ -139,7 +139,7 @@ public class SessionManager {
             User u = user.user;
             Credential credential = user.credential;
             if (u != null
-                    && u.pk != 0
+                    && u.userId != 0
                     && credential != null) {
                 currentCredentials = credential;
                 currentUser = u;
@@ -227,7 +227,7 @@ public class SessionManager {
         if (users != null && !users.isEmpty()) {
             for (LoggedInUser user : users) {
                 // removeUser also clears the logged-in id on each iteration.
-                removeUser(String.valueOf(user.user.pk));
+                removeUser(String.valueOf(user.user.userId));
             }
             // Only currentUser is reset here. currentCredentials is left as it was.
             currentUser = null;
@@ -236,9 +236,9 @@ public class SessionManager {
 
     public void storeUser(LoggedInUser user) {
         // Invalid users are skipped silently, while saveUser still reports true for them.
-        if (user == null || user.user == null || user.credential == null || user.user.pk == 0) return;
+        if (user == null || user.user == null || user.credential == null || user.user.userId == 0) return;
         String json = gson.toJson(user);
-        long id=user.user.pk;
+        long id=user.user.userId;
         store.put(String.valueOf(id), json);
     }
 

@@ -39,6 +39,9 @@ public class User extends BaseModel implements Parcelable {
 	@SerializedName("profile_pic_url")
 	public String profilePicUrl;
 
+	@SerializedName("profile_pic_id")
+	public String profilePicId;
+
     @SerializedName("biography")
     public String biography;
 

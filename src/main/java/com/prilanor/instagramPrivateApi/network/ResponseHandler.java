@@ -2,12 +2,12 @@ package com.prilanor.instagramPrivateApi.network;
 
 import android.text.TextUtils;
 
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.prilanor.instagramPrivateApi.analytics.Analytics;
 import com.prilanor.instagramPrivateApi.model2.ApiError;
 import com.prilanor.instagramPrivateApi.response.BaseResponse;
 
-import e.l;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -26,30 +26,30 @@ public class ResponseHandler {
      * Does nothing when callback is null. On the error path the callback is still told, even when
      * the body can't be read or parsed.
      */
-    public static <T, E> void handleResponse(final e.b_2 call,
-                                             final l response,
+    public static <T, E> void handleResponse(final retrofit2.Call call,
+                                             final Response response,
                                              final ResponseCallback<E> callback,
                                              final BaseRequest request,
                                              final Converter<T, E> converter,
                                              final JsonParser ojParser) {
         ApiError error = null;
         if (callback != null) {
-            if (response.d()) {
-                T resp = (T) response.e();
+            if (response.isSuccessful()) {
+                T resp = (T) response.body();
                 // Without a converter the body is passed on through an unchecked cast, so E must
                 // match the body type.
                 callback.onSuccess(converter != null ? converter.convert(resp) : (E) resp, request);
-                Analytics.track(call.e().a().toString());
+                Analytics.track(call.request().url().toString());
             } else {
                 String message = "get invalid data from service";
                 String rawResponse = null;
-                int responseCode = response.a();
+                int responseCode = response.code();
                 // Starts as the response code and is replaced by -1 only when reading the body
                 // throws IOException.
                 int errorCode = responseCode;
                 error = new ApiError();
                 try {
-                    rawResponse = response.f().g();
+                    rawResponse = response.errorBody().string();
                     BaseResponse baseResponse = gson.fromJson(rawResponse, BaseResponse.class);
                     String msg = baseResponse.message;
                     if (baseResponse.errorInfo != null) {
@@ -69,7 +69,7 @@ public class ResponseHandler {
                 } catch (IOException ex) {
                     errorCode = -1;
                     message = ex.getLocalizedMessage();
-                } catch (s ex) {
+                } catch (JsonSyntaxException ex) {
                     // When parsing fails, the raw body becomes the message, so the html check in
                     // ErrorHandler can still match it.
                     message = rawResponse;
@@ -79,7 +79,7 @@ public class ResponseHandler {
                     error.message = message;
                     ErrorHandler.normalizeError(error);
                     callback.onError(error, request);
-                    Analytics.track(call.e().a().toString(), String.valueOf(errorCode), message);
+                    Analytics.track(call.request().url().toString(), String.valueOf(errorCode), message);
                 }
             }
         }
@@ -87,10 +87,10 @@ public class ResponseHandler {
 
     /**
      * A call that failed without a response is reported as code -2, which ApiError treats as a
-     * local failure. Nothing is reported when callback is null or call.c() is true.
+     * local failure. Nothing is reported when callback is null or call.isCanceled() is true.
      */
-    public static void handleFailure(final e.b_2 call, Throwable t, final ResponseCallback<?> callback, BaseRequest request) {
-        if (callback != null && !call.c()) {
+    public static void handleFailure(final retrofit2.Call call, Throwable t, final ResponseCallback<?> callback, BaseRequest request) {
+        if (callback != null && !call.isCanceled()) {
             ApiError error = new ApiError();
             error.code = -2;
             error.message = t.getLocalizedMessage();

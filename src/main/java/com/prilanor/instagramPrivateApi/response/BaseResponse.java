@@ -24,6 +24,24 @@ public class BaseResponse implements Serializable {
     public boolean lock;
     @SerializedName("error_type")
     public String errorType;
+    @SerializedName("error_info")
+    public ErrorInfo errorInfo;
+    @SerializedName("error_message")
+    public String errorMessage;
+    @SerializedName("error_title")
+    public String errorTitle;
+    @SerializedName("is_raw_message")
+    public boolean isRawMessage;
+
+    /**
+     * Title and raw-message flag of an error reply that groups them in an object.
+     */
+    public static class ErrorInfo implements Serializable {
+        @SerializedName("title")
+        public String title;
+        @SerializedName("is_raw_message")
+        public boolean isRawMessage;
+    }
 
     /**
      * This compares against the literal "ok". A null or missing status counts as not ok and does

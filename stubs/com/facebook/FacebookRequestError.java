@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK's FacebookRequestError, the error of a Graph response:
+// e() is getErrorMessage.
+package com.facebook;
+
+public class FacebookRequestError {
+
+    private final int statusCode;
+    private final int errorCode;
+    private final String errorType;
+    private final String errorMessage;
+
+    FacebookRequestError(int statusCode, int errorCode, String errorType, String errorMessage) {
+        this.statusCode = statusCode;
+        this.errorCode = errorCode;
+        this.errorType = errorType;
+        this.errorMessage = errorMessage;
+    }
+
+    int statusCode() {
+        return statusCode;
+    }
+
+    public String e() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "{HttpStatus: " + statusCode + ", errorCode: " + errorCode + ", errorType: " + errorType
+                + ", errorMessage: " + errorMessage + "}";
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Facebook SDK's entry point (FacebookSdk) under the name the app calls (p):
+// a(context) is sdkInitialize, f() getApplicationContext. Plain: it keeps the context and the
+// app id from the manifest's com.facebook.sdk.ApplicationId meta-data (the package name without it).
+package com.facebook;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class p {
+
+    private static Context context;
+    private static String applicationId;
+
+    private p() {
+    }
+
+    public static synchronized void a(Context ctx) {
+        if (context != null) {
+            return;
+        }
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        applicationId = context.getPackageName();
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("com.facebook.sdk.ApplicationId") != null) {
+                applicationId = String.valueOf(info.metaData.get("com.facebook.sdk.ApplicationId"));
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+    }
+
+    /** The context given to a(..), or null before the SDK was initialised. */
+    public static synchronized Context f() {
+        return context;
+    }
+
+    static synchronized String applicationId() {
+        return applicationId;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' PendingResult: a(callback) is setResultCallback; the callback
+// gets the result on the main looper.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R> {
+
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void a(final h<R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(result);
+            }
+        });
+    }
+}

@@ -1,0 +1,138 @@
+// Stand-in for Firebase Auth's FirebaseAuth, per default app: signs in with the credential it is
+// given and keeps that user until signOut. The uid is derived from the provider and the user's id
+// (Google: the "sub" of the ID token, which also gives name, email and picture; Facebook/Twitter:
+// the id registered with putProviderUser, else the token itself). Obfuscated names: static a()
+// getInstance, a(listener)/b(listener) add/removeAuthStateListener, b() getCurrentUser,
+// a(credential) signInWithCredential, d() signOut. Results and state events come on the main looper.
+package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.google.android.gms.d.e_2;
+import com.google.firebase.FirebaseApp;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FirebaseAuth {
+
+    private static FirebaseAuth instance;
+
+    private final FirebaseApp app;
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<String, String[]> providerUsers = new HashMap<>();
+    private m currentUser;
+    private Exception nextFailure;
+
+    private FirebaseAuth(FirebaseApp app) {
+        this.app = app;
+    }
+
+    public static synchronized FirebaseAuth a() {
+        FirebaseApp app = FirebaseApp.getInstance();
+        if (instance == null || instance.app != app) instance = new FirebaseAuth(app);
+        return instance;
+    }
+
+    /** Test hook: the next sign-in fails with this exception. */
+    public static void failNextSignIn(Exception failure) {
+        FirebaseAuth auth = a();
+        synchronized (auth) {
+            auth.nextFailure = failure;
+        }
+    }
+
+    /** Stand-in for the provider's user lookup: who a Facebook or Twitter token belongs to. */
+    public static void putProviderUser(String provider, String token, String userId, String displayName,
+                                       String email, String photoUrl) {
+        FirebaseAuth auth = a();
+        synchronized (auth) {
+            auth.providerUsers.put(provider + "\n" + token, new String[]{userId, displayName, email, photoUrl});
+        }
+    }
+
+    public void a(final AuthStateListener listener) {
+        listeners.add(listener);
+        post(listener);
+    }
+
+    public void b(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized m b() {
+        return currentUser;
+    }
+
+    public e_2<b_2> a(a_2 credential) {
+        e_2<b_2> task = new e_2<>();
+        m user;
+        synchronized (this) {
+            Exception failure = nextFailure;
+            nextFailure = null;
+            try {
+                if (failure != null) throw failure;
+                user = userFor(credential);
+            } catch (Exception e) {
+                task.setException(e);
+                return task;
+            }
+            currentUser = user;
+        }
+        for (AuthStateListener listener : listeners) post(listener);
+        task.setResult(new b_2(user));
+        return task;
+    }
+
+    public void d() {
+        synchronized (this) {
+            currentUser = null;
+        }
+        for (AuthStateListener listener : listeners) post(listener);
+    }
+
+    private m userFor(a_2 credential) throws Exception {
+        if (credential.token == null || credential.token.isEmpty()) {
+            throw new IllegalArgumentException("The supplied auth credential is malformed or has expired.");
+        }
+        if ("google.com".equals(credential.provider)) {
+            String[] parts = credential.token.split("\\.");
+            if (parts.length < 2) throw new IllegalArgumentException("The supplied auth credential is malformed or has expired.");
+            JSONObject claims = new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8));
+            return new m(uid(credential.provider, claims.getString("sub")), claims.optString("name", null),
+                    claims.optString("email", null), claims.optString("picture", null));
+        }
+        String[] known = providerUsers.get(credential.provider + "\n" + credential.token);
+        if (known == null) return new m(uid(credential.provider, credential.token), null, null, null);
+        return new m(uid(credential.provider, known[0]), known[1], known[2], known[3]);
+    }
+
+    private static String uid(String provider, String userId) throws NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest((provider + ":" + userId).getBytes(StandardCharsets.UTF_8));
+        StringBuilder uid = new StringBuilder();
+        for (int k = 0; uid.length() < 28; k++) uid.append(String.format("%02x", digest[k]));
+        return uid.toString();
+    }
+
+    private void post(final AuthStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listeners.contains(listener)) listener.a(FirebaseAuth.this);
+            }
+        });
+    }
+
+    public interface AuthStateListener {
+        void a(FirebaseAuth auth);
+    }
+}

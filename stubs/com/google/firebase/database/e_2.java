@@ -1,0 +1,13 @@
+// Stand-in for the Firebase Realtime Database annotation Exclude (obfuscated e_2): the field,
+// getter or setter is neither written nor read.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface e_2 {
+}

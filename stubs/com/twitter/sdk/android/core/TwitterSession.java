@@ -1,0 +1,33 @@
+// Stand-in for Twitter Kit's TwitterSession: the signed-in user's id and name and a() its
+// TwitterAuthToken.
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+
+    private final TwitterAuthToken authToken;
+    private final long userId;
+    private final String userName;
+
+    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+        this.authToken = authToken;
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    public TwitterAuthToken a() {
+        return authToken;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    @Override
+    public String toString() {
+        return "TwitterSession{" + userId + ", " + userName + "}";
+    }
+}
