@@ -104,6 +104,12 @@ public class InstagramApiStandIn {
 
     private static InstagramApiStandIn shared;
 
+    /** The port of instagram.api.url where the build points it at this machine (pom.xml), else any free one. */
+    private static int configuredPort() {
+        java.net.URI uri = java.net.URI.create(System.getProperty("instagram.api.url", "https://i.instagram.com/"));
+        return "127.0.0.1".equals(uri.getHost()) ? uri.getPort() : 0;
+    }
+
     /**
      * One stand-in for the process, which also points InstagramApiClient at it: the client reads
      * instagram.api.url once, when its class loads.
@@ -121,7 +127,7 @@ public class InstagramApiStandIn {
     }
 
     public InstagramApiStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), configuredPort()), 0);
         route("/api/v1/accounts/login/", this::login);
         route("/api/v1/upload/photo/", this::uploadPhoto);
         route("/api/v1/upload/video/", this::requestVideoUpload);
