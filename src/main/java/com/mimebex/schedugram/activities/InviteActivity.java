@@ -52,7 +52,7 @@ public class InviteActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		setResult(resultCode, data);
-		finishActivity(REQUEST_INVITE);
+		finish();
 	}
 
 	private void sendInvite() {

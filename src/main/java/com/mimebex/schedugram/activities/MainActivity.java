@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements
                     }
                 }
 
-                accountRef.b(this);
+                accountRef.a(inviter).b(this);
 
             }
 

@@ -84,7 +84,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         context.sendBroadcast(new Intent("REFRESH_POSTS_MSG_CHANNEL"));
     }
 
-    static class PostViewHolder extends RecyclerView.ViewHolder {
+    public static class PostViewHolder extends RecyclerView.ViewHolder {
         ScheduledPostView postView;
 
         PostViewHolder(ScheduledPostView itemView) {

@@ -60,16 +60,12 @@ public abstract class PostingTest {
 
     @Before
     public void signIn() throws Exception {
-        TwitterApiServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; TwitterApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // The Instagram library keeps process-wide singletons; start them on this test's application.
-        for (String[] field : new String[][]{{"instance", "InstagramApiClient"}, {"instance", "SessionManager"}, {"httpClient", "HttpClientProvider"}}) {
-            Class<?> type = field[1].equals("HttpClientProvider") ? HttpClientProvider.class
-                    : field[1].equals("SessionManager") ? SessionManager.class : InstagramApiClient.class;
-            Field f = type.getDeclaredField(field[0]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        clear(InstagramApiClient.class, "instance");
+        clear(SessionManager.class, "instance");
+        clear(HttpClientProvider.class, "httpClient");
         InstagramApiClient.init(app);
         // What sign-in leaves behind: the user id, a subscribed account/<uid>, its flags fetched.
         uid = "user" + ids.incrementAndGet();
@@ -128,7 +124,7 @@ public abstract class PostingTest {
     }
 
     /** Signs an account in on the Instagram stand-in through the client, as LoginActivity does. */
-    protected String instagramUser() throws Exception {
+    protected InstagramApiStandIn.Account instagramUser() throws Exception {
         String name = uid + "_ig";
         InstagramApiStandIn.Account account = instagram.addUser(name, "pw", "Ann");
         CountDownLatch done = new CountDownLatch(1);
@@ -143,7 +139,7 @@ public abstract class PostingTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        return String.valueOf(account.pk);
+        return account;
     }
 
     protected SchedulePostModelNew row(SchedulePostModelNew post) {
@@ -195,6 +191,12 @@ public abstract class PostingTest {
 
     protected static DatabaseReference ref(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static void idle() {

@@ -1,0 +1,175 @@
+package com.mimebex.schedugram.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.activeandroid.query.Select;
+import com.facebook.GraphStandIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+import com.twitter.sdk.android.core.u;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Login2ActivityTest {
+
+    @Before
+    public void signedOutOfProviders() {
+        // The Facebook and Twitter stand-ins keep their sessions for the process.
+        com.facebook.login.m.a().b();
+        for (long id : u.a().f().c().keySet()) u.a().f().c(id);
+    }
+
+    @Test
+    public void googleSignInStoresTheAccountAndOpensBindInstagram() {
+        Login2Activity login = signInWithGoogle(new Intent());
+        assertNext(login, BindInstagramActivity.class);
+        String uid = FirebaseAuth.a().b().g();
+        Map<?, ?> account = (Map<?, ?>) cloud("account/" + uid);
+        assertEquals("Ann", account.get("username"));
+        assertEquals("ann@example.com", account.get("email"));
+        assertEquals(1L, account.get("type"));
+        assertEquals(uid, AppPrefs.getUserId());
+        assertEquals(1, AppPrefs.getLoginType());
+    }
+
+    @Test
+    public void signingInAgainAfterLogoutKeepsTheStoredAccountAndFetchesItsFlags() {
+        signInWithGoogle(new Intent());
+        String uid = FirebaseAuth.a().b().g();
+        FirebaseDatabase.getInstance().getReference("account/" + uid + "/is_subscribed").setValue(true);
+        FirebaseDatabase.getInstance().getReference("account/" + uid + "/has_subscribed").setValue(true);
+        Object stored = cloud("account/" + uid);
+
+        // Main's logout: sign-in screen with the signOut extra, prefs cleared.
+        Intent signOut = new Intent().putExtra("signOut", AppPrefs.getLoginType());
+        AppPrefs.clear();
+        Login2Activity login = signInWithGoogle(signOut);
+
+        assertNext(login, BindInstagramActivity.class);
+        assertEquals(stored, cloud("account/" + uid));
+        assertTrue(AppPrefs.isSubscribed());
+    }
+
+    @Test
+    public void facebookSignInSavesTheFacebookAccountAndOpensMain() {
+        GraphStandIn.putUser("fb1", "Bob", "http://127.0.0.1/bob.jpg");
+        com.facebook.login.m.setNextUser("fb1", "Bob");
+        Login2Activity login = open(new Intent());
+        tap(login, R.id.fb_auth);
+
+        assertNext(login, MainActivity.class);
+        String uid = FirebaseAuth.a().b().g();
+        assertEquals(2L, ((Map<?, ?>) cloud("account/" + uid)).get("type"));
+        SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "fb1").executeSingle();
+        assertEquals("Bob", saved.username);
+        assertEquals(uid, saved.accountId);
+        Map<?, ?> cloudAccount = (Map<?, ?>) cloud("social_account/fb1");
+        assertEquals("facebook", cloudAccount.get("social_name"));
+        assertEquals(uid, cloudAccount.get("account_id"));
+    }
+
+    @Test
+    public void twitterSignInSavesTheTwitterAccountAndOpensMain() {
+        TwitterLoginButton.setNextUser(42L, "carol");
+        Login2Activity login = open(new Intent());
+        tap(login, R.id.twitter_auth);
+
+        assertNext(login, MainActivity.class);
+        String uid = FirebaseAuth.a().b().g();
+        assertNotNull(cloud("account/" + uid));
+        SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "42").executeSingle();
+        assertEquals("twitter", saved.socialName);
+        assertEquals(u.a().f().b().a().b, saved.accessToken);
+        assertEquals(uid, ((Map<?, ?>) cloud("social_account/42")).get("account_id"));
+    }
+
+    @Test
+    public void aFailedExchangeShowsItsToastAndHidesTheProgress() {
+        FirebaseAuth.failNextSignIn(new Exception("The credential was rejected."));
+        Login2Activity login = signInWithGoogle(new Intent());
+
+        assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void startedWithSignOutItSignsOutOfFirebaseAndFacebook() {
+        Login2Activity login = open(new Intent());
+        tap(login, R.id.fb_auth);
+        assertNotNull(FirebaseAuth.a().b());
+
+        open(new Intent().putExtra("signOut", 2));
+        assertNull(FirebaseAuth.a().b());
+        assertNull(com.facebook.a_2.a());
+    }
+
+    private static Login2Activity signInWithGoogle(Intent intent) {
+        Login2Activity login = open(intent);
+        tap(login, R.id.google_auth);
+        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
+                GoogleSignInApi.resultFor("g1", "ann@example.com", "Ann", null));
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    private static Login2Activity open(Intent intent) {
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertNext(Activity activity, Class<?> next) {
+        assertEquals(next.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Object cloud(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return value[0];
+    }
+}

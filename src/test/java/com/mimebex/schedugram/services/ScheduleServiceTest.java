@@ -1,0 +1,123 @@
+package com.mimebex.schedugram.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.GraphStandIn;
+import com.facebook.a_2;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.FacebookUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.instagram.InstagramApiStandIn;
+import standin.twitter.TwitterApiServer;
+
+/**
+ * ScheduleService started by the system with due posts in the local table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleServiceTest extends PostingTest {
+
+    @Test
+    public void instagramPhotoIsUploadedConfiguredAndRecorded() throws Exception {
+        InstagramApiStandIn.Account account = instagramUser();
+        SchedulePostModelNew post = post("instagram", String.valueOf(account.pk), 0);
+        photo(post);
+
+        startService();
+        await(this::refreshSent);
+        for (int i = 0; i < 5; i++) { System.out.println("DBG " + row(post).status + " " + com.mimebex.schedugram.util.PostStore.getPendingPosts(app.getContentResolver()).size()); Thread.sleep(300); }
+
+        assertEquals("POST_SUCC", row(post).status);
+        assertEquals(post.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
+        assertNull(cloud("posts_record_new/" + uid + "/schedule/" + post.postId));
+        assertEquals("POST_SUCC", ((java.util.Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + post.postId)).get("status"));
+        assertTrue(notified("Your post has been sent"));
+    }
+
+    @Test
+    public void twitterAndFacebookPostsReachTheirServices() throws Exception {
+        long twitterId = 4000 + uid.hashCode() % 1000;
+        SocialAccount twitter = new SocialAccount("ann", null, "Ann", uid, String.valueOf(twitterId), "twitter");
+        twitter.accessToken = twitterId + "-token";
+        twitter.accessTokenSecret = "secret";
+        twitter.save();
+        a_2 token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
+        SocialAccount facebook = new SocialAccount("Ann", null, "Ann", uid, "fb" + uid, "facebook");
+        facebook.accessToken = FacebookUtils.serializeAccessToken(token).toString();
+        facebook.save();
+        SchedulePostModelNew tweet = post("twitter", twitter.socialId, 0);
+        SchedulePostModelNew fbPost = post("facebook", facebook.socialId, 0);
+        fbPost.picUrl = "gs://app-bucket.example/postPic_new/" + fbPost.postId;
+        com.mimebex.schedugram.util.PostStore.insertPost(app, fbPost);
+
+        startService();
+        awaitStatus(tweet, "POST_SUCC");
+        awaitStatus(fbPost, "POST_SUCC");
+
+        TwitterApiServer.Tweet sent = TwitterApiServer.statuses().get(TwitterApiServer.statuses().size() - 1);
+        assertEquals(tweet.caption, sent.text);
+        assertEquals(twitterId, sent.userId);
+        JSONObject feedPost = GraphStandIn.feed("fb" + uid).get(0);
+        assertEquals(fbPost.caption, feedPost.getString("message"));
+        assertEquals(fbPost.picUrl, GraphStandIn.photos("fb" + uid).get(0).getString("url"));
+    }
+
+    @Test
+    public void postMoreThanHalfAnHourLateTimesOut() throws Exception {
+        SchedulePostModelNew post = post("twitter", "1", 31);
+
+        startService();
+        awaitStatus(post, "POST_FAILED");
+
+        assertEquals("time out", row(post).errorMessage);
+        assertTrue(row(post).need_retry);
+    }
+
+    @Test
+    public void instagramLoginRequiredFailsThePostAndRecordsTheSessionError() throws Exception {
+        SchedulePostModelNew post = post("instagram", String.valueOf(instagramUser().pk), 0);
+        photo(post);
+        instagram.endSessions();
+
+        startService();
+        awaitStatus(post, "POST_FAILED");
+        await(() -> !AppPrefs.getSessionErrorUsername().isEmpty());
+
+        assertEquals("ann", AppPrefs.getSessionErrorUsername());
+        assertTrue(row(post).errorMessage.contains("login_required"));
+        assertTrue(notified(app.getString(R.string.session_out_date)));
+    }
+
+    @Test
+    public void onlineSyncCopiesScheduledPostsAndFiresTheInitOnes() throws Exception {
+        long twitterId = 7000 + uid.hashCode() % 1000;
+        SocialAccount twitter = new SocialAccount("ann", null, "Ann", uid, String.valueOf(twitterId), "twitter");
+        twitter.accessToken = twitterId + "-token";
+        twitter.accessTokenSecret = "secret";
+        twitter.save();
+        SchedulePostModelNew post = post("twitter", twitter.socialId, 0);
+        row(post).delete(); // made on another device: only in Firebase
+        AppPrefs.setOnlineSyncNeeded(true);
+
+        startService();
+        await(() -> row(post) != null);
+        assertFalse(AppPrefs.isOnlineSyncNeeded());
+        assertEquals("INIT", row(post).status);
+
+        startService(); // the next periodic run fires it
+        awaitStatus(post, "POST_SUCC");
+        assertEquals(post.caption, TwitterApiServer.statuses().get(TwitterApiServer.statuses().size() - 1).text);
+    }
+}
