@@ -96,6 +96,13 @@ public final class GraphStandIn {
         return user == null ? new ArrayList<JSONObject>() : copy(user.photos);
     }
 
+    /** Who the token was issued to, as the Graph API's token check answers: id, name, picture URL; null when unknown. */
+    public static synchronized String[] userOf(String token) {
+        Grant grant = grants.get(token);
+        User user = grant == null ? null : users.get(grant.userId);
+        return user == null ? null : new String[]{user.id, user.name, user.pictureUrl};
+    }
+
     public static synchronized void reset() {
         users.clear();
         grants.clear();

@@ -47,6 +47,8 @@ public class InstagramApiStandIn {
         final String password;
         final String fullName;
         public final List<JsonObject> media = Collections.synchronizedList(new ArrayList<JsonObject>());
+        /** Set: a login with the right password is answered with a checkpoint (a new device to confirm). */
+        public volatile boolean checkpointRequired;
 
         Account(long pk, String username, String password, String fullName) {
             this.pk = pk;
@@ -201,6 +203,12 @@ public class InstagramApiStandIn {
         if (!account.password.equals(text(request, "password"))) {
             throw new Failure(400, "The password you entered is incorrect. Please try again.", "bad_password");
         }
+        if (account.checkpointRequired) {
+            Failure failure = new Failure(400, "checkpoint_required", "checkpoint_challenge_required");
+            failure.body.addProperty("checkpoint_url", baseUrl() + "challenge/" + account.pk + "/");
+            failure.body.addProperty("lock", false);
+            throw failure;
+        }
         Session session = new Session(account, token());
         String sessionId = account.pk + "%3A" + token();
         sessions.put(sessionId, session);
@@ -328,6 +336,7 @@ public class InstagramApiStandIn {
         user.addProperty("pk", account.pk);
         user.addProperty("username", account.username);
         user.addProperty("full_name", account.fullName);
+        user.addProperty("profile_pic_url", ""); // no pictures are kept
         user.addProperty("is_private", false);
         user.addProperty("is_verified", false);
         user.addProperty("media_count", account.media.size());

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Auth's FirebaseAuth, per default app: signs in with the credential it is
 // given and keeps that user until signOut. The uid is derived from the provider and the user's id
 // (Google: the "sub" of the ID token, which also gives name, email and picture; Facebook/Twitter:
-// the id registered with putProviderUser, else the token itself). Obfuscated names: static a()
+// the id registered with putProviderUser, else the user the provider's stand-in issued the token
+// to, else the token itself). Obfuscated names: static a()
 // getInstance, a(listener)/b(listener) add/removeAuthStateListener, b() getCurrentUser,
 // a(credential) signInWithCredential, d() signOut. Results and state events come on the main looper.
 package com.google.firebase.auth;
@@ -10,8 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.facebook.GraphStandIn;
 import com.google.android.gms.d.e_2;
 import com.google.firebase.FirebaseApp;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.u;
 
 import org.json.JSONObject;
 
@@ -112,8 +116,23 @@ public class FirebaseAuth {
                     claims.optString("email", null), claims.optString("picture", null));
         }
         String[] known = providerUsers.get(credential.provider + "\n" + credential.token);
+        if (known == null) known = providerUser(credential);
         if (known == null) return new m(uid(credential.provider, credential.token), null, null, null);
         return new m(uid(credential.provider, known[0]), known[1], known[2], known[3]);
+    }
+
+    /** Asks the provider who the token belongs to, as Firebase does with the provider's servers. */
+    private static String[] providerUser(a_2 credential) {
+        if ("facebook.com".equals(credential.provider)) {
+            String[] user = GraphStandIn.userOf(credential.token);
+            return user == null ? null : new String[]{user[0], user[1], null, user[2].isEmpty() ? null : user[2]};
+        }
+        for (TwitterSession session : u.a().f().c().values()) {
+            if (session.a().b.equals(credential.token) && session.a().c.equals(credential.secret)) {
+                return new String[]{String.valueOf(session.getUserId()), session.getUserName(), null, null};
+            }
+        }
+        return null;
     }
 
     private static String uid(String provider, String userId) throws NoSuchAlgorithmException {

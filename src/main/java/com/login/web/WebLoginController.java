@@ -87,19 +87,31 @@ public class WebLoginController {
 
     void login(String username, String password) {
         listener.onLoginStarted();
+        // Answers are handed to the page and the listener on the main thread, whichever thread the
+        // client calls back on.
         InstagramApiClient.getInstance().login(username, password, new ResponseCallback<LoggedInUser>() {
             @Override
-            public void onSuccess(LoggedInUser data, BaseRequest request) {
-                listener.onLoginSucceeded();
-                listener.onLoggedIn(data.user.username);
+            public void onSuccess(final LoggedInUser data, BaseRequest request) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoginSucceeded();
+                        listener.onLoggedIn(data.user.username);
+                    }
+                });
             }
 
             @Override
-            public void onError(ApiError error, BaseRequest request) {
-                String message = !TextUtils.isEmpty(error.errorMessage) ? error.errorMessage
+            public void onError(final ApiError error, BaseRequest request) {
+                final String message = !TextUtils.isEmpty(error.errorMessage) ? error.errorMessage
                         : !TextUtils.isEmpty(error.message) ? error.message : error.toString();
-                webView.evaluateJavascript("showError(" + JSONObject.quote(message) + ")", null);
-                listener.onLoginError(error);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.evaluateJavascript("showError(" + JSONObject.quote(message) + ")", null);
+                        listener.onLoginError(error);
+                    }
+                });
             }
         });
     }

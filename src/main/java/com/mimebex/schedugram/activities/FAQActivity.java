@@ -54,6 +54,7 @@ public class FAQActivity extends AppCompatActivity {
         };
 
         mWebView.setWebViewClient(webViewClient);
-        mWebView.loadUrl("https://postplanner.example/support/faq.html");
+        // The page's address is a setting (schedugram.faq.url), so runs can point it at this machine
+        mWebView.loadUrl(System.getProperty("schedugram.faq.url", "https://postplanner.example/support/faq.html"));
     }
 }

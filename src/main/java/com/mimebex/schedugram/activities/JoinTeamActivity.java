@@ -20,6 +20,7 @@ import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.database.models.firebase.Team;
+import com.mimebex.schedugram.util.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +161,7 @@ public class JoinTeamActivity extends BaseActivity {
         } else {
           FirebaseDatabase.getInstance().getReference().child("team").child(inviteCode).a(newTeam);
           accountRef.a(teams);
+          AppPrefs.setMainAccountId(inviteCode);
           showJoinSuccessDialog();
         }
       }

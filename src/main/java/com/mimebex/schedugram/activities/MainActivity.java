@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements
             } else {
                 addInstagramAccount();
             }
-        } else if (iProfile.getIdentifier() != -1L) {
+        } else if (iProfile.getIdentifier() != -2L) {
             new android.support.v7.app.AlertDialog.Builder(this)
                     .setTitle(R.string.ig_logout_title)
                     .setMessage(R.string.ig_logout_message)
@@ -372,6 +372,7 @@ public class MainActivity extends BaseActivity implements
                         new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Settings").withIcon(GoogleMaterial.Icon.gmd_settings).withIdentifier(4L).withSelectable(false)
 
                 )
+                .addDrawerItems(new com.mikepenz.materialdrawer.model.PrimaryDrawerItem().withName("Team").withIcon(GoogleMaterial.Icon.gmd_group).withIdentifier(7L).withSelectable(false))
                 .withSavedInstance(savedInstanceState)
                 .withShowDrawerOnFirstLaunch(true)
                 .withOnDrawerItemClickListener(new com.mikepenz.materialdrawer.Drawer.OnDrawerItemClickListener() {
@@ -406,6 +407,9 @@ public class MainActivity extends BaseActivity implements
                                 break;
                             case 10: // settings
                                 startActivityForResult(new Intent(MainActivity.this, SettingsActivity.class), 5);
+                                break;
+                            case 11: // team
+                                startActivity(new Intent(MainActivity.this, TeamActivity.class));
                                 break;
                         }
                         return false;
@@ -728,7 +732,8 @@ public class MainActivity extends BaseActivity implements
             ProfileDrawerItem item = new ProfileDrawerItem()
                     .withName(name)
                     .withIcon(account.profileUrl)
-                    .withIdentifier(-1L);
+                    // not -1: the drawer gives items with -1 ("no id") ids of their own
+                    .withIdentifier(-2L);
             accountHeader.addProfiles(item);
         }
     }
@@ -840,6 +845,7 @@ public class MainActivity extends BaseActivity implements
         if (!isFreeTrail) { // 用户免费试用到期
             AppPrefs.setPro(false);
             AppPrefs.setHasFreeTrial(false);
+            AppPrefs.setSubscribed(false);
 
             // 用户的免费试用天数已经到期, 将该用户的付费状态改为false
             HashMap<String, Object> data = new HashMap<>();
@@ -912,6 +918,7 @@ public class MainActivity extends BaseActivity implements
                     AppPrefs.setHasTeam(false);
                 } else {
                     AppPrefs.setHasTeam(true);
+                    AppPrefs.setTeamId(userId);
                 }
 
                 teamRef.b(this);

@@ -178,6 +178,7 @@ public class AccountListFragment extends Fragment {
                 } else {
                     // Owner goes first so the delete handler can rely on index 0 being the current
                     // account.
+                    accounts.clear(); // the listener stays and hears every change of the team
                     accounts.add(MyApplication.getCurrentAccount()); //owner
                     for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
                         Team team = postSnapshot.a(Team.class);
@@ -207,10 +208,11 @@ public class AccountListFragment extends Fragment {
         f_2.a().a("team").a(teamId).a("members").e("uid").d(account.uid).a(new n() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                dataSnapshot.b().b(this); // one lookup: a member who joins again stays
                 // Only deletes when a match exists; a missing member or team link leaves the
                 // database untouched.
                 if (dataSnapshot.a() != null) {
-                    dataSnapshot.b().b();
+                    dataSnapshot.d().iterator().next().b().b();
                 }
             }
 
@@ -223,8 +225,9 @@ public class AccountListFragment extends Fragment {
         f_2.a().a("account").a(account.uid).a("teams").e("team_id").d(teamId).a(new n() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                dataSnapshot.b().b(this);
                 if (dataSnapshot.a() != null) {
-                    dataSnapshot.b().b();
+                    dataSnapshot.d().iterator().next().b().b();
                 }
             }
 

@@ -276,6 +276,10 @@ public class PostScheduler {
                                 values.put("need_retry", false);
                                 values.put("error_message", "");
                                 values.put("upload_finish_date", System.currentTimeMillis());
+                                // The model is what goes to "posted" below, so it carries the outcome too.
+                                spmn.status = "POST_SUCC";
+                                spmn.need_retry = false;
+                                spmn.errorMessage = "";
                                 PostStore.updatePost(context, values, spmn.postId);
                                 // Without a postId the Firebase move is skipped, but the local
                                 // update above still ran with a null id.
@@ -365,6 +369,10 @@ public class PostScheduler {
                                 values.put("need_retry", false);
                                 values.put("error_message", "");
                                 values.put("upload_finish_date", System.currentTimeMillis());
+                                // The model is what goes to "posted" below, so it carries the outcome too.
+                                spmn.status = "POST_SUCC";
+                                spmn.need_retry = false;
+                                spmn.errorMessage = "";
                                 PostStore.updatePost(context, values, spmn.postId);
                                 if(spmn.postId != null) {
                                     DatabaseReference firebaseRef = FirebaseDatabase.getInstance().getReference()

@@ -65,14 +65,14 @@ public class PremiumManager {
     public void fetchAccount(String accountId, final AccountCallback callback) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("account");
 
-        // The listener is removed through this query, not through the child reference where it was
-        // added.
-        final Query query = ref.e().d(accountId);
+        // Kept until the account is there, so a first sign-in also hears the record it writes
+        // itself; later changes of the account no longer reach the callback.
+        final Query query = ref.child(accountId);
 
         ref.child(accountId).a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                query.b(this);
+                if(snapshot.getValue() != null) query.b(this);
                 if(snapshot.getValue() != null) {
                     Account account = snapshot.getValue(Account.class);
                     // A null Account from deserialisation would throw here.

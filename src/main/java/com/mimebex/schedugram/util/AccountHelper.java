@@ -63,10 +63,11 @@ public class AccountHelper {
     }
 
     /**
-     * Saves the account signed in with Twitter Kit for the signed-in Firebase user.
+     * Saves the account signed in with Twitter Kit for the signed-in Firebase user. The session
+     * carries no picture, so the profile url is empty (the account lists need one that parses).
      */
     public static void saveTwitterAccount(com.google.firebase.auth.m user, TwitterSession session) {
-        SocialAccount account = new SocialAccount(session.getUserName(), null, session.getUserName(),
+        SocialAccount account = new SocialAccount(session.getUserName(), "", session.getUserName(),
                 user.g(), String.valueOf(session.getUserId()), "twitter");
         account.accessToken = session.a().b;
         account.accessTokenSecret = session.a().c;
@@ -82,14 +83,16 @@ public class AccountHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SocialAccount account = new SocialAccount(accessToken.getScreenName(), null, accessToken.getScreenName(),
+                SocialAccount account = new SocialAccount(accessToken.getScreenName(), "", accessToken.getScreenName(),
                         AppPrefs.getUserId(), String.valueOf(accessToken.getUserId()), "twitter");
                 account.accessToken = accessToken.getToken();
                 account.accessTokenSecret = accessToken.getTokenSecret();
                 try {
                     User user = twitter.showUser(accessToken.getUserId());
                     account.fullName = user.getName();
-                    account.profileUrl = user.getOriginalProfileImageURLHttps();
+                    if (user.getOriginalProfileImageURLHttps() != null) {
+                        account.profileUrl = user.getOriginalProfileImageURLHttps();
+                    }
                 } catch (TwitterException e) {
                     Log.e(TAG, "showUser failed", e);
                 }

@@ -11,11 +11,18 @@ public class AppPrefs {
     private static final String PREFS_NAME = "schedugram_sharedPreference";
 
     /**
-     * The signed-in Firebase user: the app's own account id and the main account its posts are
-     * filed under in "posts_record_new".
+     * The signed-in Firebase user: the app's own account id and, until it joins a team, the main
+     * account its posts are filed under in "posts_record_new".
      */
     private static final String KEY_USER_ID = "user_id";
+    /**
+     * The team the user manages: its id is the user's own id, stored once MainActivity finds it.
+     */
     private static final String KEY_TEAM_ID = "team_id";
+    /**
+     * The main account of the team the user last joined; its posts are filed under it.
+     */
+    private static final String KEY_MAIN_ACCOUNT_ID = "main_account_id";
     private static final String KEY_HAS_TEAM = "has_team";
     /**
      * 1 Google, 2 Facebook, 0 otherwise; handed back to the sign-in screen as its "signOut" extra.
@@ -70,11 +77,19 @@ public class AppPrefs {
     }
 
     public static String getMainAccountId() {
-        return getUserId();
+        return preferences.getString(KEY_MAIN_ACCOUNT_ID, getUserId());
+    }
+
+    public static void setMainAccountId(String mainAccountId) {
+        preferences.edit().putString(KEY_MAIN_ACCOUNT_ID, mainAccountId).apply();
     }
 
     public static String getTeamId() {
         return preferences.getString(KEY_TEAM_ID, "");
+    }
+
+    public static void setTeamId(String teamId) {
+        preferences.edit().putString(KEY_TEAM_ID, teamId).apply();
     }
 
     public static void setHasTeam(boolean hasTeam) {

@@ -2,7 +2,6 @@ package com.mimebex.schedugram.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,11 +59,14 @@ public class Login2ActivityTest {
 
     @Test
     public void signingInAgainAfterLogoutKeepsTheStoredAccountAndFetchesItsFlags() {
-        signInWithGoogle(new Intent());
+        Login2Activity first = signInWithGoogle(new Intent());
+        shadowOf(first).getNextStartedActivity();
         String uid = FirebaseAuth.a().b().g();
         FirebaseDatabase.getInstance().getReference("account/" + uid + "/is_subscribed").setValue(true);
         FirebaseDatabase.getInstance().getReference("account/" + uid + "/has_subscribed").setValue(true);
         Object stored = cloud("account/" + uid);
+        // Later changes of the account open nothing from the finished sign-in screen.
+        assertNull(shadowOf(first).getNextStartedActivity());
 
         // Main's logout: sign-in screen with the signOut extra, prefs cleared.
         Intent signOut = new Intent().putExtra("signOut", AppPrefs.getLoginType());
@@ -85,7 +87,9 @@ public class Login2ActivityTest {
 
         assertNext(login, MainActivity.class);
         String uid = FirebaseAuth.a().b().g();
-        assertEquals(2L, ((Map<?, ?>) cloud("account/" + uid)).get("type"));
+        Map<?, ?> account = (Map<?, ?>) cloud("account/" + uid);
+        assertEquals("Bob", account.get("username"));
+        assertEquals(2L, account.get("type"));
         SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "fb1").executeSingle();
         assertEquals("Bob", saved.username);
         assertEquals(uid, saved.accountId);
@@ -102,7 +106,7 @@ public class Login2ActivityTest {
 
         assertNext(login, MainActivity.class);
         String uid = FirebaseAuth.a().b().g();
-        assertNotNull(cloud("account/" + uid));
+        assertEquals("carol", ((Map<?, ?>) cloud("account/" + uid)).get("username"));
         SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "42").executeSingle();
         assertEquals("twitter", saved.socialName);
         assertEquals(u.a().f().b().a().b, saved.accessToken);
@@ -122,19 +126,21 @@ public class Login2ActivityTest {
 
     @Test
     public void startedWithSignOutItSignsOutOfFirebaseAndFacebook() {
-        Login2Activity login = open(new Intent());
-        tap(login, R.id.fb_auth);
-        assertNotNull(FirebaseAuth.a().b());
+        tap(open(new Intent()), R.id.fb_auth);
+        String uid = FirebaseAuth.a().b().g();
 
-        open(new Intent().putExtra("signOut", 2));
+        Login2Activity login = open(new Intent().putExtra("signOut", 2));
         assertNull(FirebaseAuth.a().b());
         assertNull(com.facebook.a_2.a());
+        // Signing in again with a new token finds the same Facebook user.
+        tap(login, R.id.fb_auth);
+        assertEquals(uid, FirebaseAuth.a().b().g());
     }
 
     private static Login2Activity signInWithGoogle(Intent intent) {
         Login2Activity login = open(intent);
         tap(login, R.id.google_auth);
-        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
                 GoogleSignInApi.resultFor("g1", "ann@example.com", "Ann", null));
         ShadowLooper.idleMainLooper();

@@ -6,15 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.MyApplication;
@@ -23,54 +24,58 @@ import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.AppPrefs;
+import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
+import com.prilanor.instagramPrivateApi.model2.Credential;
+import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model2.User;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.u;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The main screen of a signed-in user with posts and social accounts in the local table.
- */
+/** The main screen of a signed-in user with posts and social accounts in the local table. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long DAY = 86400000L;
-    private Application app;
+    private final long now = System.currentTimeMillis();
+    private Account account;
     private MainActivity main;
 
+    /** What sign-in leaves: a Firebase user, its id, its account/<uid> (in its trial: premium). */
     @Before
     public void signIn() {
-        app = RuntimeEnvironment.getApplication();
         FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
-        idle();
-        String uid = FirebaseAuth.a().b().g();
-        AppPrefs.setUserId(uid);
-        Account account = new Account("ann");
-        account.uid = uid;
+        account = new Account("ann");
+        account.uid = FirebaseAuth.a().b().g();
         account.email = "ann@mail.example";
-        account.profileUrl = ""; // as sign-in leaves it without a photo
-        account.updated = System.currentTimeMillis();
-        account.expireTime = account.updated + 3 * DAY; // in its free trial: premium
+        account.profileUrl = "";
+        account.updated = now;
+        account.expireTime = now + 3 * DAY;
+        AppPrefs.setUserId(account.uid);
         MyApplication.setCurrentAccount(account);
-        FirebaseDatabase.getInstance().getReference("account/" + uid).setValue(account);
+        FirebaseDatabase.getInstance().getReference("account/" + account.uid).setValue(account);
     }
 
-    private MainActivity start() {
+    private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return main;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SchedulePostModelNew post(String id, String status, long scheduled, long created) {
+    private static void post(String id, String status, long scheduled, long created) {
         SchedulePostModelNew post = new SchedulePostModelNew();
         post.postId = id;
         post.caption = id;
@@ -81,36 +86,77 @@ public class MainActivityTest {
         post.scheduledDate = scheduled;
         post.created_at = created;
         post.save();
-        return post;
     }
 
-    private static SocialAccount social(String name, String id, String kind) {
-        SocialAccount account = new SocialAccount(name, "", name, "", id, kind);
-        account.save();
-        return account;
+    private static void social(String name, String id, String kind) {
+        new SocialAccount(name, "", name, "", id, kind).save();
     }
 
-    private List<String> shown() {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_scheduled_posts);
+    private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The visible texts of a view, joined. */
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String text = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
+    private List<String> drawerRows() {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows((RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view))) {
+            texts.add(text(row));
+        }
+        return texts;
+    }
+
+    private void tap(String item) {
+        RecyclerView drawer = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        rows(drawer).get(drawerRows().indexOf(item)).performClick();
+        idle();
+    }
+
+    private void openAccounts() {
+        ((View) main.findViewById(R.id.material_drawer_account_header_background).getParent()).performClick();
+        idle();
+    }
+
+    private List<String> shown() {
         List<String> captions = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            captions.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_caption)).getText().toString());
+        for (View row : rows((RecyclerView) main.findViewById(R.id.rv_scheduled_posts))) {
+            captions.add(((TextView) row.findViewById(R.id.tv_caption)).getText().toString());
         }
         return captions;
     }
 
-    private void drawer(long identifier) {
-        RecyclerView items = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        items.findViewHolderForItemId(identifier).itemView.performClick();
-        idle();
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private Intent next() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private ShadowActivity.IntentForResult nextForResult() {
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     @Test
     public void listsShowPostsByStatus() {
-        long now = System.currentTimeMillis();
         post("init", "INIT", now + DAY, now);
         post("posting", "POSTING", now, now - 1);
         post("succ", "POST_SUCC", now - DAY, now - 2);
@@ -119,8 +165,169 @@ public class MainActivityTest {
         assertEquals(List.of("init", "posting"), shown());
         assertEquals(View.GONE, main.noPostsHintTextView.getVisibility());
         assertEquals(View.GONE, main.schedulePostButton.getVisibility());
-        drawer(3L);
+        tap("Completed");
         assertEquals("Completed", main.getTitle().toString());
         assertEquals(List.of("succ", "failed"), shown());
+    }
+
+    @Test
+    public void emptyListsShowHintsAndRefreshBroadcastReloads() {
+        start();
+        assertEquals(main.getString(R.string.no_scheduled_posts_hint), text(main.noPostsHintTextView));
+        assertEquals(View.VISIBLE, main.schedulePostButton.getVisibility());
+        tap("Completed");
+        assertEquals(main.getString(R.string.no_completed_posts_hint), text(main.noPostsHintTextView));
+        assertEquals(View.GONE, main.schedulePostButton.getVisibility());
+        tap("Scheduled");
+        post("new", "INIT", now + DAY, now);
+        main.sendBroadcast(new Intent("REFRESH_POSTS_MSG_CHANNEL"));
+        idle();
+        assertEquals(List.of("new"), shown());
+        assertEquals(View.GONE, main.noPostsHintTextView.getVisibility());
+    }
+
+    @Test
+    public void sortMenuOrdersByScheduledOrCreatedDate() {
+        post("a", "INIT", now + 3 * DAY, now - 2);
+        post("b", "INIT", now + DAY, now);
+        post("c", "INIT", now + 2 * DAY, now - 1);
+        start();
+        shadowOf(main).clickMenuItem(R.id.order_by_scheduled);
+        assertEquals(List.of("a", "c", "b"), shown());
+        shadowOf(main).clickMenuItem(R.id.order_by_created);
+        assertEquals(List.of("b", "c", "a"), shown());
+    }
+
+    @Test
+    public void headerListsAccountsAndAddAccountOpensBind() {
+        social("ann_ig", "101", "instagram");
+        social("ann_tw", "202", "twitter");
+        start();
+        openAccounts();
+        List<String> rows = drawerRows();
+        assertEquals(List.of("twitter", "instagram", "Add Account", "ann@mail.example"), rows.subList(1, rows.size()));
+        tap("ann@mail.example"); // the signed-in account itself cannot be removed
+        assertNull(ShadowDialog.getLatestDialog());
+        openAccounts();
+        tap("Add Account");
+        ShadowActivity.IntentForResult bind = nextForResult();
+        assertEquals(BindInstagramActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertTrue(bind.intent.getBooleanExtra("KEY_ADD_ACCOUNT", false));
+        assertEquals(4, bind.requestCode);
+    }
+
+    @Test
+    public void twentyFirstAccountShowsMaxDialog() {
+        for (int i = 0; i < 19; i++) social("ig" + i, String.valueOf(100 + i), "instagram");
+        start();
+        openAccounts();
+        tap("Add Account");
+        assertEquals(main.getString(R.string.dialog_max_account_amount_description), message(dialog()));
+        assertNull(next());
+    }
+
+    @Test
+    public void removingAccountsClearsSessionsAndLastOpensBind() {
+        social("ann_ig", "101", "instagram");
+        social("ann_tw", "202", "twitter");
+        LoggedInUser instagram = new LoggedInUser();
+        instagram.user = new User();
+        instagram.user.userId = 101;
+        instagram.credential = new Credential();
+        SessionManager.getInstance().activateUser(instagram);
+        u.a().f().a(new TwitterSession(new TwitterAuthToken("t", "s"), 202, "ann_tw"));
+        start();
+        openAccounts();
+        tap("instagram");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(new Select().from(SocialAccount.class).where("social_id = ?", "101").executeSingle());
+        assertFalse(SessionManager.getInstance().hasSavedUser("101"));
+        assertFalse(main.isFinishing());
+        openAccounts();
+        tap("twitter");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(u.a().f().c().containsKey(202L));
+        assertEquals(BindInstagramActivity.class.getName(), nextForResult().intent.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        start();
+        tap("Premium");
+        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
+        tap("Invite Bonus");
+        assertEquals(7, nextForResult().requestCode);
+        tap("Contact Us");
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        tap("Support Center");
+        System.setProperty("schedugram.faq.url", "http://127.0.0.1/support/faq.html");
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, next()).setup().get();
+        System.clearProperty("schedugram.faq.url");
+        assertEquals("http://127.0.0.1/support/faq.html", shadowOf(faq.mWebView).getLastLoadedUrl());
+        shadowOf(faq.mWebView).getWebViewClient().onReceivedError(faq.mWebView, -2, "offline", "http://127.0.0.1/");
+        assertEquals(faq.getString(R.string.login_failed_to_load), shadowOf(faq.mWebView).getLastLoadedData().data);
+        tap("Rate Us");
+        assertEquals("market://details?id=com.mimebex.schedugram", next().getDataString());
+        tap("Settings");
+        ShadowActivity.IntentForResult settings = nextForResult();
+        assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(5, settings.requestCode);
+    }
+
+    @Test
+    public void settingsLogoutSignsOutAndOpensSignIn() {
+        start();
+        tap("Settings");
+        ShadowActivity.IntentForResult request = nextForResult();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, request.intent).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        idle();
+        Intent signIn = next();
+        assertEquals(Login2Activity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.hasExtra("signOut"));
+        assertNull(FirebaseAuth.a().b());
+        assertEquals("", AppPrefs.getUserId());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void sessionErrorDialogOkOpensAddAccount() {
+        AppPrefs.setSessionExpired("ann_ig");
+        start();
+        AlertDialog dialog = dialog();
+        assertTrue(message(dialog).contains("ann_ig"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(nextForResult().intent.getBooleanExtra("KEY_ADD_ACCOUNT", false));
+        assertEquals("", AppPrefs.getSessionErrorUsername());
+    }
+
+    @Test
+    public void premiumUserCreatesPostFromFabAndEmptyButton() {
+        start();
+        main.fab.performClick();
+        assertEquals(NewCreatePostActivity.class.getName(), nextForResult().intent.getComponent().getClassName());
+        main.schedulePostButton.performClick();
+        assertEquals(2, nextForResult().requestCode);
+    }
+
+    @Test
+    public void freeUserGetsUpgradeDialog() {
+        account.expireTime = now; // a new account's trial ends at sign-in
+        FirebaseDatabase.getInstance().getReference("account/" + account.uid).setValue(account);
+        start();
+        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
+        main.schedulePostButton.performClick();
+        assertEquals(main.getString(R.string.crate_post_warning), message(dialog()));
+        main.fab.performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
     }
 }

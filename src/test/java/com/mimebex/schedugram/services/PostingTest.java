@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.notification.PremiumManager;
 import com.mimebex.schedugram.util.AppPrefs;
 import com.mimebex.schedugram.util.PostStore;
@@ -60,7 +61,7 @@ public abstract class PostingTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; TwitterApiServer.start();
+        TwitterApiServer.start();
         app = RuntimeEnvironment.getApplication();
         // The Instagram library keeps process-wide singletons; start them on this test's application.
         clear(InstagramApiClient.class, "instance");
@@ -140,6 +141,16 @@ public abstract class PostingTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return account;
+    }
+
+    /** A Twitter account as sign-in saves it; the stand-in reads the user id from the token. */
+    protected String twitterAccount() {
+        long id = 9000 + ids.incrementAndGet();
+        SocialAccount account = new SocialAccount("ann", null, "Ann", uid, String.valueOf(id), "twitter");
+        account.accessToken = id + "-token";
+        account.accessTokenSecret = "secret";
+        account.save();
+        return account.socialId;
     }
 
     protected SchedulePostModelNew row(SchedulePostModelNew post) {

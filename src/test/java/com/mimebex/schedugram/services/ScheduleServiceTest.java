@@ -12,6 +12,7 @@ import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.AppPrefs;
 import com.mimebex.schedugram.util.FacebookUtils;
+import com.mimebex.schedugram.util.PostStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +38,6 @@ public class ScheduleServiceTest extends PostingTest {
 
         startService();
         await(this::refreshSent);
-        for (int i = 0; i < 5; i++) { System.out.println("DBG " + row(post).status + " " + com.mimebex.schedugram.util.PostStore.getPendingPosts(app.getContentResolver()).size()); Thread.sleep(300); }
 
         assertEquals("POST_SUCC", row(post).status);
         assertEquals(post.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
@@ -48,19 +48,16 @@ public class ScheduleServiceTest extends PostingTest {
 
     @Test
     public void twitterAndFacebookPostsReachTheirServices() throws Exception {
-        long twitterId = 4000 + uid.hashCode() % 1000;
-        SocialAccount twitter = new SocialAccount("ann", null, "Ann", uid, String.valueOf(twitterId), "twitter");
-        twitter.accessToken = twitterId + "-token";
-        twitter.accessTokenSecret = "secret";
-        twitter.save();
+        String twitter = twitterAccount();
         a_2 token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
         SocialAccount facebook = new SocialAccount("Ann", null, "Ann", uid, "fb" + uid, "facebook");
         facebook.accessToken = FacebookUtils.serializeAccessToken(token).toString();
         facebook.save();
-        SchedulePostModelNew tweet = post("twitter", twitter.socialId, 0);
+        SchedulePostModelNew tweet = post("twitter", twitter, 0);
+        photo(tweet);
         SchedulePostModelNew fbPost = post("facebook", facebook.socialId, 0);
         fbPost.picUrl = "gs://app-bucket.example/postPic_new/" + fbPost.postId;
-        com.mimebex.schedugram.util.PostStore.insertPost(app, fbPost);
+        PostStore.insertPost(app, fbPost);
 
         startService();
         awaitStatus(tweet, "POST_SUCC");
@@ -68,7 +65,8 @@ public class ScheduleServiceTest extends PostingTest {
 
         TwitterApiServer.Tweet sent = TwitterApiServer.statuses().get(TwitterApiServer.statuses().size() - 1);
         assertEquals(tweet.caption, sent.text);
-        assertEquals(twitterId, sent.userId);
+        assertEquals(Long.parseLong(twitter), sent.userId);
+        assertEquals(1, sent.mediaIds.size());
         JSONObject feedPost = GraphStandIn.feed("fb" + uid).get(0);
         assertEquals(fbPost.caption, feedPost.getString("message"));
         assertEquals(fbPost.picUrl, GraphStandIn.photos("fb" + uid).get(0).getString("url"));
@@ -102,12 +100,7 @@ public class ScheduleServiceTest extends PostingTest {
 
     @Test
     public void onlineSyncCopiesScheduledPostsAndFiresTheInitOnes() throws Exception {
-        long twitterId = 7000 + uid.hashCode() % 1000;
-        SocialAccount twitter = new SocialAccount("ann", null, "Ann", uid, String.valueOf(twitterId), "twitter");
-        twitter.accessToken = twitterId + "-token";
-        twitter.accessTokenSecret = "secret";
-        twitter.save();
-        SchedulePostModelNew post = post("twitter", twitter.socialId, 0);
+        SchedulePostModelNew post = post("twitter", twitterAccount(), 0);
         row(post).delete(); // made on another device: only in Firebase
         AppPrefs.setOnlineSyncNeeded(true);
 

@@ -1,0 +1,404 @@
+package com.mimebex.schedugram.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.mimebex.schedugram.R;
+import com.mimebex.schedugram.database.models.firebase.Account;
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.database.models.firebase.SocialAccount;
+import com.mimebex.schedugram.services.ScheduleService;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.DisplayUtils;
+import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
+import com.prilanor.instagramPrivateApi.model2.ApiError;
+import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.network.BaseRequest;
+import com.prilanor.instagramPrivateApi.network.ResponseCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.instagram.InstagramApiStandIn;
+
+/**
+ * Creating and editing a scheduled post, from the main screen's button as a user does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewCreatePostActivityTest {
+    private static final long DAY = 86400000L;
+    private Application app;
+    private String uid;
+    private MainActivity main;
+
+    /** A signed-in user whose free trial still runs (premium) or has run out (free). */
+    private void signIn(boolean premium) {
+        app = RuntimeEnvironment.getApplication();
+        FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
+        idle();
+        uid = FirebaseAuth.a().b().g();
+        AppPrefs.setUserId(uid);
+        Account account = new Account("ann");
+        account.uid = uid;
+        account.updated = System.currentTimeMillis();
+        account.expireTime = account.updated + (premium ? 3 : -3) * DAY;
+        FirebaseDatabase.getInstance().getReference("account/" + uid).setValue(account);
+    }
+
+    private void startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SocialAccount account(String name, String socialId) {
+        SocialAccount account = new SocialAccount(name, "", name, uid, socialId, "instagram");
+        account.save();
+        return account;
+    }
+
+    /** Taps the button (and a free user's OK); returns the editor's intent if one was opened. */
+    private Intent tapFab() {
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        if (!AppPrefs.isPremium()) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.crate_post_warning),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+        }
+        return started(NewCreatePostActivity.class);
+    }
+
+    private Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static NewCreatePostActivity editor(Intent intent) {
+        NewCreatePostActivity editor = Robolectric.buildActivity(NewCreatePostActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    private static void chooseAccounts(NewCreatePostActivity editor, int... rows) {
+        editor.findViewById(R.id.btn_choose_accounts).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks a photo in the gallery and crops it. */
+    private void pickImage(NewCreatePostActivity editor) throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        editor.findViewById(R.id.btn_pick_image).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropRequest = shadowOf(editor).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
+        idle();
+        crop.findViewById(R.id.crop_button).performClick();
+        shadowOf(editor).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+    }
+
+    private static void pickTime(NewCreatePostActivity editor, Calendar at) {
+        editor.findViewById(R.id.btn_pick_time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DialogFragment fragment = (DialogFragment) editor.getFragmentManager().findFragmentByTag("timePicker");
+        TimePickerDialog time = (TimePickerDialog) fragment.getDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void type(NewCreatePostActivity editor, String caption) {
+        ((EditText) editor.findViewById(R.id.et_caption)).setText(caption);
+    }
+
+    private static void save(NewCreatePostActivity editor) {
+        editor.findViewById(R.id.btn_save_post).performClick();
+        idle();
+    }
+
+    private static Calendar minute(int daysAhead, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, daysAhead);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        return at;
+    }
+
+    private static List<SchedulePostModelNew> rows() {
+        return new Select().from(SchedulePostModelNew.class).orderBy("social_id").execute();
+    }
+
+    private static Object cloud(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    private boolean inStorage(String postId) {
+        File copy = new File(app.getCacheDir(), "download");
+        return FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-bucket.example")
+                .child("postPic_new/" + postId).getFile(copy).isSuccessful();
+    }
+
+    /** The cards on the main screen's list: each card's caption and time. */
+    private List<String> shown() {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_scheduled_posts);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            cards.add(((TextView) card.findViewById(R.id.tv_caption)).getText() + " "
+                    + ((TextView) card.findViewById(R.id.tv_scheduled_date)).getText());
+        }
+        return cards;
+    }
+
+    @Test
+    public void premiumUserSchedulesAnImagePostForTwoAccounts() throws Exception {
+        signIn(true);
+        account("ann_ig", "101");
+        account("ann_shop", "102");
+        startMain();
+        Intent request = tapFab();
+        NewCreatePostActivity editor = editor(request);
+        chooseAccounts(editor, 0, 1);
+        pickImage(editor);
+        type(editor, "Sunset");
+        Calendar at = minute(2, 9, 30);
+        pickTime(editor, at);
+        save(editor);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+        List<SchedulePostModelNew> rows = rows();
+        assertEquals(2, rows.size());
+        for (int i = 0; i < 2; i++) {
+            SchedulePostModelNew row = rows.get(i);
+            assertEquals("10" + (i + 1), row.socialId);
+            assertEquals("Sunset", row.caption);
+            assertEquals("INIT", row.status);
+            assertEquals(at.getTimeInMillis(), (long) row.scheduledDate);
+            Map<?, ?> record = (Map<?, ?>) cloud("posts_record_new/" + uid + "/schedule/" + row.postId);
+            assertEquals("Sunset", record.get("caption"));
+            assertEquals(at.getTimeInMillis(), record.get("scheduled_date"));
+            assertTrue(inStorage(row.postId));
+        }
+        assertEquals(DisplayUtils.getTodayDate(), AppPrefs.getLastPostDay());
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        idle();
+        String card = "Sunset " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
+        assertEquals(List.of(card, card), shown());
+    }
+
+    /** Two Instagram accounts bound as LoginActivity binds them. */
+    private InstagramApiStandIn.Account instagramAccount(InstagramApiStandIn server, String name) throws Exception {
+        InstagramApiStandIn.Account user = server.addUser(name, "pw", "Ann");
+        CountDownLatch done = new CountDownLatch(1);
+        InstagramApiClient.getInstance().login(name, "pw", new ResponseCallback<LoggedInUser>() {
+            @Override
+            public void onSuccess(LoggedInUser loggedIn, BaseRequest request) {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(ApiError error, BaseRequest request) {
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        account(name, String.valueOf(user.pk));
+        return user;
+    }
+
+    @Test
+    public void scheduleServicePostsTheSavedPostsWhenTheirTimeComes() throws Exception {
+        InstagramApiStandIn server = InstagramApiStandIn.shared();
+        signIn(true);
+        String name = "ann" + System.nanoTime();
+        List<InstagramApiStandIn.Account> users = List.of(instagramAccount(server, name + "_a"), instagramAccount(server, name + "_b"));
+        startMain();
+        NewCreatePostActivity editor = editor(tapFab());
+        chooseAccounts(editor, 0, 1);
+        pickImage(editor);
+        type(editor, "Right now");
+        pickTime(editor, Calendar.getInstance()); // this minute
+        save(editor);
+
+        ServiceController<ScheduleService> service = Robolectric.buildService(ScheduleService.class).create();
+        service.startCommand(0, 1);
+        for (int i = 0; i < 200 && !"POST_SUCC POST_SUCC".equals(rows().get(0).status + " " + rows().get(1).status); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        service.destroy();
+        for (SchedulePostModelNew row : rows()) {
+            assertEquals("POST_SUCC", row.status);
+            assertNotNull(cloud("posts_record_new/" + uid + "/posted/" + row.postId));
+        }
+        for (InstagramApiStandIn.Account user : users) {
+            assertEquals("Right now", user.media.get(0).getAsJsonObject("caption").get("text").getAsString());
+        }
+    }
+
+    @Test
+    public void retryEditsThePostInPlace() throws Exception {
+        signIn(true);
+        account("ann_ig", "101");
+        SchedulePostModelNew post = new SchedulePostModelNew();
+        post.postId = "p1";
+        post.socialId = "101";
+        post.socialName = "instagram";
+        post.userName = "ann_ig";
+        post.caption = "Old caption";
+        post.status = "POST_FAILED";
+        post.errorMessage = "time out";
+        post.need_retry = true;
+        post.scheduledDate = System.currentTimeMillis() - DAY;
+        post.created_at = post.scheduledDate - DAY;
+        post.accountId = uid;
+        post.mainAccountId = uid;
+        post.save();
+        FirebaseDatabase.getInstance().getReference("posts_record_new/" + uid + "/posted/p1").setValue(post.toMap());
+        startMain();
+        RecyclerView items = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        items.findViewHolderForItemId(3L).itemView.performClick(); // Completed
+        idle();
+        shown();
+        ((RecyclerView) main.findViewById(R.id.rv_scheduled_posts)).getChildAt(0).findViewById(R.id.retry_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+
+        NewCreatePostActivity editor = editor(started(NewCreatePostActivity.class));
+        EditText caption = (EditText) editor.findViewById(R.id.et_caption);
+        assertEquals("Old caption", caption.getText().toString());
+        type(editor, "New caption");
+        Calendar at = minute(1, 18, 5);
+        pickTime(editor, at);
+        save(editor);
+
+        List<SchedulePostModelNew> rows = rows();
+        assertEquals(1, rows.size());
+        assertEquals("p1", rows.get(0).postId);
+        assertEquals("New caption", rows.get(0).caption);
+        assertEquals("INIT", rows.get(0).status);
+        assertEquals(at.getTimeInMillis(), (long) rows.get(0).scheduledDate);
+        assertEquals("New caption", ((Map<?, ?>) cloud("posts_record_new/" + uid + "/schedule/p1")).get("caption"));
+        assertNull(cloud("posts_record_new/" + uid + "/posted/p1"));
+        assertNotNull(started(MainActivity.class)); // back to the lists
+    }
+
+    @Test
+    public void freeUserWhoPostedTodayGetsNoEditor() {
+        signIn(false);
+        AppPrefs.setLastPostDate(DisplayUtils.getTodayDate());
+        startMain();
+        assertFalse(AppPrefs.isPremium());
+        assertNull(tapFab());
+
+        AppPrefs.setLastPostDate("");
+        assertNotNull(tapFab());
+    }
+
+    @Test
+    public void saveWithoutAccountOrContentIsRefused() {
+        signIn(true);
+        account("ann_ig", "101");
+        startMain();
+        NewCreatePostActivity editor = editor(tapFab());
+        type(editor, "Hello");
+        save(editor);
+        assertEquals(editor.getString(R.string.post_needs_account), ShadowToast.getTextOfLatestToast());
+
+        chooseAccounts(editor, 0);
+        type(editor, " ");
+        save(editor);
+        assertEquals(editor.getString(R.string.post_needs_content), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertTrue(rows().isEmpty());
+    }
+}

@@ -1,0 +1,130 @@
+package com.mimebex.schedugram.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
+import com.mimebex.schedugram.services.PostingTest;
+import com.mimebex.schedugram.services.ScheduleService;
+import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.PostStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import standin.twitter.TwitterApiServer;
+
+/**
+ * The rules the posting passes rest on: when a post is due, which failures are retried and how
+ * the retry count moves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostingRulesTest extends PostingTest {
+
+    @Test
+    public void aPostIsFiredFromOneMinuteBeforeItsTimeToHalfAnHourAfter() throws Exception {
+        String twitter = twitterAccount();
+        SchedulePostModelNew early = post("twitter", twitter, -2);
+        SchedulePostModelNew almostDue = postDueInSeconds(twitter, 30);
+        SchedulePostModelNew late = post("twitter", twitter, 20);
+
+        startService();
+        awaitStatus(almostDue, "POST_SUCC");
+        awaitStatus(late, "POST_SUCC");
+
+        assertEquals("INIT", row(early).status);
+    }
+
+    @Test
+    public void onlyAPremiumUserGetsTheRepeatingJob() {
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        AppPrefs.setSubscribed(false);
+        Robolectric.buildService(ScheduleService.class).create();
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+
+        AppPrefs.setSubscribed(true);
+        startService();
+        assertEquals(1001, jobs.getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void failedPostsAreRetriedOnceWithinTheHourAndGivenUpAfter() throws Exception {
+        String twitter = twitterAccount();
+        SchedulePostModelNew retried = failed(post("twitter", twitter, 40));
+        SchedulePostModelNew givenUp = failed(post("twitter", twitter, 61));
+
+        startService();
+        awaitStatus(retried, "POST_SUCC");
+        await(() -> !row(givenUp).need_retry);
+
+        int sent = 0;
+        for (TwitterApiServer.Tweet tweet : TwitterApiServer.statuses()) sent += tweet.text.equals(retried.caption) ? 1 : 0;
+        assertEquals(1, sent);
+        assertEquals("POST_FAILED", row(givenUp).status);
+        assertNull(cloud("posts_record_new/" + uid + "/schedule/" + givenUp.postId));
+        assertTrue(cloud("posts_record_new/" + uid + "/posted/" + givenUp.postId) != null);
+    }
+
+    @Test
+    public void failuresCountARetryAndAskForOneWithinTheirLimits() throws Exception {
+        SchedulePostModelNew instagramPost = post("instagram", String.valueOf(instagramUser().pk), 0);
+        photo(instagramPost);
+        instagram.endSessions();
+        SchedulePostModelNew tweet = post("twitter", "42", 0); // no such account here
+
+        startService();
+        awaitStatus(instagramPost, "POST_FAILED");
+        awaitStatus(tweet, "POST_FAILED");
+
+        // Instagram (limit 10): the row keeps the count from before the bump, the cloud the new one.
+        assertEquals(0, row(instagramPost).retry_count);
+        assertTrue(row(instagramPost).need_retry);
+        Map<?, ?> posted = (Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + instagramPost.postId);
+        assertEquals(1L, posted.get("retry_count"));
+        assertEquals(true, posted.get("need_retry"));
+        // Twitter (limit 3): only the cloud record asks for a retry.
+        assertEquals("Twitter account not found", row(tweet).errorMessage);
+        assertFalse(row(tweet).need_retry);
+        assertEquals(true, ((Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + tweet.postId)).get("need_retry"));
+    }
+
+    @Test
+    public void instagramPhotoMissingEverywhereFailsTheDownloadAndAsksForARetry() throws Exception {
+        SchedulePostModelNew post = post("instagram", String.valueOf(instagramUser().pk), 0);
+        post.picUrl = "gs://app-bucket.example/postPic_new/" + post.postId; // never uploaded
+        PostStore.insertPost(app, post);
+
+        startService();
+        awaitStatus(post, "POST_FAILED");
+
+        assertEquals("download photo from firebase failed", row(post).errorMessage);
+        assertTrue(row(post).need_retry);
+    }
+
+    private SchedulePostModelNew postDueInSeconds(String twitter, int seconds) throws Exception {
+        SchedulePostModelNew post = post("twitter", twitter, 0);
+        post.scheduledDate = System.currentTimeMillis() + seconds * 1000L;
+        PostStore.insertPost(app, post);
+        return post;
+    }
+
+    /** As a pass that timed it out left it. */
+    private SchedulePostModelNew failed(SchedulePostModelNew post) {
+        ContentValues values = new ContentValues();
+        values.put("status", "POST_FAILED");
+        values.put("need_retry", true);
+        values.put("error_message", "time out");
+        PostStore.updatePost(app, values, post.postId);
+        return post;
+    }
+}
