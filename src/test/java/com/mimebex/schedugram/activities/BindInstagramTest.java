@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -96,14 +94,19 @@ public class BindInstagramTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(bind.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(headerNames(main).contains(username));
+        assertEquals(username, headerName(main));
     }
 
     @Test
     public void addAccountFromMainRunsTheLoginInAddAccountModeAndRefreshesTheHeader() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        headerNames(main);
+        // The header opens the list of accounts, which ends with "Add Account".
+        ((View) main.findViewById(R.id.material_drawer_account_header).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
         RecyclerView profiles = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        profiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        profiles.layout(0, 0, 1080, 4000);
         profiles.findViewHolderForItemId(100000L).itemView.performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult toBind = shadowOf(main).getNextStartedActivityForResult();
@@ -122,7 +125,7 @@ public class BindInstagramTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         shadowOf(main).receiveResult(toBind.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        assertTrue(headerNames(main).contains(username));
+        assertEquals(username, headerName(main));
     }
 
     @Test
@@ -187,22 +190,9 @@ public class BindInstagramTest {
         return page;
     }
 
-    private static List<String> headerNames(MainActivity main) {
-        ((View) main.findViewById(R.id.material_drawer_account_header).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView items = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 20000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            TextView name = (TextView) items.getChildAt(i).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        System.out.println("NAMES " + names + " ids " + java.util.Arrays.toString(java.util.stream.IntStream.range(0, items.getChildCount()).mapToLong(i -> items.getChildItemId(items.getChildAt(i))).toArray()));
-        return names;
+    /** The header's current account, as MainActivity's refreshAccounts leaves it. */
+    private static String headerName(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.material_drawer_account_header_name)).getText().toString();
     }
 
     private static boolean logged(String tag, String text) {

@@ -270,7 +270,7 @@ public class MainActivityTest {
         System.clearProperty("schedugram.faq.url");
         assertEquals("http://127.0.0.1/support/faq.html", shadowOf(faq.mWebView).getLastLoadedUrl());
         shadowOf(faq.mWebView).getWebViewClient().onReceivedError(faq.mWebView, -2, "offline", "http://127.0.0.1/");
-        assertEquals(faq.getString(R.string.login_failed_to_load), shadowOf(faq.mWebView).getLastLoadedData().data);
+        assertEquals(faq.getString(R.string.login_failed_to_load), shadowOf(faq.mWebView).getLastLoadData().data);
         tap("Rate Us");
         assertEquals("market://details?id=com.mimebex.schedugram", next().getDataString());
         tap("Settings");

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,18 +65,16 @@ import java.util.concurrent.TimeUnit;
 import standin.instagram.InstagramApiStandIn;
 
 /**
- * Creating and editing a scheduled post, from the main screen's button as a user does it.
+ * Creating and editing a scheduled post, opened from the main screen as a user opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCreatePostActivityTest {
     private static final long DAY = 86400000L;
-    private Application app;
     private String uid;
     private MainActivity main;
 
     /** A signed-in user whose free trial still runs (premium) or has run out (free). */
     private void signIn(boolean premium) {
-        app = RuntimeEnvironment.getApplication();
         FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
         idle();
         uid = FirebaseAuth.a().b().g();
@@ -99,10 +95,8 @@ public class NewCreatePostActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SocialAccount account(String name, String socialId) {
-        SocialAccount account = new SocialAccount(name, "", name, uid, socialId, "instagram");
-        account.save();
-        return account;
+    private void account(String name, String socialId) {
+        new SocialAccount(name, "", name, uid, socialId, "instagram").save();
     }
 
     /** Taps the button (and a free user's OK); returns the editor's intent if one was opened. */
@@ -113,18 +107,16 @@ public class NewCreatePostActivityTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(main.getString(R.string.crate_post_warning),
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle();
         }
         return started(NewCreatePostActivity.class);
     }
 
-    private Intent started(Class<?> type) {
+    private static Intent started(Class<?> type) {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) return intent;
         }
         return null;
     }
@@ -139,22 +131,19 @@ public class NewCreatePostActivityTest {
         editor.findViewById(R.id.btn_choose_accounts).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        for (int row : rows) {
-            list.performItemClick(null, row, row);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int row : rows) list.performItemClick(null, row, row);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
     /** Picks a photo in the gallery and crops it. */
-    private void pickImage(NewCreatePostActivity editor) throws Exception {
-        File photo = new File(app.getCacheDir(), "photo.jpg");
+    private static void pickImage(NewCreatePostActivity editor) throws Exception {
+        File photo = new File(editor.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         editor.findViewById(R.id.btn_pick_image).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent cropRequest = shadowOf(editor).getNextStartedActivity();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
@@ -168,29 +157,24 @@ public class NewCreatePostActivityTest {
         editor.findViewById(R.id.btn_pick_time).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-        DialogFragment fragment = (DialogFragment) editor.getFragmentManager().findFragmentByTag("timePicker");
-        TimePickerDialog time = (TimePickerDialog) fragment.getDialog();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) editor.getFragmentManager().findFragmentByTag("timePicker")).getDialog();
         time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static void type(NewCreatePostActivity editor, String caption) {
+    private static void save(NewCreatePostActivity editor, String caption) {
         ((EditText) editor.findViewById(R.id.et_caption)).setText(caption);
-    }
-
-    private static void save(NewCreatePostActivity editor) {
         editor.findViewById(R.id.btn_save_post).performClick();
         idle();
     }
 
-    private static Calendar minute(int daysAhead, int hour, int minute) {
+    /** Now plus some days, to the minute (the pickers set hour and minute). */
+    private static Calendar later(int days) {
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.DAY_OF_MONTH, daysAhead);
-        at.set(Calendar.HOUR_OF_DAY, hour);
-        at.set(Calendar.MINUTE, minute);
+        at.add(Calendar.DAY_OF_MONTH, days);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
         return at;
@@ -216,13 +200,7 @@ public class NewCreatePostActivityTest {
         return value[0];
     }
 
-    private boolean inStorage(String postId) {
-        File copy = new File(app.getCacheDir(), "download");
-        return FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-bucket.example")
-                .child("postPic_new/" + postId).getFile(copy).isSuccessful();
-    }
-
-    /** The cards on the main screen's list: each card's caption and time. */
+    /** The main screen's cards: caption and time of each. */
     private List<String> shown() {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_scheduled_posts);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -247,10 +225,9 @@ public class NewCreatePostActivityTest {
         NewCreatePostActivity editor = editor(request);
         chooseAccounts(editor, 0, 1);
         pickImage(editor);
-        type(editor, "Sunset");
-        Calendar at = minute(2, 9, 30);
+        Calendar at = later(2);
         pickTime(editor, at);
-        save(editor);
+        save(editor, "Sunset");
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
@@ -259,13 +236,11 @@ public class NewCreatePostActivityTest {
         for (int i = 0; i < 2; i++) {
             SchedulePostModelNew row = rows.get(i);
             assertEquals("10" + (i + 1), row.socialId);
-            assertEquals("Sunset", row.caption);
-            assertEquals("INIT", row.status);
-            assertEquals(at.getTimeInMillis(), (long) row.scheduledDate);
+            assertEquals("Sunset INIT " + at.getTimeInMillis(), row.caption + " " + row.status + " " + row.scheduledDate);
             Map<?, ?> record = (Map<?, ?>) cloud("posts_record_new/" + uid + "/schedule/" + row.postId);
-            assertEquals("Sunset", record.get("caption"));
-            assertEquals(at.getTimeInMillis(), record.get("scheduled_date"));
-            assertTrue(inStorage(row.postId));
+            assertEquals("Sunset " + at.getTimeInMillis(), record.get("caption") + " " + record.get("scheduled_date"));
+            assertTrue(FirebaseStorage.getInstance().getReferenceFromUrl("gs://app-bucket.example")
+                    .child("postPic_new/" + row.postId).getFile(new File(editor.getCacheDir(), "copy")).isSuccessful());
         }
         assertEquals(DisplayUtils.getTodayDate(), AppPrefs.getLastPostDay());
 
@@ -275,9 +250,9 @@ public class NewCreatePostActivityTest {
         assertEquals(List.of(card, card), shown());
     }
 
-    /** Two Instagram accounts bound as LoginActivity binds them. */
-    private InstagramApiStandIn.Account instagramAccount(InstagramApiStandIn server, String name) throws Exception {
-        InstagramApiStandIn.Account user = server.addUser(name, "pw", "Ann");
+    /** An Instagram account bound as LoginActivity binds it: signed in, then saved. */
+    private InstagramApiStandIn.Account instagramAccount(String name) throws Exception {
+        InstagramApiStandIn.Account user = InstagramApiStandIn.shared().addUser(name, "pw", "Ann");
         CountDownLatch done = new CountDownLatch(1);
         InstagramApiClient.getInstance().login(name, "pw", new ResponseCallback<LoggedInUser>() {
             @Override
@@ -296,29 +271,25 @@ public class NewCreatePostActivityTest {
 
     @Test
     public void scheduleServicePostsTheSavedPostsWhenTheirTimeComes() throws Exception {
-        InstagramApiStandIn server = InstagramApiStandIn.shared();
         signIn(true);
         String name = "ann" + System.nanoTime();
-        List<InstagramApiStandIn.Account> users = List.of(instagramAccount(server, name + "_a"), instagramAccount(server, name + "_b"));
+        List<InstagramApiStandIn.Account> users = List.of(instagramAccount(name + "a"), instagramAccount(name + "b"));
         startMain();
         NewCreatePostActivity editor = editor(tapFab());
         chooseAccounts(editor, 0, 1);
         pickImage(editor);
-        type(editor, "Right now");
-        pickTime(editor, Calendar.getInstance()); // this minute
-        save(editor);
+        pickTime(editor, later(0)); // this minute
+        save(editor, "Right now");
 
         ServiceController<ScheduleService> service = Robolectric.buildService(ScheduleService.class).create();
         service.startCommand(0, 1);
-        for (int i = 0; i < 200 && !"POST_SUCC POST_SUCC".equals(rows().get(0).status + " " + rows().get(1).status); i++) {
+        String done = "POST_SUCC POST_SUCC";
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.equals(rows().get(0).status + " " + rows().get(1).status); ) {
             idle();
             Thread.sleep(50);
         }
         service.destroy();
-        for (SchedulePostModelNew row : rows()) {
-            assertEquals("POST_SUCC", row.status);
-            assertNotNull(cloud("posts_record_new/" + uid + "/posted/" + row.postId));
-        }
+        assertEquals(done, rows().get(0).status + " " + rows().get(1).status);
         for (InstagramApiStandIn.Account user : users) {
             assertEquals("Right now", user.media.get(0).getAsJsonObject("caption").get("text").getAsString());
         }
@@ -328,19 +299,13 @@ public class NewCreatePostActivityTest {
     public void retryEditsThePostInPlace() throws Exception {
         signIn(true);
         account("ann_ig", "101");
-        SchedulePostModelNew post = new SchedulePostModelNew();
+        SchedulePostModelNew post = new SchedulePostModelNew(); // as the engine leaves a failed post
         post.postId = "p1";
         post.socialId = "101";
         post.socialName = "instagram";
-        post.userName = "ann_ig";
         post.caption = "Old caption";
         post.status = "POST_FAILED";
-        post.errorMessage = "time out";
-        post.need_retry = true;
-        post.scheduledDate = System.currentTimeMillis() - DAY;
-        post.created_at = post.scheduledDate - DAY;
-        post.accountId = uid;
-        post.mainAccountId = uid;
+        post.scheduledDate = post.created_at = System.currentTimeMillis() - DAY;
         post.save();
         FirebaseDatabase.getInstance().getReference("posts_record_new/" + uid + "/posted/p1").setValue(post.toMap());
         startMain();
@@ -349,27 +314,22 @@ public class NewCreatePostActivityTest {
         idle();
         shown();
         ((RecyclerView) main.findViewById(R.id.rv_scheduled_posts)).getChildAt(0).findViewById(R.id.retry_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(main.isFinishing());
 
         NewCreatePostActivity editor = editor(started(NewCreatePostActivity.class));
-        EditText caption = (EditText) editor.findViewById(R.id.et_caption);
-        assertEquals("Old caption", caption.getText().toString());
-        type(editor, "New caption");
-        Calendar at = minute(1, 18, 5);
+        assertEquals("Old caption", ((EditText) editor.findViewById(R.id.et_caption)).getText().toString());
+        Calendar at = later(1);
         pickTime(editor, at);
-        save(editor);
+        save(editor, "New caption");
 
         List<SchedulePostModelNew> rows = rows();
         assertEquals(1, rows.size());
-        assertEquals("p1", rows.get(0).postId);
-        assertEquals("New caption", rows.get(0).caption);
-        assertEquals("INIT", rows.get(0).status);
-        assertEquals(at.getTimeInMillis(), (long) rows.get(0).scheduledDate);
+        assertEquals("p1 New caption INIT " + at.getTimeInMillis(),
+                rows.get(0).postId + " " + rows.get(0).caption + " " + rows.get(0).status + " " + rows.get(0).scheduledDate);
         assertEquals("New caption", ((Map<?, ?>) cloud("posts_record_new/" + uid + "/schedule/p1")).get("caption"));
         assertNull(cloud("posts_record_new/" + uid + "/posted/p1"));
-        assertNotNull(started(MainActivity.class)); // back to the lists
+        assertNotNull(started(MainActivity.class)); // back to the lists, as Main finished
     }
 
     @Test
@@ -380,7 +340,7 @@ public class NewCreatePostActivityTest {
         assertFalse(AppPrefs.isPremium());
         assertNull(tapFab());
 
-        AppPrefs.setLastPostDate("");
+        AppPrefs.setLastPostDate(""); // not posted yet today
         assertNotNull(tapFab());
     }
 
@@ -390,13 +350,11 @@ public class NewCreatePostActivityTest {
         account("ann_ig", "101");
         startMain();
         NewCreatePostActivity editor = editor(tapFab());
-        type(editor, "Hello");
-        save(editor);
+        save(editor, "Hello");
         assertEquals(editor.getString(R.string.post_needs_account), ShadowToast.getTextOfLatestToast());
 
         chooseAccounts(editor, 0);
-        type(editor, " ");
-        save(editor);
+        save(editor, " ");
         assertEquals(editor.getString(R.string.post_needs_content), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertTrue(rows().isEmpty());

@@ -52,45 +52,37 @@ public class TeamTest {
     private static final String BOB = "uid-bob";
 
     @Before
-    public void twoAccounts() {
+    public void bobSignedIn() {
         account(ANN);
         account(BOB);
+        signIn(BOB);
     }
 
     // --- joining
 
     @Test
     public void secondAccountJoinsTheFirstsTeamAndBothRecordsShowIt() {
-        signIn(BOB);
         join(ANN);
         assertEquals(text(R.string.join_team_successful), dialogMessage());
         Team team = read("team/" + ANN, Team.class);
         assertEquals(ANN, team.mainAccount.uid);
         assertEquals(BOB, team.members.get(0).uid);
         assertEquals(ANN, read("account/" + BOB, Account.class).teams.get(0).teamId);
-        signIn(ANN);
-        assertEquals(List.of("ann Manager", "bob Member"), rows(openTeam()));
     }
 
     @Test
     public void emptyCodeIsRefused() {
-        signIn(BOB);
-        join("");
-        assertEquals(text(R.string.invite_code_empty), ShadowToast.getTextOfLatestToast());
+        joinSays("", R.string.invite_code_empty);
     }
 
     @Test
     public void unknownCodeIsRefused() {
-        signIn(BOB);
-        join("uid-nobody");
-        assertEquals(text(R.string.join_code_error), ShadowToast.getTextOfLatestToast());
+        joinSays("uid-nobody", R.string.join_code_error);
     }
 
     @Test
     public void ownCodeIsRefused() {
-        signIn(BOB);
-        join(BOB);
-        assertEquals(text(R.string.team_invite_error), ShadowToast.getTextOfLatestToast());
+        joinSays(BOB, R.string.team_invite_error);
     }
 
     @Test
@@ -101,28 +93,25 @@ public class TeamTest {
             join(ANN);
         }
         signIn(BOB);
-        join(ANN);
-        assertEquals(text(R.string.member_limit), ShadowToast.getTextOfLatestToast());
+        joinSays(ANN, R.string.member_limit);
         assertEquals(3, read("team/" + ANN, Team.class).members.size());
     }
 
     @Test
     public void joiningTwiceIsRefused() {
-        signIn(BOB);
         join(ANN);
-        join(ANN);
-        assertEquals(text(R.string.already_joined_error), ShadowToast.getTextOfLatestToast());
+        joinSays(ANN, R.string.already_joined_error);
         assertEquals(1, read("team/" + ANN, Team.class).members.size());
     }
 
     @Test
     public void fourthTeamIsRefused() {
-        signIn(BOB);
-        for (String uid : new String[] {ANN, "uid-cy", "uid-di", "uid-ed"}) {
+        for (String uid : new String[] {ANN, "uid-cy", "uid-di"}) {
             account(uid);
             join(uid);
         }
-        assertEquals(text(R.string.team_limit), ShadowToast.getTextOfLatestToast());
+        account("uid-ed");
+        joinSays("uid-ed", R.string.team_limit);
         assertEquals(3, read("account/" + BOB, Account.class).teams.size());
         assertNull(read("team/uid-ed", Team.class));
     }
@@ -130,8 +119,14 @@ public class TeamTest {
     // --- the member list
 
     @Test
+    public void ownersMemberListShowsBoth() {
+        join(ANN);
+        signIn(ANN);
+        assertEquals(List.of("ann Manager", "bob Member"), rows(openTeam()));
+    }
+
+    @Test
     public void removingTheMemberUpdatesBothRecords() {
-        signIn(BOB);
         join(ANN);
         signIn(ANN);
         TeamActivity team = openTeam();
@@ -143,7 +138,6 @@ public class TeamTest {
 
     @Test
     public void theOwnerCannotBeRemoved() {
-        signIn(BOB);
         join(ANN);
         signIn(ANN);
         TeamActivity team = openTeam();
@@ -154,7 +148,6 @@ public class TeamTest {
 
     @Test
     public void withoutATeamTheAddButtonOpensJoining() {
-        signIn(BOB);
         TeamActivity team = openTeam();
         View add = team.findViewById(R.id.add);
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -166,7 +159,6 @@ public class TeamTest {
 
     @Test
     public void tappingAMemberShowsItsPostedAndScheduledPosts() {
-        signIn(BOB);
         join(ANN);
         schedulePost("bob's next post");
         SchedulePostModelNew posted = new SchedulePostModelNew();
@@ -179,7 +171,6 @@ public class TeamTest {
         posted.mainAccountId = AppPrefs.getMainAccountId();
         FirebaseDatabase.getInstance().getReference("posts_record_new/" + ANN + "/posted/p1").setValue(posted.toMap());
 
-        System.out.println("DBG " + read("posts_record_new", Object.class) + " toast=" + ShadowToast.getTextOfLatestToast());
         signIn(ANN);
         TeamActivity team = openTeam();
         row(team, 1).performClick();
@@ -206,10 +197,7 @@ public class TeamTest {
     /** As sign-in leaves it: the user id stored and the current account set. */
     private static void signIn(String uid) {
         AppPrefs.setUserId(uid);
-        Account account = new Account(uid.substring(4));
-        account.uid = uid;
-        account.profileUrl = "";
-        MyApplication.setCurrentAccount(account);
+        MyApplication.setCurrentAccount(read("account/" + uid, Account.class));
     }
 
     private static void join(String code) {
@@ -217,6 +205,11 @@ public class TeamTest {
         ((EditText) join.findViewById(R.id.enter_invite_code)).setText(code);
         join.findViewById(R.id.join_in_btn).performClick();
         idle();
+    }
+
+    private static void joinSays(String code, int message) {
+        join(code);
+        assertEquals(text(message), ShadowToast.getTextOfLatestToast());
     }
 
     private static String dialogMessage() {
@@ -280,25 +273,13 @@ public class TeamTest {
         NewCreatePostActivity editor = Robolectric.buildActivity(NewCreatePostActivity.class).setup().get();
         editor.findViewById(R.id.btn_choose_accounts).performClick();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView accounts = findList(choose.getWindow().getDecorView());
-        System.out.println("DBG2 " + choose + " " + accounts + " n=" + accounts.getAdapter().getCount());
+        ListView accounts = (ListView) ((ViewGroup) choose.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-        System.out.println("DBG3 " + com.mimebex.schedugram.adapter.CheckoutAccountAdapter.getCheckedStates());
         choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         ((EditText) editor.findViewById(R.id.et_caption)).setText(caption);
         editor.findViewById(R.id.btn_save_post).performClick();
         idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> captions(ViewPager pager, int page) {
