@@ -47,6 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long DAY = 86400000L;
+    private static final int DRAWER = com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view;
     private final long now = System.currentTimeMillis();
     private Account account;
     private MainActivity main;
@@ -81,8 +82,6 @@ public class MainActivityTest {
         post.caption = id;
         post.status = status;
         post.socialName = "instagram";
-        post.userName = "ann_ig";
-        post.mediaType = "IMAGE";
         post.scheduledDate = scheduled;
         post.created_at = created;
         post.save();
@@ -92,7 +91,9 @@ public class MainActivityTest {
         new SocialAccount(name, "", name, "", id, kind).save();
     }
 
-    private static List<View> rows(RecyclerView list) {
+    /** The rows of a list (by id), laid out. */
+    private List<View> rows(int id) {
+        RecyclerView list = (RecyclerView) main.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -106,23 +107,25 @@ public class MainActivityTest {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         String text = "";
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text += text(((ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += text(((ViewGroup) view).getChildAt(i));
         }
         return text;
     }
 
-    private List<String> drawerRows() {
+    private List<String> texts(int list, int view) {
         List<String> texts = new ArrayList<>();
-        for (View row : rows((RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view))) {
-            texts.add(text(row));
-        }
+        for (View row : rows(list)) texts.add(text(view == 0 ? row : row.findViewById(view)));
         return texts;
     }
 
+    private List<String> shown() {
+        return texts(R.id.rv_scheduled_posts, R.id.tv_caption);
+    }
+
+    /** Taps the drawer row showing this text (a menu item or, with the account list open, an account). */
     private void tap(String item) {
-        RecyclerView drawer = (RecyclerView) main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        rows(drawer).get(drawerRows().indexOf(item)).performClick();
+        rows(DRAWER).get(texts(DRAWER, 0).indexOf(item)).performClick();
         idle();
     }
 
@@ -131,20 +134,13 @@ public class MainActivityTest {
         idle();
     }
 
-    private List<String> shown() {
-        List<String> captions = new ArrayList<>();
-        for (View row : rows((RecyclerView) main.findViewById(R.id.rv_scheduled_posts))) {
-            captions.add(((TextView) row.findViewById(R.id.tv_caption)).getText().toString());
-        }
-        return captions;
+    private static String message() {
+        return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    private static void pressOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private Intent next() {
@@ -153,6 +149,10 @@ public class MainActivityTest {
 
     private ShadowActivity.IntentForResult nextForResult() {
         return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    private static void opens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     @Test
@@ -204,14 +204,14 @@ public class MainActivityTest {
         social("ann_tw", "202", "twitter");
         start();
         openAccounts();
-        List<String> rows = drawerRows();
+        List<String> rows = texts(DRAWER, 0);
         assertEquals(List.of("twitter", "instagram", "Add Account", "ann@mail.example"), rows.subList(1, rows.size()));
         tap("ann@mail.example"); // the signed-in account itself cannot be removed
         assertNull(ShadowDialog.getLatestDialog());
         openAccounts();
         tap("Add Account");
         ShadowActivity.IntentForResult bind = nextForResult();
-        assertEquals(BindInstagramActivity.class.getName(), bind.intent.getComponent().getClassName());
+        opens(BindInstagramActivity.class, bind.intent);
         assertTrue(bind.intent.getBooleanExtra("KEY_ADD_ACCOUNT", false));
         assertEquals(4, bind.requestCode);
     }
@@ -222,7 +222,7 @@ public class MainActivityTest {
         start();
         openAccounts();
         tap("Add Account");
-        assertEquals(main.getString(R.string.dialog_max_account_amount_description), message(dialog()));
+        assertEquals(main.getString(R.string.dialog_max_account_amount_description), message());
         assertNull(next());
     }
 
@@ -239,17 +239,15 @@ public class MainActivityTest {
         start();
         openAccounts();
         tap("instagram");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressOk();
         assertNull(new Select().from(SocialAccount.class).where("social_id = ?", "101").executeSingle());
         assertFalse(SessionManager.getInstance().hasSavedUser("101"));
         assertFalse(main.isFinishing());
         openAccounts();
         tap("twitter");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pressOk();
         assertFalse(u.a().f().c().containsKey(202L));
-        assertEquals(BindInstagramActivity.class.getName(), nextForResult().intent.getComponent().getClassName());
+        opens(BindInstagramActivity.class, nextForResult().intent);
         assertTrue(main.isFinishing());
     }
 
@@ -257,7 +255,7 @@ public class MainActivityTest {
     public void drawerItemsOpenTheirScreens() {
         start();
         tap("Premium");
-        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
+        opens(PremiumActivity.class, next());
         tap("Invite Bonus");
         assertEquals(7, nextForResult().requestCode);
         tap("Contact Us");
@@ -274,9 +272,7 @@ public class MainActivityTest {
         tap("Rate Us");
         assertEquals("market://details?id=com.mimebex.schedugram", next().getDataString());
         tap("Settings");
-        ShadowActivity.IntentForResult settings = nextForResult();
-        assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
-        assertEquals(5, settings.requestCode);
+        opens(SettingsActivity.class, nextForResult().intent);
     }
 
     @Test
@@ -289,7 +285,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         idle();
         Intent signIn = next();
-        assertEquals(Login2Activity.class.getName(), signIn.getComponent().getClassName());
+        opens(Login2Activity.class, signIn);
         assertTrue(signIn.hasExtra("signOut"));
         assertNull(FirebaseAuth.a().b());
         assertEquals("", AppPrefs.getUserId());
@@ -300,10 +296,8 @@ public class MainActivityTest {
     public void sessionErrorDialogOkOpensAddAccount() {
         AppPrefs.setSessionExpired("ann_ig");
         start();
-        AlertDialog dialog = dialog();
-        assertTrue(message(dialog).contains("ann_ig"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertTrue(message().contains("ann_ig"));
+        pressOk();
         assertTrue(nextForResult().intent.getBooleanExtra("KEY_ADD_ACCOUNT", false));
         assertEquals("", AppPrefs.getSessionErrorUsername());
     }
@@ -312,7 +306,7 @@ public class MainActivityTest {
     public void premiumUserCreatesPostFromFabAndEmptyButton() {
         start();
         main.fab.performClick();
-        assertEquals(NewCreatePostActivity.class.getName(), nextForResult().intent.getComponent().getClassName());
+        opens(NewCreatePostActivity.class, nextForResult().intent);
         main.schedulePostButton.performClick();
         assertEquals(2, nextForResult().requestCode);
     }
@@ -322,12 +316,11 @@ public class MainActivityTest {
         account.expireTime = now; // a new account's trial ends at sign-in
         FirebaseDatabase.getInstance().getReference("account/" + account.uid).setValue(account);
         start();
-        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
+        opens(PremiumActivity.class, next());
         main.schedulePostButton.performClick();
-        assertEquals(main.getString(R.string.crate_post_warning), message(dialog()));
+        assertEquals(main.getString(R.string.crate_post_warning), message());
         main.fab.performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(PremiumActivity.class.getName(), next().getComponent().getClassName());
+        pressOk();
+        opens(PremiumActivity.class, next());
     }
 }

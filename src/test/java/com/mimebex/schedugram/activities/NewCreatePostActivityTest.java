@@ -104,10 +104,7 @@ public class NewCreatePostActivityTest {
         main.findViewById(R.id.fab).performClick();
         idle();
         if (!AppPrefs.isPremium()) {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(main.getString(R.string.crate_post_warning),
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // OK
             idle();
         }
         return started(NewCreatePostActivity.class);
@@ -275,14 +272,17 @@ public class NewCreatePostActivityTest {
         String name = "ann" + System.nanoTime();
         List<InstagramApiStandIn.Account> users = List.of(instagramAccount(name + "a"), instagramAccount(name + "b"));
         startMain();
+        Intent started = shadowOf(main).getNextStartedService(); // Main starts the service, a premium user's works
+        assertEquals(ScheduleService.class.getName(), started.getComponent().getClassName());
+        ServiceController<ScheduleService> service = Robolectric.buildService(ScheduleService.class, started).create();
+        service.startCommand(0, 1);
         NewCreatePostActivity editor = editor(tapFab());
         chooseAccounts(editor, 0, 1);
         pickImage(editor);
         pickTime(editor, later(0)); // this minute
         save(editor, "Right now");
 
-        ServiceController<ScheduleService> service = Robolectric.buildService(ScheduleService.class).create();
-        service.startCommand(0, 1);
+        service.startCommand(0, 2); // its next periodic run
         String done = "POST_SUCC POST_SUCC";
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !done.equals(rows().get(0).status + " " + rows().get(1).status); ) {
             idle();

@@ -37,9 +37,9 @@ public class ScheduleServiceTest extends PostingTest {
         photo(post);
 
         startService();
+        awaitStatus(post, "POST_SUCC");
         await(this::refreshSent);
 
-        assertEquals("POST_SUCC", row(post).status);
         assertEquals(post.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
         assertNull(cloud("posts_record_new/" + uid + "/schedule/" + post.postId));
         assertEquals("POST_SUCC", ((java.util.Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + post.postId)).get("status"));
