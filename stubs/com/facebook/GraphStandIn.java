@@ -1,7 +1,7 @@
 // Stand-in for Facebook's Graph API servers: a small in-process graph that keeps users, the access
 // tokens it issued (with their permissions), and each user's photos and feed posts. GraphRequest
 // sends its requests here. Tests may add users, sign someone in (token(..)), read what was posted
-// (feed / photos) and clear it all (reset).
+// (feed / photos).
 package com.facebook;
 
 import android.os.Bundle;
@@ -101,11 +101,6 @@ public final class GraphStandIn {
         Grant grant = grants.get(token);
         User user = grant == null ? null : users.get(grant.userId);
         return user == null ? null : new String[]{user.id, user.name, user.pictureUrl};
-    }
-
-    public static synchronized void reset() {
-        users.clear();
-        grants.clear();
     }
 
     static synchronized v answer(a_2 accessToken, String graphPath, Bundle parameters, w method) {

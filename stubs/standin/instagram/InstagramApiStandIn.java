@@ -173,10 +173,6 @@ public class InstagramApiStandIn {
         return upload == null ? null : upload.bytes;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void route(String path, Endpoint endpoint) {
         server.createContext(path, exchange -> {
             byte[] body = readAll(exchange.getRequestBody());

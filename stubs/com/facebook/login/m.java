@@ -2,7 +2,7 @@
 // getInstance, b() logOut. Plain sign-in: the login dialog is not shown; the person at the device
 // agrees at once, so a login signs in the current stand-in user (set by setNextUser) with the
 // permissions asked for. Its result reaches the callback manager as the dialog's activity result
-// would, on the main looper. setNextCancel / setNextError make the next login end that way instead.
+// would, on the main looper.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -21,13 +21,10 @@ import java.util.Collection;
 
 public class m {
 
-    private static final String EXTRA_ERROR = "com.facebook.login.error";
     private static final m instance = new m();
 
     private static String userId = "10000001";
     private static String userName = "Stand-in User";
-    private static boolean nextCancel;
-    private static String nextError;
 
     private a_2 pendingToken;
 
@@ -48,16 +45,6 @@ public class m {
         userName = name;
     }
 
-    /** Test hook: the next login is cancelled by the user. */
-    public static synchronized void setNextCancel() {
-        nextCancel = true;
-    }
-
-    /** Test hook: the next login fails with this message. */
-    public static synchronized void setNextError(String message) {
-        nextError = message;
-    }
-
     public void registerCallback(f_2 callbackManager, final j<o> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.LOGIN_REQUEST_CODE,
                 new CallbackManagerImpl.Callback() {
@@ -69,20 +56,8 @@ public class m {
     }
 
     public void logIn(final f_2 callbackManager, Collection<String> permissions) {
-        final int resultCode;
-        final Intent data = new Intent();
         synchronized (m.class) {
-            if (nextCancel) {
-                resultCode = Activity.RESULT_CANCELED;
-            } else if (nextError != null) {
-                resultCode = Activity.RESULT_OK;
-                data.putExtra(EXTRA_ERROR, nextError);
-            } else {
-                resultCode = Activity.RESULT_OK;
-                pendingToken = GraphStandIn.token(userId, userName, permissions);
-            }
-            nextCancel = false;
-            nextError = null;
+            pendingToken = GraphStandIn.token(userId, userName, permissions);
         }
         if (callbackManager == null) {
             return;
@@ -90,7 +65,7 @@ public class m {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callbackManager.a(CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, data);
+                callbackManager.a(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
             }
         });
     }
@@ -98,8 +73,6 @@ public class m {
     private boolean finishLogin(int resultCode, Intent data, j<o> callback) {
         if (resultCode != Activity.RESULT_OK) {
             callback.a();
-        } else if (data != null && data.hasExtra(EXTRA_ERROR)) {
-            callback.a(new l(data.getStringExtra(EXTRA_ERROR)));
         } else if (pendingToken == null) {
             callback.a(new l("Login attempt failed."));
         } else {

@@ -1,8 +1,7 @@
 // Stand-in for Firebase Auth's FirebaseAuth, per default app: signs in with the credential it is
 // given and keeps that user until signOut. The uid is derived from the provider and the user's id
 // (Google: the "sub" of the ID token, which also gives name, email and picture; Facebook/Twitter:
-// the id registered with putProviderUser, else the user the provider's stand-in issued the token
-// to, else the token itself). Obfuscated names: static a()
+// the user the provider's stand-in issued the token to, else the token itself). Obfuscated names: static a()
 // getInstance, a(listener)/b(listener) add/removeAuthStateListener, b() getCurrentUser,
 // a(credential) signInWithCredential, d() signOut. Results and state events come on the main looper.
 package com.google.firebase.auth;
@@ -22,9 +21,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
@@ -33,7 +30,6 @@ public class FirebaseAuth {
 
     private final FirebaseApp app;
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<String, String[]> providerUsers = new HashMap<>();
     private m currentUser;
     private Exception nextFailure;
 
@@ -52,15 +48,6 @@ public class FirebaseAuth {
         FirebaseAuth auth = a();
         synchronized (auth) {
             auth.nextFailure = failure;
-        }
-    }
-
-    /** Stand-in for the provider's user lookup: who a Facebook or Twitter token belongs to. */
-    public static void putProviderUser(String provider, String token, String userId, String displayName,
-                                       String email, String photoUrl) {
-        FirebaseAuth auth = a();
-        synchronized (auth) {
-            auth.providerUsers.put(provider + "\n" + token, new String[]{userId, displayName, email, photoUrl});
         }
     }
 
@@ -115,8 +102,7 @@ public class FirebaseAuth {
             return new m(uid(credential.provider, claims.getString("sub")), claims.optString("name", null),
                     claims.optString("email", null), claims.optString("picture", null));
         }
-        String[] known = providerUsers.get(credential.provider + "\n" + credential.token);
-        if (known == null) known = providerUser(credential);
+        String[] known = providerUser(credential);
         if (known == null) return new m(uid(credential.provider, credential.token), null, null, null);
         return new m(uid(credential.provider, known[0]), known[1], known[2], known[3]);
     }

@@ -18,14 +18,6 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
-    public String getKey() {
-        return ref.getKey();
-    }
-
     public DatabaseReference getRef() {
         return ref;
     }

@@ -22,10 +22,6 @@ public class DatabaseReference extends Query {
         return new d_2(childPath);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public void setValue(Object value) {
         Repo.get().update(path, Collections.singletonMap(Collections.<String>emptyList(), ClassMapper.serialize(value)));
     }

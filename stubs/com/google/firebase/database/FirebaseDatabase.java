@@ -29,14 +29,6 @@ public class FirebaseDatabase {
         return new d_2(new ArrayList<>(Repo.parse(path)));
     }
 
-    /**
-     * Test hook standing in for the database's security rules: from now on, listening at or below
-     * this location is cancelled with "Permission denied" (until the app is initialised again).
-     */
-    public static void denyReadsAt(String path) {
-        Repo.get().denyReadsAt(Repo.parse(path));
-    }
-
     public static f_2 a() {
         return (f_2) getInstance();
     }

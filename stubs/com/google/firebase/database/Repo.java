@@ -39,7 +39,6 @@ final class Repo {
     private final FirebaseApp app;
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
-    private final List<List<String>> deniedReads = new ArrayList<>();
 
     private Repo(FirebaseApp app) {
         this.app = app;
@@ -87,10 +86,6 @@ final class Repo {
 
     synchronized void listen(Query query, ValueEventListener listener, boolean once) {
         Registration registration = new Registration(query, listener);
-        if (denied(query.path)) {
-            deliverError(registration, "Permission denied");
-            return;
-        }
         registration.last = view(query);
         if (!once) registrations.add(registration);
         deliver(registration, registration.last);
@@ -107,17 +102,6 @@ final class Repo {
         }
     }
 
-    synchronized void denyReadsAt(List<String> path) {
-        deniedReads.add(path);
-    }
-
-    private boolean denied(List<String> path) {
-        for (List<String> denied : deniedReads) {
-            if (path.size() >= denied.size() && path.subList(0, denied.size()).equals(denied)) return true;
-        }
-        return false;
-    }
-
     private static boolean sameParams(Query a, Query b) {
         return Objects.equals(a.orderBy, b.orderBy) && a.filtered == b.filtered && Objects.equals(a.equalTo, b.equalTo);
     }
@@ -128,16 +112,6 @@ final class Repo {
             @Override
             public void run() {
                 if (registration.active) registration.listener.onDataChange(snapshot);
-            }
-        });
-    }
-
-    private void deliverError(final Registration registration, String message) {
-        final b_2 error = new b_2(message);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                registration.listener.onCancelled(error);
             }
         });
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class WebLoginController {
 
     public static final String BRIDGE_NAME = "LoginBridge";
-    static final String LOGIN_PAGE = "file:///android_asset/login.html";
+    private static final String LOGIN_PAGE = "file:///android_asset/login.html";
 
     private WebView webView;
     private LoginViewListener listener;

@@ -1,14 +1,9 @@
 // Stand-in for Twitter Kit's TwitterAuthConfig (consumer key and secret) under the name the app
-// calls (p).
+// calls (p). The stand-in sign-in needs neither, so neither is kept.
 package com.twitter.sdk.android.core;
 
 public class p {
 
-    final String consumerKey;
-    final String consumerSecret;
-
     public p(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }

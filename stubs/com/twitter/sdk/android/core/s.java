@@ -7,26 +7,19 @@ import android.util.Log;
 
 public class s {
 
-    final Context context;
     final c_2 logger;
-    final p authConfig;
     final boolean debug;
 
-    private s(Context context, c_2 logger, p authConfig, boolean debug) {
-        this.context = context;
+    private s(c_2 logger, boolean debug) {
         this.logger = logger;
-        this.authConfig = authConfig;
         this.debug = debug;
     }
 
     public static class a_2 {
-        private final Context context;
         private c_2 logger;
-        private p authConfig;
         private boolean debug;
 
         public a_2(Context context) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         public a_2 a(c_2 logger) {
@@ -35,7 +28,6 @@ public class s {
         }
 
         public a_2 a(p authConfig) {
-            this.authConfig = authConfig;
             return this;
         }
 
@@ -45,7 +37,7 @@ public class s {
         }
 
         public s a() {
-            return new s(context, logger == null ? new c_2(Log.INFO) : logger, authConfig, debug);
+            return new s(logger == null ? new c_2(Log.INFO) : logger, debug);
         }
     }
 }

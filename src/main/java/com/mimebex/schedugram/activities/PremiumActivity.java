@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class PremiumActivity extends BaseActivity implements BillingManager.BillingListener {
 
-    static final String[] SKUS = {
+    private static final String[] SKUS = {
             "schedugram.one.month.sub.new",
             "schedugram.six.month.sub.new",
             "schedugram.twelve.month.sub.new"

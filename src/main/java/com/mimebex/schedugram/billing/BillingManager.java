@@ -27,7 +27,7 @@ import standin.billing.BillingService;
  */
 public class BillingManager {
 
-    public static final int REQUEST_PURCHASE = 10001;
+    private static final int REQUEST_PURCHASE = 10001;
 
     private Activity activity;
     private BillingListener listener;

@@ -24,7 +24,7 @@ public class IpFenceChecker {
      * Setting that holds the address of the fence lookup. It answers a GET with a JSON object whose
      * "in_fence" is true or false. Empty means no lookup: the device counts as outside.
      */
-    public static final String FENCE_URL_PROPERTY = "schedugram.fence.url";
+    private static final String FENCE_URL_PROPERTY = "schedugram.fence.url";
 
     /**
      * Same key PremiumManager.saveFenceResult writes in the default preferences.

@@ -87,7 +87,7 @@ public class ResponseHandler {
 
     /**
      * A call that failed without a response is reported as code -2, which ApiError treats as a
-     * local failure. Nothing is reported when callback is null or call.isCanceled() is true.
+     * local failure. Nothing is reported when callback is null or call.c() is true.
      */
     public static void handleFailure(final retrofit2.Call call, Throwable t, final ResponseCallback<?> callback, BaseRequest request) {
         if (callback != null && !call.isCanceled()) {

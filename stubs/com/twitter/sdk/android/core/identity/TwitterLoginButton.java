@@ -2,7 +2,7 @@
 // Plain sign-in: no authorisation page is shown; the person at the device agrees at once, so a
 // click signs in the current stand-in user (setNextUser) with a fresh OAuth token and secret,
 // makes that session the active one and hands it to the callback, as the authorisation's activity
-// result would, on the main looper. setNextFailure makes the next sign-in fail instead.
+// result would, on the main looper.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -28,11 +28,9 @@ public class TwitterLoginButton extends Button {
 
     /** Request code of the authorisation's result. */
     static final int REQUEST_CODE = 140;
-    private static final String EXTRA_ERROR = "com.twitter.sdk.android.core.identity.error";
 
     private static long userId = 1000001L;
     private static String userName = "standin_user";
-    private static String nextFailure;
 
     private b_2<TwitterSession> callback;
     private TwitterSession pendingSession;
@@ -62,11 +60,6 @@ public class TwitterLoginButton extends Button {
         userName = name;
     }
 
-    /** Test hook: the next sign-in fails with this message. */
-    public static synchronized void setNextFailure(String message) {
-        nextFailure = message;
-    }
-
     public void setCallback(b_2<TwitterSession> callback) {
         this.callback = callback;
     }
@@ -76,10 +69,8 @@ public class TwitterLoginButton extends Button {
             return;
         }
         if (resultCode != Activity.RESULT_OK || pendingSession == null) {
-            String message = data != null && data.hasExtra(EXTRA_ERROR) ? data.getStringExtra(EXTRA_ERROR)
-                    : "Authorization failed, request was canceled.";
             pendingSession = null;
-            callback.a(new v(message));
+            callback.a(new v("Authorization failed, request was canceled."));
             return;
         }
         TwitterSession session = pendingSession;
@@ -93,25 +84,16 @@ public class TwitterLoginButton extends Button {
             Log.e("Twitter", "Callback must not be null, did you call setCallback?");
             return;
         }
-        final int resultCode;
-        final Intent data = new Intent();
         synchronized (TwitterLoginButton.class) {
-            if (nextFailure != null) {
-                resultCode = Activity.RESULT_CANCELED;
-                data.putExtra(EXTRA_ERROR, nextFailure);
-                nextFailure = null;
-            } else {
-                resultCode = Activity.RESULT_OK;
-                String token = userId + "-" + UUID.randomUUID().toString().replace("-", "");
-                String secret = UUID.randomUUID().toString().replace("-", "")
-                        + UUID.randomUUID().toString().replace("-", "").substring(0, 13);
-                pendingSession = new TwitterSession(new TwitterAuthToken(token, secret), userId, userName);
-            }
+            String token = userId + "-" + UUID.randomUUID().toString().replace("-", "");
+            String secret = UUID.randomUUID().toString().replace("-", "")
+                    + UUID.randomUUID().toString().replace("-", "").substring(0, 13);
+            pendingSession = new TwitterSession(new TwitterAuthToken(token, secret), userId, userName);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a(REQUEST_CODE, resultCode, data);
+                a(REQUEST_CODE, Activity.RESULT_OK, null);
             }
         });
     }
