@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,10 +18,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.login.web.WebLoginController;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
@@ -212,19 +210,4 @@ public class BindInstagramTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Object cloud(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
-    }
 }

@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.appinvite.e_2;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.util.AppPrefs;
@@ -105,19 +103,7 @@ public class InviteTest {
     }
 
     private static boolean hadInviteBonus(String uid) {
-        final Account[] read = new Account[1];
-        FirebaseDatabase.getInstance().getReference("account").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(Account.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return read[0].hadInviteBonus;
+        return cloud("account/" + uid, Account.class).hadInviteBonus;
     }
 
     private static String text(int id) {

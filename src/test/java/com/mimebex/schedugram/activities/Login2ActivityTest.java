@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,7 @@ import com.activeandroid.query.Select;
 import com.facebook.GraphStandIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.AppPrefs;
@@ -163,19 +161,4 @@ public class Login2ActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static Object cloud(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return value[0];
-    }
 }

@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,10 +26,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -179,22 +177,6 @@ public class NewCreatePostActivityTest {
 
     private static List<SchedulePostModelNew> rows() {
         return new Select().from(SchedulePostModelNew.class).orderBy("social_id").execute();
-    }
-
-    private static Object cloud(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     /** The main screen's cards: caption and time of each. */

@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -57,22 +55,6 @@ public class PremiumTest {
         FirebaseDatabase.getInstance().getReference("account").child(UID).setValue(account);
     }
 
-    private static Object read(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
-    }
-
     private static Intent startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +68,7 @@ public class PremiumTest {
         AppPrefs.setSubscribed(true); // as a purchase whose months have now run out left it
         Intent started = startMain();
         assertEquals(PremiumActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(false, read("account/" + UID + "/is_subscribed"));
+        assertEquals(false, cloud("account/" + UID + "/is_subscribed"));
         assertFalse(AppPrefs.isPremium());
     }
 
@@ -94,7 +76,7 @@ public class PremiumTest {
     public void inviteBonusKeepsTheTrialForSevenMoreDays() {
         account(-3 * DAY, true);
         assertNull(startMain());
-        assertEquals(true, read("account/" + UID + "/is_subscribed"));
+        assertEquals(true, cloud("account/" + UID + "/is_subscribed"));
         assertTrue(AppPrefs.isPro());
     }
 
@@ -120,7 +102,7 @@ public class PremiumTest {
     public void buyingUnpaidRecordsNothing() {
         PremiumActivity premium = buySixMonths(null);
         assertFalse(premium.isFinishing());
-        assertNull(read("account/" + UID + "/subscriptions"));
+        assertNull(cloud("account/" + UID + "/subscriptions"));
         assertFalse(AppPrefs.isSubscribed());
     }
 
@@ -130,23 +112,11 @@ public class PremiumTest {
         PremiumActivity premium = buySixMonths("{\"orderId\":\"GPA.1234\",\"packageName\":\"com.mimebex.schedugram\","
                 + "\"productId\":\"schedugram.six.month.sub.new\",\"purchaseTime\":" + bought + ",\"purchaseToken\":\"tok\"}");
         assertTrue(premium.isFinishing());
-        final SubscribeRecord[] record = {null};
-        FirebaseDatabase.getInstance().getReference("account/" + UID + "/subscriptions/GPA_1234")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        record[0] = snapshot.getValue(SubscribeRecord.class);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6, record[0].subscribeMonth);
-        assertEquals(14.99f, record[0].price, 0.001f);
-        assertEquals(bought + 180 * DAY, record[0].expireTime);
-        assertEquals(bought + 180 * DAY, read("account/" + UID + "/expire_time"));
+        SubscribeRecord record = cloud("account/" + UID + "/subscriptions/GPA_1234", SubscribeRecord.class);
+        assertEquals(6, record.subscribeMonth);
+        assertEquals(14.99f, record.price, 0.001f);
+        assertEquals(bought + 180 * DAY, record.expireTime);
+        assertEquals(bought + 180 * DAY, cloud("account/" + UID + "/expire_time"));
         assertTrue(AppPrefs.isSubscribed());
     }
 

@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.activities;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -64,10 +62,10 @@ public class TeamTest {
     public void secondAccountJoinsTheFirstsTeamAndBothRecordsShowIt() {
         join(ANN);
         assertEquals(text(R.string.join_team_successful), dialogMessage());
-        Team team = read("team/" + ANN, Team.class);
+        Team team = cloud("team/" + ANN, Team.class);
         assertEquals(ANN, team.mainAccount.uid);
         assertEquals(BOB, team.members.get(0).uid);
-        assertEquals(ANN, read("account/" + BOB, Account.class).teams.get(0).teamId);
+        assertEquals(ANN, cloud("account/" + BOB, Account.class).teams.get(0).teamId);
     }
 
     @Test
@@ -94,14 +92,14 @@ public class TeamTest {
         }
         signIn(BOB);
         joinSays(ANN, R.string.member_limit);
-        assertEquals(3, read("team/" + ANN, Team.class).members.size());
+        assertEquals(3, cloud("team/" + ANN, Team.class).members.size());
     }
 
     @Test
     public void joiningTwiceIsRefused() {
         join(ANN);
         joinSays(ANN, R.string.already_joined_error);
-        assertEquals(1, read("team/" + ANN, Team.class).members.size());
+        assertEquals(1, cloud("team/" + ANN, Team.class).members.size());
     }
 
     @Test
@@ -112,8 +110,8 @@ public class TeamTest {
         }
         account("uid-ed");
         joinSays("uid-ed", R.string.team_limit);
-        assertEquals(3, read("account/" + BOB, Account.class).teams.size());
-        assertNull(read("team/uid-ed", Team.class));
+        assertEquals(3, cloud("account/" + BOB, Account.class).teams.size());
+        assertNull(cloud("team/uid-ed", Team.class));
     }
 
     // --- the member list
@@ -132,8 +130,8 @@ public class TeamTest {
         TeamActivity team = openTeam();
         swipeAndDelete(team, 1);
         assertEquals(List.of("ann Manager"), rows(team));
-        assertNull(read("team/" + ANN, Team.class).members);
-        assertNull(read("account/" + BOB, Account.class).teams);
+        assertNull(cloud("team/" + ANN, Team.class).members);
+        assertNull(cloud("account/" + BOB, Account.class).teams);
     }
 
     @Test
@@ -197,7 +195,7 @@ public class TeamTest {
     /** As sign-in leaves it: the user id stored and the current account set. */
     private static void signIn(String uid) {
         AppPrefs.setUserId(uid);
-        MyApplication.setCurrentAccount(read("account/" + uid, Account.class));
+        MyApplication.setCurrentAccount(cloud("account/" + uid, Account.class));
     }
 
     private static void join(String code) {
@@ -297,22 +295,6 @@ public class TeamTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    private static <T> T read(String path, final Class<T> type) {
-        final List<T> value = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value.add(snapshot.getValue(type));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value.get(0);
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.mimebex.schedugram.services;
 
+import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
@@ -167,22 +165,6 @@ public abstract class PostingTest {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    protected Object cloud(String path) {
-        Object[] value = new Object[1];
-        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     protected boolean notified(String title) {
