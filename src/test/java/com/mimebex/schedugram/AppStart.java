@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ public class AppStart {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof MyApplication);
+        // The main-process part of onCreate ran too: its drawer image loader is the one in use.
+        assertTrue(DrawerImageLoader.getInstance().getImageLoader().getClass().getName()
+                .startsWith(MyApplication.class.getName()));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
