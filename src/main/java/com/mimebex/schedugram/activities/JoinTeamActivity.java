@@ -88,6 +88,7 @@ public class JoinTeamActivity extends BaseActivity {
               }
               if (team.members.size() >= 3) {
                 Toast.makeText(JoinTeamActivity.this, getString(R.string.member_limit), Toast.LENGTH_LONG).show();
+                mJoinBtn.setEnabled(true);
                 return;
               }
 

@@ -458,6 +458,10 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
       AppPrefs.setHasSubscribed(account.hasSubscribed);
       AppPrefs.setSubscribed(account.isSubscribed);
       AppPrefs.setLastPostDate(account.lastPostDate);
+      // A member's posts are filed under the team it joined last, as JoinTeamActivity sets it.
+      if (account.teams != null && !account.teams.isEmpty()) {
+        AppPrefs.setMainAccountId(account.teams.get(account.teams.size() - 1).teamId);
+      }
 
       // currentUser is set in the auth listener before fetchAccount is called.
       if (currentUser != null) {

@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Runs scheduled posts one at a time. Posts wait in pendingPosts, move to postingPosts when fired,
- * and never leave postingPosts in the code shown. The static isPosting flag gates firing for every
+ * and leave postingPosts once they succeed or fail. The static isPosting flag gates firing for every
  * instance.
  */
 public class PostScheduler {
@@ -280,6 +280,7 @@ public class PostScheduler {
                                 spmn.status = "POST_SUCC";
                                 spmn.need_retry = false;
                                 spmn.errorMessage = "";
+                                postingPosts.remove(spmn);
                                 PostStore.updatePost(context, values, spmn.postId);
                                 // Without a postId the Firebase move is skipped, but the local
                                 // update above still ran with a null id.
@@ -373,6 +374,7 @@ public class PostScheduler {
                                 spmn.status = "POST_SUCC";
                                 spmn.need_retry = false;
                                 spmn.errorMessage = "";
+                                postingPosts.remove(spmn);
                                 PostStore.updatePost(context, values, spmn.postId);
                                 if(spmn.postId != null) {
                                     DatabaseReference firebaseRef = FirebaseDatabase.getInstance().getReference()
@@ -410,11 +412,10 @@ public class PostScheduler {
      * Records a download failure. Retry is allowed for the first ten attempts.
      */
     private void markDownloadFailed(SchedulePostModelNew spmn) {
+        postingPosts.remove(spmn);
         ContentValues values = new ContentValues();
         values.put("status", "POST_FAILED");
-        // The post-increment stores the count from before the bump, so for example 0 is written
-        // while the model goes to 1.
-        values.put("retry_count", spmn.retry_count++);
+        values.put("retry_count", ++spmn.retry_count);
         // This check uses the bumped value, so need_retry is set while the new count is 10 or
         // less.
         if (spmn.retry_count <= 10) {
@@ -437,9 +438,10 @@ public class PostScheduler {
      * Records an upload or configure failure and moves on to the next pending post.
      */
     private void onPhotoUploadFailed(SchedulePostModelNew spmn, UploadImage image, ApiError error) {
+        postingPosts.remove(spmn);
         ContentValues values = new ContentValues();
         values.put("status", "POST_FAILED");
-        values.put("retry_count", spmn.retry_count++);
+        values.put("retry_count", ++spmn.retry_count);
         values.put("upload_id", String.valueOf(image.uploadId));
 
         spmn.status = "POST_FAILED";
@@ -480,9 +482,10 @@ public class PostScheduler {
      * instead of setting it to false.
      */
     private void onVideoUploadFailed(SchedulePostModelNew spmn, UploadVideoUrl videoUrl, ApiError error) {
+        postingPosts.remove(spmn);
         ContentValues values = new ContentValues();
         values.put("status", "POST_FAILED");
-        values.put("retry_count", spmn.retry_count++);
+        values.put("retry_count", ++spmn.retry_count);
         values.put("upload_id", String.valueOf(videoUrl.uploadId));
 
         spmn.status = "POST_FAILED";

@@ -212,10 +212,8 @@ public class ScheduleService extends Service implements PostCallback {
     }
 
     /**
-     * Handles the due scheduled posts first, then retries the failed ones. The retry list is
-     * walked twice. The first loop fires every failed post that is at most one hour overdue. The
-     * second loop fires the same posts again if need_retry is still set, and otherwise moves posts
-     * older than one hour to "posted".
+     * Handles the due scheduled posts first, then retries the failed ones: each failed post with
+     * need_retry set is fired once if it is at most one hour overdue, and otherwise moved to "posted".
      */
     private synchronized void fireWaitingPosts() {
         Logger.t(logTag).d((Object) ("fireWaitingPost NewWorkList=" + scheduledPosts.size()));
@@ -246,17 +244,6 @@ public class ScheduleService extends Service implements PostCallback {
             firePost(spmn);
         }
 
-        // Re-try previous failed posts
-        for (SchedulePostModelNew spmn : failedPosts) {
-            long nowMillis = System.currentTimeMillis();
-            long schedMillis = spmn.scheduledDate;
-            long overdueMillis = nowMillis - schedMillis;
-
-            // 3600000 ms: failed posts overdue by one hour or less are retried.
-            if (overdueMillis <= 1000 * 60 * 60/*1 hour*/) {
-                firePost(spmn);
-            }
-        }
         Logger.t(logTag).d((Object) ("fireWaitingPost failedList=" + failedPosts.size()));
         for (SchedulePostModelNew spmn : failedPosts) {
             if (spmn.need_retry){
@@ -492,10 +479,11 @@ public class ScheduleService extends Service implements PostCallback {
         NotificationHelper.notifyPostFailed(spmn);
         ContentValues values = new ContentValues();
         values.put("status", "POST_FAILED");
-        values.put("retry_count", spmn.retry_count++);
+        values.put("retry_count", ++spmn.retry_count);
         spmn.status = "POST_FAILED";
         spmn.retry_count = spmn.retry_count++;
         spmn.need_retry = spmn.retry_count <= 3;
+        values.put("need_retry", spmn.need_retry);
         values.put("error_message", errorMessage);
         spmn.errorMessage = errorMessage;
         PostStore.updatePost(this, values, spmn.postId);

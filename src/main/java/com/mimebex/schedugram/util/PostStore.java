@@ -68,6 +68,7 @@ public class PostStore {
                 spmn.created_at = cursor.getLong(cursor.getColumnIndex("created_at"));
                 // need_retry is stored as an integer, so any positive value reads as true.
                 spmn.need_retry = cursor.getInt(cursor.getColumnIndex("need_retry")) > 0;
+                spmn.retry_count = cursor.getInt(cursor.getColumnIndex("retry_count"));
                 spmn.accountId = cursor.getString(cursor.getColumnIndex("account_id"));
                 spmn.mainAccountId = cursor.getString(cursor.getColumnIndex("main_account_id"));
                 schedulePostModelPrototypes.add(spmn);
@@ -105,6 +106,7 @@ public class PostStore {
         values.put("created_at", spmn.created_at);
         // The boolean is written through ContentValues and read back as an int in getPendingPosts.
         values.put("need_retry", spmn.need_retry);
+        values.put("retry_count", spmn.retry_count);
         values.put("account_id", spmn.accountId);
         values.put("main_account_id", spmn.mainAccountId);
         // Social_name can be null; fall back to instagram

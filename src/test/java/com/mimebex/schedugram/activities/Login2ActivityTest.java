@@ -135,7 +135,7 @@ public class Login2ActivityTest {
         assertEquals(uid, FirebaseAuth.a().b().g());
     }
 
-    private static Login2Activity signInWithGoogle(Intent intent) {
+    static Login2Activity signInWithGoogle(Intent intent) {
         Login2Activity login = open(intent);
         tap(login, R.id.google_auth);
         Intent picker = shadowOf(login).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.mimebex.schedugram.activities;
 import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,8 +92,18 @@ public class TeamTest {
             join(ANN);
         }
         signIn(BOB);
-        joinSays(ANN, R.string.member_limit);
+        JoinTeamActivity join = joinSays(ANN, R.string.member_limit);
         assertEquals(3, cloud("team/" + ANN, Team.class).members.size());
+        assertTrue(join.findViewById(R.id.join_in_btn).isEnabled());
+    }
+
+    @Test
+    public void aMemberSigningInAgainPostsUnderItsTeam() {
+        Login2ActivityTest.signInWithGoogle(new Intent());
+        join(ANN);
+        AppPrefs.clear(); // Main's logout
+        Login2ActivityTest.signInWithGoogle(new Intent().putExtra("signOut", 1));
+        assertEquals(ANN, AppPrefs.getMainAccountId());
     }
 
     @Test
@@ -198,16 +209,18 @@ public class TeamTest {
         MyApplication.setCurrentAccount(cloud("account/" + uid, Account.class));
     }
 
-    private static void join(String code) {
+    private static JoinTeamActivity join(String code) {
         JoinTeamActivity join = Robolectric.buildActivity(JoinTeamActivity.class).setup().get();
         ((EditText) join.findViewById(R.id.enter_invite_code)).setText(code);
         join.findViewById(R.id.join_in_btn).performClick();
         idle();
+        return join;
     }
 
-    private static void joinSays(String code, int message) {
-        join(code);
+    private static JoinTeamActivity joinSays(String code, int message) {
+        JoinTeamActivity join = join(code);
         assertEquals(text(message), ShadowToast.getTextOfLatestToast());
+        return join;
     }
 
     private static String dialogMessage() {

@@ -10,6 +10,7 @@ import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.facebook.GraphStandIn;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.services.PostingTest;
 import com.mimebex.schedugram.services.ScheduleService;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.twitter.TwitterApiServer;
+import standin.instagram.InstagramApiStandIn;
 
 /**
  * The rules the posting passes rest on: when a post is due, which failures are retried and how
@@ -60,17 +61,14 @@ public class PostingRulesTest extends PostingTest {
 
     @Test
     public void failedPostsAreRetriedOnceWithinTheHourAndGivenUpAfter() throws Exception {
-        String twitter = twitterAccount();
-        SchedulePostModelNew retried = failed(post("twitter", twitter, 40));
-        SchedulePostModelNew givenUp = failed(post("twitter", twitter, 61));
+        SchedulePostModelNew retried = failed(facebookPost(40));
+        SchedulePostModelNew givenUp = failed(post("twitter", twitterAccount(), 61));
 
-        startService();
+        pass();
         awaitStatus(retried, "POST_SUCC");
         await(() -> !row(givenUp).need_retry);
 
-        int sent = 0;
-        for (TwitterApiServer.Tweet tweet : TwitterApiServer.statuses()) sent += tweet.text.equals(retried.caption) ? 1 : 0;
-        assertEquals(1, sent);
+        assertEquals(1, GraphStandIn.feed("fb" + uid).size());
         assertEquals("POST_FAILED", row(givenUp).status);
         assertNull(cloud("posts_record_new/" + uid + "/schedule/" + givenUp.postId));
         assertTrue(cloud("posts_record_new/" + uid + "/posted/" + givenUp.postId) != null);
@@ -87,16 +85,44 @@ public class PostingRulesTest extends PostingTest {
         awaitStatus(instagramPost, "POST_FAILED");
         awaitStatus(tweet, "POST_FAILED");
 
-        // Instagram (limit 10): the row keeps the count from before the bump, the cloud the new one.
-        assertEquals(0, row(instagramPost).retry_count);
+        // Instagram (limit 10) and Twitter (limit 3): the row and the cloud record agree.
+        assertEquals(1, row(instagramPost).retry_count);
         assertTrue(row(instagramPost).need_retry);
         Map<?, ?> posted = (Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + instagramPost.postId);
         assertEquals(1L, posted.get("retry_count"));
         assertEquals(true, posted.get("need_retry"));
-        // Twitter (limit 3): only the cloud record asks for a retry.
         assertEquals("Twitter account not found", row(tweet).errorMessage);
+        assertEquals(1, row(tweet).retry_count);
+        assertTrue(row(tweet).need_retry);
+    }
+
+    @Test
+    public void aPostThatFailsPastItsLimitIsNotRetried() throws Exception {
+        SchedulePostModelNew tweet = post("twitter", "42", 40); // no such account here
+        tweet.retry_count = 3;
+        PostStore.insertPost(app, tweet);
+        failed(tweet);
+
+        pass();
+        assertEquals(4, row(tweet).retry_count);
         assertFalse(row(tweet).need_retry);
-        assertEquals(true, ((Map<?, ?>) cloud("posts_record_new/" + uid + "/posted/" + tweet.postId)).get("need_retry"));
+        pass();
+        assertEquals(4, row(tweet).retry_count);
+    }
+
+    @Test
+    public void aFailedInstagramUploadIsUploadedAgainOnTheNextPass() throws Exception {
+        InstagramApiStandIn.Account account = instagramUser();
+        SchedulePostModelNew post = post("instagram", String.valueOf(account.pk), 0);
+        photo(post);
+        instagram.endSessions();
+        pass();
+        awaitStatus(post, "POST_FAILED");
+
+        logIn(account.username);
+        pass();
+        awaitStatus(post, "POST_SUCC");
+        assertEquals(post.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
     }
 
     @Test

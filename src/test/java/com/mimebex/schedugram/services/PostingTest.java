@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
+import com.facebook.GraphStandIn;
+import com.facebook.a_2;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -19,6 +21,7 @@ import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.notification.PremiumManager;
 import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.FacebookUtils;
 import com.mimebex.schedugram.util.PostStore;
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -90,6 +94,12 @@ public abstract class PostingTest {
         service.startCommand(0, 1);
     }
 
+    /** Starts the service and waits until its pass has fired what it fires. */
+    protected void pass() throws Exception {
+        startService();
+        service.get().repeatJobFuture.get(10, TimeUnit.SECONDS);
+    }
+
     /** A post as the editor saves it: in the local table and under schedule in Firebase. */
     protected SchedulePostModelNew post(String socialName, String socialId, long minutesLate) throws Exception {
         SchedulePostModelNew post = new SchedulePostModelNew();
@@ -124,8 +134,12 @@ public abstract class PostingTest {
 
     /** Signs an account in on the Instagram stand-in through the client, as LoginActivity does. */
     protected InstagramApiStandIn.Account instagramUser() throws Exception {
-        String name = uid + "_ig";
-        InstagramApiStandIn.Account account = instagram.addUser(name, "pw", "Ann");
+        InstagramApiStandIn.Account account = instagram.addUser(uid + "_ig", "pw", "Ann");
+        logIn(account.username);
+        return account;
+    }
+
+    protected void logIn(String name) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         InstagramApiClient.getInstance().login(name, "pw", new ResponseCallback<LoggedInUser>() {
             @Override
@@ -138,7 +152,18 @@ public abstract class PostingTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        return account;
+    }
+
+    /** A Facebook account as sign-in saves it, and a photo post to it. */
+    protected SchedulePostModelNew facebookPost(long minutesLate) throws Exception {
+        a_2 token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
+        SocialAccount facebook = new SocialAccount("Ann", null, "Ann", uid, "fb" + uid, "facebook");
+        facebook.accessToken = FacebookUtils.serializeAccessToken(token).toString();
+        facebook.save();
+        SchedulePostModelNew post = post("facebook", facebook.socialId, minutesLate);
+        post.picUrl = "gs://app-bucket.example/postPic_new/" + post.postId;
+        PostStore.insertPost(app, post);
+        return post;
     }
 
     /** A Twitter account as sign-in saves it; the stand-in reads the user id from the token. */

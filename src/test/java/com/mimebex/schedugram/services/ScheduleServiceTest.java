@@ -7,20 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.GraphStandIn;
-import com.facebook.a_2;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
-import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.AppPrefs;
-import com.mimebex.schedugram.util.FacebookUtils;
-import com.mimebex.schedugram.util.PostStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 import standin.instagram.InstagramApiStandIn;
 import standin.twitter.TwitterApiServer;
@@ -50,15 +44,9 @@ public class ScheduleServiceTest extends PostingTest {
     @Test
     public void twitterAndFacebookPostsReachTheirServices() throws Exception {
         String twitter = twitterAccount();
-        a_2 token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
-        SocialAccount facebook = new SocialAccount("Ann", null, "Ann", uid, "fb" + uid, "facebook");
-        facebook.accessToken = FacebookUtils.serializeAccessToken(token).toString();
-        facebook.save();
         SchedulePostModelNew tweet = post("twitter", twitter, 0);
         photo(tweet);
-        SchedulePostModelNew fbPost = post("facebook", facebook.socialId, 0);
-        fbPost.picUrl = "gs://app-bucket.example/postPic_new/" + fbPost.postId;
-        PostStore.insertPost(app, fbPost);
+        SchedulePostModelNew fbPost = facebookPost(0);
 
         startService();
         awaitStatus(tweet, "POST_SUCC");
