@@ -79,13 +79,13 @@ public class PostScheduler {
         fullList.addAll(pendingPosts);
         fullList.addAll(postingPosts);
         for (SchedulePostModelNew item : fullList) {
-            // If any listed item or the new post has a null postId, the new post is dropped
-            // without being queued and only firePost runs.
-            if (item.postId == null || spmn.postId == null) {
+            // A null postId matches only another null postId; the new post is then taken for the
+            // listed one and only firePost runs.
+            if (item.postId == null && spmn.postId == null) {
                 firePost();
                 return;
             }
-            if (item.postId.equals(spmn.postId)) {
+            if (spmn.postId != null && spmn.postId.equals(item.postId)) {
                 Logger.t("IGSchduled").d(spmn.caption + " is already in working list, no need to load.");
                 firePost();
                 return;
@@ -123,8 +123,8 @@ public class PostScheduler {
     private void dispatchByMediaType(SchedulePostModelNew spmn) {
         Log.d("IGSchduled", "post: ");
         if (spmn.mediaType != null) {
-            // Set before the switch, so an unrecognised media type leaves isPosting true with no
-            // callback to clear it. Firing then stalls until a new scheduler is created.
+            // Set before the switch; an unrecognised media type clears it again in the default
+            // case and moves on to the next pending post.
             isPosting = true;
             Log.d("IGSchduled", "post: schedulePostModel.mediaType = " + spmn.mediaType);
             switch (spmn.mediaType) {
@@ -142,6 +142,9 @@ public class PostScheduler {
                     spmn.status = "POST_FAILED";
                     spmn.errorMessage = "Media Type Not Recongized.";
                     Log.e("IGSchduled", "media type not recognized. post=" + spmn.toString());
+                    postingPosts.remove(spmn);
+                    isPosting = false;
+                    firePost();
                     break;
             }
         }
@@ -180,8 +183,6 @@ public class PostScheduler {
                         @Override
                         public void onFailure(Exception exception) {
                             Logger.t("IGSchduled").d("download photo from firebase failed: " + exception.getMessage());
-                            // On download failure isPosting is cleared, but firePost is not
-                            // called. The next pending post waits for another addPost.
                             markDownloadFailed(spmn);
                         }
                     });
@@ -432,6 +433,7 @@ public class PostScheduler {
             ref.setValue(spmn);
         }
         isPosting = false;
+        firePost();
     }
 
     /**
@@ -478,8 +480,7 @@ public class PostScheduler {
     }
 
     /**
-     * Video counterpart of onPhotoUploadFailed. Past ten attempts it leaves need_retry unchanged
-     * instead of setting it to false.
+     * Video counterpart of onPhotoUploadFailed.
      */
     private void onVideoUploadFailed(SchedulePostModelNew spmn, UploadVideoUrl videoUrl, ApiError error) {
         postingPosts.remove(spmn);
@@ -497,6 +498,9 @@ public class PostScheduler {
                 values.put("need_retry", true);
                 spmn.need_retry = true;
             }
+        } else {
+            values.put("need_retry", false);
+            spmn.need_retry = false;
         }
         values.put("error_message", error.message);
         spmn.errorMessage = error.message;

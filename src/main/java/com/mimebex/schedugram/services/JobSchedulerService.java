@@ -17,7 +17,7 @@ public class JobSchedulerService extends JobService {
         try {
             startService(new Intent(this, ScheduleService.class));
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // Returning false tells the system the work is already done, so no jobFinished call is
         // needed.

@@ -102,12 +102,12 @@ public class ScheduleService extends Service implements PostCallback {
 
     private void scheduleWork() {
         Logger.t(logTag).d((Object) "Schedule Service got started...");
+        if (postsRecordRef == null)
+            postsRecordRef = f_2.a().b().a("posts_record_new");
+        instagramPoster = new PostScheduler(getApplicationContext(), this);
         // Nothing is scheduled, and no wake lock is taken, unless the user is premium and outside
         // the fence.
         if (PremiumManager.getInstance().isPremium() && !IpFenceChecker.getInstance().isInFence()) {
-            if (postsRecordRef == null)
-                postsRecordRef = f_2.a().b().a("posts_record_new");
-            instagramPoster = new PostScheduler(getApplicationContext(), this);
 
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
@@ -204,6 +204,7 @@ public class ScheduleService extends Service implements PostCallback {
         super.onDestroy();
         if (wakeLock != null)
             wakeLock.release();
+        executor.shutdown();
     }
 
     @Override

@@ -28,14 +28,14 @@ public class FacebookUtils {
         Logger.t("facebookUtils").d((Object) ("postFacebookPhoto: " + schedulePostModelNew.toString()));
 
 
-        // A text post uses the current global token as it stands; the account's stored token is
-        // loaded only on the photo path.
+        // Both paths install the account's stored token as the global token their requests use.
         if (TextUtils.isEmpty(schedulePostModelNew.picUrl)) {
             Bundle params = new Bundle();
             params.putString("message", schedulePostModelNew.caption);
             JSONObject privacyField = new JSONObject();
             try {
                 privacyField.put("value", "EVERYONE");
+                com.facebook.a_2.a(deserializeAccessToken(new JSONObject(socialAccount.accessToken)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

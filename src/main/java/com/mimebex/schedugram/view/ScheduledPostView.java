@@ -442,9 +442,9 @@ public class ScheduledPostView extends CardView implements PostCallback {
         ContentValues v = new ContentValues();
         v.put("status", "POST_FAILED");
         post.status = "POST_FAILED";
-        // Post-increment stores the old count into the values, then bumps the field.
-        v.put("retry_count", post.retry_count++);
-        // This assignment puts the old value back, so the count ends up unchanged.
+        // Pre-increment bumps the field and stores the new count.
+        v.put("retry_count", ++post.retry_count);
+        // Assigning x = x++ leaves the value unchanged, so the count rises by one in total.
         post.retry_count = post.retry_count++;
         // More than 3 failures stop further automatic retries.
         if (post.retry_count > 3) {
@@ -452,6 +452,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
         } else {
             post.need_retry = true;
         }
+        v.put("need_retry", post.need_retry);
         v.put("error_message", error);
         post.errorMessage = error;
         PostStore.updatePost(context, v, post.postId);

@@ -102,10 +102,19 @@ public class PostingRulesTest extends PostingTest {
         tweet.retry_count = 3;
         PostStore.insertPost(app, tweet);
         failed(tweet);
+        // An Instagram video at its limit of 10, whose session has ended.
+        SchedulePostModelNew video = post("instagram", String.valueOf(instagramUser().pk), 40);
+        video.mediaType = "VIDEO";
+        video.retry_count = 10;
+        photo(video);
+        failed(video);
+        instagram.endSessions();
 
         pass();
         assertEquals(4, row(tweet).retry_count);
         assertFalse(row(tweet).need_retry);
+        await(() -> row(video).retry_count == 11);
+        assertFalse(row(video).need_retry);
         pass();
         assertEquals(4, row(tweet).retry_count);
     }
@@ -123,6 +132,31 @@ public class PostingRulesTest extends PostingTest {
         pass();
         awaitStatus(post, "POST_SUCC");
         assertEquals(post.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
+    }
+
+    @Test
+    public void theInstagramQueueGoesOnPastPostsItCannotSend() throws Exception {
+        InstagramApiStandIn.Account account = instagramUser();
+        String pk = String.valueOf(account.pk);
+        SchedulePostModelNew gif = post("instagram", pk, 0);
+        gif.mediaType = "GIF";
+        PostStore.insertPost(app, gif);
+        SchedulePostModelNew missing = post("instagram", pk, 0);
+        missing.picUrl = "gs://app-bucket.example/postPic_new/" + missing.postId; // never uploaded
+        PostStore.insertPost(app, missing);
+        SchedulePostModelNew noId = post("instagram", pk, 0);
+        row(noId).delete();
+        noId.postId = null;
+        noId.mediaPath = app.getFilesDir() + "/no-id.jpeg";
+        photo(noId);
+        SchedulePostModelNew last = post("instagram", pk, 0);
+        photo(last);
+
+        pass();
+        awaitStatus(last, "POST_SUCC");
+
+        assertEquals(2, account.media.size());
+        assertEquals(noId.caption, account.media.get(0).getAsJsonObject("caption").get("text").getAsString());
     }
 
     @Test

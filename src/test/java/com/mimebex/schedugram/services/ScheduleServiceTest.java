@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.GraphStandIn;
+import com.facebook.a_2;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.util.AppPrefs;
+import com.mimebex.schedugram.util.PostStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 import standin.instagram.InstagramApiStandIn;
 import standin.twitter.TwitterApiServer;
@@ -62,6 +66,20 @@ public class ScheduleServiceTest extends PostingTest {
     }
 
     @Test
+    public void aFacebookTextPostGoesOutWithItsOwnAccountsToken() throws Exception {
+        SchedulePostModelNew post = facebookPost(0);
+        post.picUrl = null;
+        PostStore.insertPost(app, post);
+        // Another Facebook account signed in last.
+        a_2.a(GraphStandIn.token("other" + uid, "Bob", Collections.singletonList("publish_actions")));
+
+        startService();
+        awaitStatus(post, "POST_SUCC");
+
+        assertEquals(post.caption, GraphStandIn.feed("fb" + uid).get(0).getString("message"));
+    }
+
+    @Test
     public void postMoreThanHalfAnHourLateTimesOut() throws Exception {
         SchedulePostModelNew post = post("twitter", "1", 31);
 
@@ -101,5 +119,19 @@ public class ScheduleServiceTest extends PostingTest {
         startService(); // the next periodic run fires it
         awaitStatus(post, "POST_SUCC");
         assertEquals(post.caption, TwitterApiServer.statuses().get(TwitterApiServer.statuses().size() - 1).text);
+    }
+
+    @Test
+    public void aFreeUsersInstagramPostGoesOutAndItsCloudRecordsAreCopied() throws Exception {
+        AppPrefs.setSubscribed(false);
+        SchedulePostModelNew post = post("instagram", String.valueOf(instagramUser().pk), 0);
+        photo(post);
+        SchedulePostModelNew elsewhere = post("twitter", twitterAccount(), 0);
+        row(elsewhere).delete(); // made on another device: only in Firebase
+        AppPrefs.setOnlineSyncNeeded(true);
+
+        pass();
+        awaitStatus(post, "POST_SUCC");
+        await(() -> row(elsewhere) != null);
     }
 }

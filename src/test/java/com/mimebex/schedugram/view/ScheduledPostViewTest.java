@@ -2,6 +2,7 @@ package com.mimebex.schedugram.view;
 
 import static com.mimebex.schedugram.Cloud.cloud;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,9 +203,16 @@ public class ScheduledPostViewTest {
     public void twitterRejectionMarksThePostFailedWithTheServersMessage() throws Exception {
         TwitterApiServer.start();
         account("78", "twitter", "78-token");
-        post("twitter", "78", new String(new char[281]).replace('\0', 'x'));
+        SchedulePostModelNew post = post("twitter", "78", new String(new char[281]).replace('\0', 'x'));
+        post.retry_count = 3;
+        post.need_retry = true;
+        post.save();
         postNow();
         assertEquals("Failed Tweet needs to be a bit shorter.", completed());
+        // The fourth failure is past the limit of 3: the row counts it and asks for no retry.
+        SchedulePostModelNew row = new Select().from(SchedulePostModelNew.class).where("post_id = ?", post.postId).executeSingle();
+        assertEquals(4, row.retry_count);
+        assertFalse(row.need_retry);
     }
 
     @Test
