@@ -36,6 +36,10 @@ public class TrayPreferences {
         return storage.edit().remove(key).commit();
     }
 
+    public boolean clear() {
+        return storage.edit().clear().commit();
+    }
+
     public Collection<TrayItem> getAll() {
         ArrayList<TrayItem> items = new ArrayList<>();
         for (Map.Entry<String, ?> entry : storage.getAll().entrySet()) {

@@ -158,9 +158,9 @@ public class PostScheduler {
         Logger.t("IGSchduled").d("post photo: " + spmn.toString());
         if (listener != null) listener.onPostEdited(spmn);
         final UploadImage image = new UploadImage();
-        // The upload id is epoch seconds cast to int, for example 1700000000 ms / 1000 = 1700000.
+        // The upload id is epoch seconds, for example 1700000000000 ms / 1000 = 1700000000.
         // The same value is reused in the configure step and in failure records.
-        image.uploadId = (int) Long.valueOf(System.currentTimeMillis() / 1000).longValue();
+        image.uploadId = Long.valueOf(System.currentTimeMillis() / 1000).longValue();
         image.uuid = DeviceIdentity.randomUuid();
         image.imageCompression = "{\"lib_version\":\"1348.000000\",\"lib_name\":\"uikit\",\"quality\":61}";
 
@@ -198,7 +198,7 @@ public class PostScheduler {
         Logger.t("IGSchduled").d("post video: " + spmn.toString());
         if(listener != null) listener.onPostScheduled(spmn);
         final UploadVideoUrl videoUrl = new UploadVideoUrl();
-        videoUrl.uploadId = (int) Long.valueOf(System.currentTimeMillis() / 1000).longValue();
+        videoUrl.uploadId = Long.valueOf(System.currentTimeMillis() / 1000).longValue();
         videoUrl.uuid = DeviceIdentity.randomUuid();
         // Height and width are sent as 0, and only the duration comes from the post.
         videoUrl.setMediaType(0);

@@ -210,7 +210,9 @@ public class SessionManager {
             return false;
         }
         deleteSavedUser(userId);
-        clearLoggedInUserId();
+        if (TextUtils.equals(userId, getLoggedInUserId())) {
+            clearLoggedInUserId();
+        }
         return true;
     }
 
@@ -226,11 +228,11 @@ public class SessionManager {
         final ArrayList<LoggedInUser> users = getSavedUsers();
         if (users != null && !users.isEmpty()) {
             for (LoggedInUser user : users) {
-                // removeUser also clears the logged-in id on each iteration.
+                // removeUser also clears the logged-in id when it removes the active user.
                 removeUser(String.valueOf(user.user.userId));
             }
-            // Only currentUser is reset here. currentCredentials is left as it was.
-            currentUser = null;
+            // switchUser(null) clears the in-memory session and notifies the listener.
+            switchUser(null);
         }
     }
 

@@ -34,16 +34,16 @@ public class ImageEditParams extends BaseModel implements Parcelable, Serializab
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // cropZoom is unboxed here, so it must be set before writing. The read order in the Parcel
-        // constructor must match this order.
-        dest.writeFloat(this.cropZoom);
+        // cropZoom is written as a value, so an unset (null) zoom reads back as null. The read
+        // order in the Parcel constructor must match this order.
+        dest.writeValue(this.cropZoom);
         dest.writeSerializable(this.cropCenter);
         dest.writeSerializable(this.cropOriginalSize);
         dest.writeInt(this.filterStrength);
     }
 
     protected ImageEditParams(Parcel in) {
-        this.cropZoom = in.readFloat();
+        this.cropZoom = (Float) in.readValue(Float.class.getClassLoader());
         // Unchecked casts. The lists come back as whatever writeSerializable stored.
         this.cropCenter = (ArrayList<Float>) in.readSerializable();
         this.cropOriginalSize = (ArrayList<Integer>) in.readSerializable();

@@ -51,6 +51,10 @@ public class ResponseHandler {
                 try {
                     rawResponse = response.errorBody().string();
                     BaseResponse baseResponse = gson.fromJson(rawResponse, BaseResponse.class);
+                    if (baseResponse == null) {
+                        // An empty body parses to null: it is read as a reply with no fields.
+                        baseResponse = new BaseResponse();
+                    }
                     String msg = baseResponse.message;
                     if (baseResponse.errorInfo != null) {
                         error.errorTitle = baseResponse.errorInfo.title;

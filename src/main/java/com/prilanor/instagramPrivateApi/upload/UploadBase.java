@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class UploadBase extends BaseModel implements Parcelable, Serializable {
 
     @SerializedName("upload_id")
-    public int uploadId;
+    public long uploadId;
     @SerializedName("_uuid")
     public String uuid;
     @SerializedName("_csrftoken")
@@ -26,7 +26,7 @@ public class UploadBase extends BaseModel implements Parcelable, Serializable {
      * Subclasses call this first and then read their own fields.
      */
     protected UploadBase(Parcel in) {
-        this.uploadId = in.readInt();
+        this.uploadId = in.readLong();
         this.uuid = in.readString();
         this.csrfToken = in.readString();
     }
@@ -42,7 +42,7 @@ public class UploadBase extends BaseModel implements Parcelable, Serializable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.uploadId);
+        dest.writeLong(this.uploadId);
         dest.writeString(this.uuid);
         dest.writeString(this.csrfToken);
     }

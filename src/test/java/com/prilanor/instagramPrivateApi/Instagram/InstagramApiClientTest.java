@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.prilanor.instagramPrivateApi.model2.ApiError;
 import com.prilanor.instagramPrivateApi.model2.FeedItem;
+import com.prilanor.instagramPrivateApi.model2.ImageEditParams;
 import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
 import com.prilanor.instagramPrivateApi.network.BaseRequest;
 import com.prilanor.instagramPrivateApi.network.ResponseCallback;
+import com.prilanor.instagramPrivateApi.network.ResponseHandler;
+import com.prilanor.instagramPrivateApi.network.cookies.CookieStoreAdapter;
 import com.prilanor.instagramPrivateApi.network2.HttpClientProvider;
 import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
 import com.prilanor.instagramPrivateApi.response2.ResponseUploadPhoto;
@@ -23,11 +27,15 @@ import com.prilanor.instagramPrivateApi.upload.UploadImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import standin.instagram.InstagramApiStandIn;
 
@@ -91,7 +104,8 @@ public class InstagramApiClientTest {
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         Files.write(photo.toPath(), bytes);
         UploadImage image = new UploadImage();
-        image.uploadId = 1700000000 + users.get();
+        // The service's upload ids are millisecond timestamps.
+        image.uploadId = 1700000000000L + users.get();
         image.uuid = DeviceIdentity.randomUuid();
         image.imageCompression = "{\"quality\":61}";
 
@@ -100,7 +114,7 @@ public class InstagramApiClientTest {
         assertArrayEquals(bytes, server.uploadedBytes(uploaded.uploadId));
 
         UploadConfigurePhoto configure = new UploadConfigurePhoto();
-        configure.uploadId = image.uploadId;
+        configure.uploadId = Long.parseLong(uploaded.uploadId);
         configure.uuid = image.uuid;
         configure.caption = "Sunset at the pier #1";
         FeedItem media = new Reply<ResponseConfigureToReel>()
@@ -138,6 +152,53 @@ public class InstagramApiClientTest {
         assertEquals("", session.getLoggedInUserId());
         assertNull(session.loadUser(String.valueOf(account.pk)));
         assertEquals(username, session.previousUsername);
+    }
+
+    @Test
+    public void removingAnotherSavedAccountKeepsTheActiveOne() throws Exception {
+        new Reply<LoggedInUser>().call(r -> client.login(username, "s3cret", r)).data();
+        String other = username + "b";
+        server.addUser(other, "pw", "Bo Example");
+        new Reply<LoggedInUser>().call(r -> client.login(other, "pw", r)).data();
+
+        SessionManager.getInstance().removeUser(String.valueOf(account.pk));
+
+        clearStatic(SessionManager.class, "instance");
+        SessionManager.init(app);
+        SessionManager.getInstance().restoreSession();
+        assertTrue(SessionManager.getInstance().isLoggedIn());
+        assertEquals(other, SessionManager.getInstance().getCurrentUser().username);
+    }
+
+    @Test
+    public void cookieJarDropsDeletedCookiesKeepsSessionOnesAndClearsAUsersJar() throws Exception {
+        CookieStoreAdapter jar = HttpClientProvider.getCookieStore();
+        HttpUrl url = HttpUrl.get(server.baseUrl());
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "mid=m1; Max-Age=3600"), Cookie.parse(url, "rur=FRC")));
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "mid=; Max-Age=0")));
+        assertEquals("[rur=FRC; path=/]", jar.loadForRequest(url).toString());
+
+        new Reply<LoggedInUser>().call(r -> client.login(username, "s3cret", r)).data();
+        HttpClientProvider.clearUserCookies(String.valueOf(account.pk));
+        assertFalse(hasCookie("sessionid"));
+    }
+
+    @Test
+    public void emptyErrorBodyReachesOnError() throws Exception {
+        Call<?> call = new Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create())
+                .build().create(InstagramPrivateApiServer.class).login(new HashMap<>());
+        Reply<Object> reply = new Reply<>();
+
+        ResponseHandler.handleResponse(call, Response.error(502, ResponseBody.create(null, "")), reply, null, null, null);
+        assertEquals(502, reply.error().code);
+    }
+
+    @Test
+    public void editParamsWithoutZoomParcel() {
+        Parcel parcel = Parcel.obtain();
+        new ImageEditParams().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(ImageEditParams.CREATOR.createFromParcel(parcel).cropZoom);
     }
 
     private boolean hasCookie(String name) {
