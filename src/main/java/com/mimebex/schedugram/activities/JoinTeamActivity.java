@@ -59,6 +59,7 @@ public class JoinTeamActivity extends BaseActivity {
 
         final Account currentAccount = MyApplication.getCurrentAccount();
         if (currentAccount == null) {
+          mJoinBtn.setEnabled(true);
           dismissProgress();
           return;
         }
@@ -114,6 +115,7 @@ public class JoinTeamActivity extends BaseActivity {
 
           @Override public void onCancelled(DatabaseError databaseError) {
             teamRef.child(inviteCode).b(this);
+            mJoinBtn.setEnabled(true);
             dismissProgress();
           }
         });
@@ -121,6 +123,7 @@ public class JoinTeamActivity extends BaseActivity {
 
       @Override public void onCancelled(DatabaseError databaseError) {
         accountRef.child(inviteCode).b(this);
+        mJoinBtn.setEnabled(true);
         dismissProgress();
       }
     });

@@ -54,7 +54,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   @BindView(R.id.true_twitter_login_button) TwitterLoginButton twitterLoginButton;
   f_2 callbackManager;
   private GoogleApiClient googleApiClient;
-  // 1: Google, 2: Facebook
+  // 1: Google, 2: Facebook, 3: Twitter
   private int signInType = 0;
   /**
    * When true, the auth state listener never navigates, and goToNextActivity always opens
@@ -242,8 +242,8 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
                   Toast.LENGTH_SHORT).show();
               dismissProgress();
             } else {
-              // saveAccountToDatabase does not navigate. Only this listener and accountCallback
-              // call goToNextActivity.
+              // saveAccountToDatabase navigates only in bind mode; otherwise the auth listener or
+              // accountCallback calls goToNextActivity.
               saveAccountToDatabase(task.c().a());
             }
           }
@@ -311,9 +311,11 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   }
 
   /**
-   * This path leaves signInType unchanged, so buildAccount records whatever value it already held.
+   * Twitter is 3, saved before the exchange like the others.
    */
   private void firebaseAuthWithTwitter(TwitterSession session) {
+    signInType = 3;
+    AppPrefs.setSignInType(signInType);
     com.google.firebase.auth.a_2 credential = s.a(session.a().b,
             session.a().c);
 
@@ -386,6 +388,10 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
       }
     });
 
+    // The auth listener does not navigate in bind mode, so a sign-in there goes on from here.
+    if (bindAccount) {
+      goToNextActivity(user);
+    }
   }
 
   /**
@@ -441,8 +447,8 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     // The invite code is the uid itself.
     account.inviteMemberCode = account.uid;
 
-    // Type 0 when user.h() holds. Otherwise the current signInType: 1 Google, 2 Facebook, or
-    // whatever value it already had.
+    // Type 0 when user.h() holds. Otherwise the current signInType: 1 Google, 2 Facebook, 3
+    // Twitter.
     if (user.h()) {
       account.type = 0;
     } else {

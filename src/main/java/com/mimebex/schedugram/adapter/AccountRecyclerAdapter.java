@@ -66,10 +66,10 @@ public class AccountRecyclerAdapter extends i {
         if (role == 0) {
             if (position == 0) {
                 holder.roleText.setText(context.getResources().getString(R.string.manager));
+                holder.itemView.setOnClickListener(null); // a recycled member view drops its listener
             } else {
                 holder.roleText.setText(context.getResources().getString(R.string.member));
-                // Only member rows get a click listener. A recycled member view moved to position
-                // 0 keeps its old listener.
+                // Only member rows open a detail screen.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PostListFragment extends Fragment {
     private Account account;
     private List<SchedulePostModelNew> posts = new ArrayList<>();
     /**
-     * Reused buffer filled by whichever load ran last and handed to the adapter with the matching
+     * Reused buffer refilled by each load result and handed to the adapter with the matching
      * filter.
      */
     private List<SchedulePostModelNew> loadedPosts = new ArrayList<>();
@@ -134,14 +134,14 @@ public class PostListFragment extends Fragment {
     public void loadScheduledPosts() {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
-        // Both loaders share this list; calling one while the other is pending can mix their
-        // results.
-        loadedPosts.clear();
 
         query.a("schedule").e("account_id").d(account.uid).a(new n() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
+                // Both loaders share this list; it is refilled here, right before the adapter is
+                // told, so one result never adds to another.
+                loadedPosts.clear();
 
                 boolean empty = false;
                 // A null value means no posts for this account, so the empty tip is shown and the
@@ -175,12 +175,12 @@ public class PostListFragment extends Fragment {
     public void loadPostedPosts() {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
-        loadedPosts.clear();
 
         query.a("posted").e("account_id").d(account.uid).a(new n() {
             @Override
             public void a(com.google.firebase.database.a_2 dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
+                loadedPosts.clear();
 
                 boolean empty = false;
                 if (dataSnapshot.a() == null) {

@@ -25,7 +25,8 @@ public class AppPrefs {
     private static final String KEY_MAIN_ACCOUNT_ID = "main_account_id";
     private static final String KEY_HAS_TEAM = "has_team";
     /**
-     * 1 Google, 2 Facebook, 0 otherwise; handed back to the sign-in screen as its "signOut" extra.
+     * 1 Google, 2 Facebook, 3 Twitter, 0 otherwise; handed back to the sign-in screen as its
+     * "signOut" extra.
      */
     private static final String KEY_SIGN_IN_TYPE = "sign_in_type";
     private static final String KEY_FIRST_OPEN = "first_open";

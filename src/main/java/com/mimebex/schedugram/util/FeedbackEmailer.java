@@ -13,7 +13,7 @@ public class FeedbackEmailer
 	{
 		// The recipient goes in EXTRA_EMAIL as an array, as ACTION_SEND expects.
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		String[] sendTo = {"support@mail.example"};
 		String device = Build.BRAND;
 		int density = activity.getResources().getDisplayMetrics().densityDpi;

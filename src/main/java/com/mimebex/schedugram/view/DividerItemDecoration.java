@@ -82,9 +82,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // Width here comes from the intrinsic height, while getItemOffsets reserves the
-            // intrinsic width; the two match only for square drawables.
-            final int right = left + divider.getIntrinsicHeight();
+            // As wide as the intrinsic width that getItemOffsets reserves.
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }

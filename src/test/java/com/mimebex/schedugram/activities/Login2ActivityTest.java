@@ -112,6 +112,11 @@ public class Login2ActivityTest {
     }
 
     @Test
+    public void inBindModeASignInOpensMain() {
+        assertNext(signInWithGoogle(new Intent().putExtra("bindAccount", true)), MainActivity.class);
+    }
+
+    @Test
     public void aFailedExchangeShowsItsToastAndHidesTheProgress() {
         FirebaseAuth.failNextSignIn(new Exception("The credential was rejected."));
         Login2Activity login = signInWithGoogle(new Intent());

@@ -156,6 +156,19 @@ public class TeamTest {
     }
 
     @Test
+    public void theManagerRowOpensNothingOnAReusedMemberRowView() {
+        join(ANN);
+        signIn(ANN);
+        TeamActivity team = openTeam();
+        RecyclerView list = (RecyclerView) team.findViewById(R.id.list);
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row(team, 1));
+        list.getAdapter().bindViewHolder(reused, 0); // as the list rebinds a recycled view
+        while (shadowOf(team).getNextStartedActivity() != null) ; // what the screen opened on its own
+        reused.itemView.performClick();
+        assertNull(shadowOf(team).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutATeamTheAddButtonOpensJoining() {
         TeamActivity team = openTeam();
         View add = team.findViewById(R.id.add);
