@@ -23,6 +23,7 @@ import com.mimebex.schedugram.database.models.firebase.Team;
 import com.mimebex.schedugram.util.AppPrefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class JoinTeamActivity extends BaseActivity {
@@ -87,6 +88,7 @@ public class JoinTeamActivity extends BaseActivity {
               if (team.members == null) {
                 team.members = new ArrayList<>();
               }
+              team.members.removeAll(Collections.singleton(null)); // gaps a removed member left
               if (team.members.size() >= 3) {
                 Toast.makeText(JoinTeamActivity.this, getString(R.string.member_limit), Toast.LENGTH_LONG).show();
                 mJoinBtn.setEnabled(true);

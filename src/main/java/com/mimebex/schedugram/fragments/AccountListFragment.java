@@ -29,6 +29,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -186,6 +187,7 @@ public class AccountListFragment extends Fragment {
                         if (team != null && team.members != null)
                             accounts.addAll(team.members);
                     }
+                    accounts.removeAll(Collections.singleton(null)); // a removed member leaves a gap in the stored list
                     adapter.notifyDataSetChanged();
                 }
             }

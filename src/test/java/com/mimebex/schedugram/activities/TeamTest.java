@@ -136,13 +136,22 @@ public class TeamTest {
 
     @Test
     public void removingTheMemberUpdatesBothRecords() {
+        account("uid-cy");
+        join("uid-cy"); // bob's other team
         join(ANN);
+        signIn("uid-cy");
+        join(ANN); // a second member
         signIn(ANN);
         TeamActivity team = openTeam();
         swipeAndDelete(team, 1);
-        assertEquals(List.of("ann Manager"), rows(team));
-        assertNull(cloud("team/" + ANN, Team.class).members);
-        assertNull(cloud("account/" + BOB, Account.class).teams);
+        assertEquals(List.of("ann Manager", "cy Member"), rows(team));
+        List<String> members = new ArrayList<>();
+        for (Account member : cloud("team/" + ANN, Team.class).members) if (member != null) members.add(member.uid);
+        assertEquals(List.of("uid-cy"), members);
+        assertEquals("uid-cy", cloud("account/" + BOB, Account.class).teams.get(0).teamId);
+        signIn(BOB);
+        join(ANN); // again, into the list the removal left
+        assertEquals(text(R.string.join_team_successful), dialogMessage());
     }
 
     @Test
