@@ -108,7 +108,6 @@ public class ScheduleService extends Service implements PostCallback {
         // Nothing is scheduled, and no wake lock is taken, unless the user is premium and outside
         // the fence.
         if (PremiumManager.getInstance().isPremium() && !IpFenceChecker.getInstance().isInFence()) {
-
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
             // Taken without a timeout and released only in onDestroy, so it keeps the CPU awake
