@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.LoggedInUser;
 import com.prilanor.instagramPrivateApi.network.BaseRequest;
 import com.prilanor.instagramPrivateApi.network.ResponseCallback;
 

@@ -16,8 +16,8 @@ import com.mimebex.schedugram.util.Analytics;
 import com.mimebex.schedugram.util.AppPrefs;
 import com.login.web.WebLoginController;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.User;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.User;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package com.mimebex.schedugram.callbacks;
 
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
 
 /**
  * Progress of an Instagram post run by PostScheduler. The upload steps report start and finish

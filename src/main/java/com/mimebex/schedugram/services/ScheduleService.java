@@ -45,8 +45,8 @@ import com.mimebex.schedugram.util.FacebookUtils;
 import com.mimebex.schedugram.util.PostStore;
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
 import com.tracking.core.Instamator;
 
 import java.util.ArrayList;

@@ -45,8 +45,8 @@ import com.mimebex.schedugram.util.FacebookUtils;
 import com.mimebex.schedugram.util.PostStore;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -2,9 +2,9 @@ package com.prilanor.instagramPrivateApi.Instagram;
 
 import com.prilanor.instagramPrivateApi.response.ResponseLogin;
 import com.prilanor.instagramPrivateApi.response.ResponseTwoFactorLogin;
-import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
-import com.prilanor.instagramPrivateApi.response2.ResponseUploadPhoto;
-import com.prilanor.instagramPrivateApi.response2.ResponseUploadVideoUrl;
+import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
+import com.prilanor.instagramPrivateApi.response.ResponseUploadPhoto;
+import com.prilanor.instagramPrivateApi.response.ResponseUploadVideoUrl;
 
 import java.util.Map;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.prilanor.instagramPrivateApi.model2.Credential;
-import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
-import com.prilanor.instagramPrivateApi.model2.User;
+import com.prilanor.instagramPrivateApi.model.Credential;
+import com.prilanor.instagramPrivateApi.model.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model.User;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,9 +2,8 @@ package com.prilanor.instagramPrivateApi.network;
 
 import com.prilanor.instagramPrivateApi.Instagram.DeviceIdentity;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.User;
-import com.prilanor.instagramPrivateApi.network2.HttpClientProvider;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.User;
 
 /**
  * Adjusts errors in place before they reach callbacks.

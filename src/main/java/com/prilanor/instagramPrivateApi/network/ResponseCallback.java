@@ -1,6 +1,6 @@
 package com.prilanor.instagramPrivateApi.network;
 
-import com.prilanor.instagramPrivateApi.model2.ApiError;
+import com.prilanor.instagramPrivateApi.model.ApiError;
 
 /**
  * Receives either the converted data or an ApiError, together with the request that produced it.

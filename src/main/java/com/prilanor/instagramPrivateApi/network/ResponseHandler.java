@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.prilanor.instagramPrivateApi.analytics.Analytics;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
+import com.prilanor.instagramPrivateApi.model.ApiError;
 import com.prilanor.instagramPrivateApi.response.BaseResponse;
 
 import retrofit2.Response;

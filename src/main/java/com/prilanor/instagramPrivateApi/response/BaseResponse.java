@@ -3,7 +3,7 @@ package com.prilanor.instagramPrivateApi.response;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilanor.instagramPrivateApi.model2.ExternalLink;
+import com.prilanor.instagramPrivateApi.model.ExternalLink;
 
 import java.io.Serializable;
 

@@ -1,8 +1,8 @@
 package com.prilanor.instagramPrivateApi.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilanor.instagramPrivateApi.model2.TwoFactorInfo;
-import com.prilanor.instagramPrivateApi.model2.User;
+import com.prilanor.instagramPrivateApi.model.TwoFactorInfo;
+import com.prilanor.instagramPrivateApi.model.User;
 
 /**
  * Login reply that can instead ask for a second factor.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilanor.instagramPrivateApi.model2.BaseModel;
+import com.prilanor.instagramPrivateApi.model.BaseModel;
 
 import java.io.Serializable;
 

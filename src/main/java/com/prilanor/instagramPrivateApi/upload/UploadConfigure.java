@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilanor.instagramPrivateApi.model2.ImageEditParams;
+import com.prilanor.instagramPrivateApi.model.ImageEditParams;
 
 /**
  * Shared configure payload. It adds caption, location flag and edit parameters to the base upload

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.prilanor.instagramPrivateApi.model2.VideoTrimInfo;
+import com.prilanor.instagramPrivateApi.model.VideoTrimInfo;
 
 import java.util.ArrayList;
 

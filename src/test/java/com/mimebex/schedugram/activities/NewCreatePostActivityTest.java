@@ -36,8 +36,8 @@ import com.mimebex.schedugram.services.ScheduleService;
 import com.mimebex.schedugram.util.AppPrefs;
 import com.mimebex.schedugram.util.DisplayUtils;
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.LoggedInUser;
 import com.prilanor.instagramPrivateApi.network.BaseRequest;
 import com.prilanor.instagramPrivateApi.network.ResponseCallback;
 

@@ -25,11 +25,11 @@ import com.mimebex.schedugram.util.FacebookUtils;
 import com.mimebex.schedugram.util.PostStore;
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.LoggedInUser;
 import com.prilanor.instagramPrivateApi.network.BaseRequest;
 import com.prilanor.instagramPrivateApi.network.ResponseCallback;
-import com.prilanor.instagramPrivateApi.network2.HttpClientProvider;
+import com.prilanor.instagramPrivateApi.network.HttpClientProvider;
 
 import org.junit.After;
 import org.junit.Before;

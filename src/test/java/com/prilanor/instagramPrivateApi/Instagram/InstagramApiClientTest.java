@@ -10,17 +10,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Parcel;
 
-import com.prilanor.instagramPrivateApi.model2.ApiError;
-import com.prilanor.instagramPrivateApi.model2.FeedItem;
-import com.prilanor.instagramPrivateApi.model2.ImageEditParams;
-import com.prilanor.instagramPrivateApi.model2.LoggedInUser;
+import com.prilanor.instagramPrivateApi.model.ApiError;
+import com.prilanor.instagramPrivateApi.model.FeedItem;
+import com.prilanor.instagramPrivateApi.model.ImageEditParams;
+import com.prilanor.instagramPrivateApi.model.LoggedInUser;
 import com.prilanor.instagramPrivateApi.network.BaseRequest;
 import com.prilanor.instagramPrivateApi.network.ResponseCallback;
 import com.prilanor.instagramPrivateApi.network.ResponseHandler;
 import com.prilanor.instagramPrivateApi.network.cookies.CookieStoreAdapter;
-import com.prilanor.instagramPrivateApi.network2.HttpClientProvider;
-import com.prilanor.instagramPrivateApi.response2.ResponseConfigureToReel;
-import com.prilanor.instagramPrivateApi.response2.ResponseUploadPhoto;
+import com.prilanor.instagramPrivateApi.network.HttpClientProvider;
+import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
+import com.prilanor.instagramPrivateApi.response.ResponseUploadPhoto;
 import com.prilanor.instagramPrivateApi.upload.UploadConfigurePhoto;
 import com.prilanor.instagramPrivateApi.upload.UploadImage;
 

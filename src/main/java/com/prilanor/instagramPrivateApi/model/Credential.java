@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 /**
  * Session credential. toString prints the token and the cookie in full, so its output carries

@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

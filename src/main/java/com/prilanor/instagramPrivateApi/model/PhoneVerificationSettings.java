@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 /**
  * Link read from JSON, where the "lock" field maps to locked.

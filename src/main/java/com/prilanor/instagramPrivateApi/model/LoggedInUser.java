@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 /**
  * Pairs the user with the session credential. toString includes the credential's token and cookie.

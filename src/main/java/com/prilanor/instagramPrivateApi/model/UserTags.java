@@ -1,4 +1,4 @@
-package com.prilanor.instagramPrivateApi.model2;
+package com.prilanor.instagramPrivateApi.model;
 
 /**
  * Declares no fields. Its JSON content is only whatever BaseModel maps, and FeedItem sends it by
