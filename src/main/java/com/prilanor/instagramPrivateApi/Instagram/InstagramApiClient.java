@@ -131,8 +131,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         String csrfToken = null;
         if (cs != null && cs.getCookieStore() != null) {
             for (Cookie c : cs.getCookieStore().getCookies()) {
-                String domain = c.domain();
-                domain = domain.toLowerCase();
+                String domain = c.domain().toLowerCase();
                 if (domain.startsWith(instagramHost)) {
                     String key = c.name();
                     String value = c.value();
@@ -250,7 +249,6 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
      * TreeMap keeps the form fields in key order, so the request field order is deterministic.
      */
     public BaseRequest requestVideoUploadUrl(UploadVideoUrl uploadVideoUrl, ResponseCallback<ResponseUploadVideoUrl> callback) {
-        Gson gson = new Gson();
         TreeMap<String,String> requestMap = new TreeMap<>();
         requestMap.put("upload_media_height",String.valueOf(uploadVideoUrl.getUploadMediaHeight()));
         requestMap.put("_uuid",uploadVideoUrl.uuid);
@@ -320,8 +318,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         final CookieStoreAdapter cs = HttpClientProvider.getCookieStore();
         if (cs != null && cs.getCookieStore() != null) {
             for (Cookie c : cs.getCookieStore().getCookies()) {
-                String domain = c.domain();
-                domain = domain.toLowerCase();
+                String domain = c.domain().toLowerCase();
                 if (domain.startsWith(host)) {
                     String key = c.name();
                     if (key.equals("csrftoken")) {
@@ -400,7 +397,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     @Override
     public void onUserChanged(User user) {
         if (user == null) {
-            HttpClientProvider.switchUser((String) null);
+            HttpClientProvider.switchUser(null);
         } else {
             HttpClientProvider.switchUser(String.valueOf(user.userId));
         }
