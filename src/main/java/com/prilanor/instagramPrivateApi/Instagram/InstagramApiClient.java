@@ -51,7 +51,7 @@ import java.util.TreeMap;
 
 public class InstagramApiClient implements SessionManager.UserChangeListener {
     private static final String BASE_API_URL = System.getProperty("instagram.api.url", "https://i.instagram.com/");
-    private static final String ENCRYPTED_SIGNATURE_KEY = "signed_body";
+    private static final String SIGNED_BODY_KEY = "signed_body";
     private static final String SIGNATURE_KEY_VERSION = "ig_sig_key_version";
     private static final String API_KEY = "YOUR_SIGNATURE_KEY";
     private static final String SIGNATURE_KEY_VERSION_NUMBER = "5";
@@ -124,7 +124,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     }
 
     // Collects the API host's cookies into a credential; null when there is no csrf token.
-    private static Credential buildCookies() {
+    private static Credential buildCredential() {
         CookieStoreAdapter cs = HttpClientProvider.getCookieStore();
         final String instagramHost = Uri.parse(BASE_API_URL).getHost();
         StringBuilder cookieString = new StringBuilder();
@@ -159,11 +159,11 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
 
     /**
      * This is called from the login converters after a successful response, so the cookie store
-     * already holds the session cookies that buildCookies collects. If no csrftoken cookie is
+     * already holds the session cookies that buildCredential collects. If no csrftoken cookie is
      * present, the credential is null and activateUser will not set the session.
      */
     public LoggedInUser saveAccount(User user) {
-        Credential credential = buildCookies();
+        Credential credential = buildCredential();
         if (user != null && credential != null) {
             credential.uid = String.valueOf(user.userId);
         }
@@ -337,7 +337,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
     /**
      * The signed value has the form "<signature>.<body>". An empty body yields null.
      */
-    private String signatureFor(String unsignedBody) {
+    private String signBody(String unsignedBody) {
         return !TextUtils.isEmpty(unsignedBody) ?
                 SignatureUtils.sign(unsignedBody) + "." + unsignedBody : null;
     }
@@ -352,12 +352,12 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
      */
     private ArrayList<Pair> addSignature(String unsignedBody, ArrayList<Pair> pairs) {
         if (!TextUtils.isEmpty(unsignedBody)) {
-            String signature = signatureFor(unsignedBody);
+            String signedBody = signBody(unsignedBody);
             if (pairs == null || pairs.isEmpty()) {
                 pairs = new ArrayList<Pair>();
             }
             pairs.add(new Pair(SIGNATURE_KEY_VERSION, SIGNATURE_KEY_VERSION_NUMBER));
-            pairs.add(new Pair(ENCRYPTED_SIGNATURE_KEY, signature));
+            pairs.add(new Pair(SIGNED_BODY_KEY, signedBody));
             return pairs;
         } else {
             return null;
@@ -382,8 +382,8 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         final BaseRequest br = wrapCall(call);
         call.enqueue(new Callback() {
             @Override
-            public void onResponse(Call call1, Response response) {
-                ResponseHandler.handleResponse(call1, response, callback, br, converter, parser);
+            public void onResponse(Call call, Response response) {
+                ResponseHandler.handleResponse(call, response, callback, br, converter, parser);
             }
 
             @Override
