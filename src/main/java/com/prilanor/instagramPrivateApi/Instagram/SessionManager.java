@@ -193,9 +193,9 @@ public class SessionManager {
             return null;
         }
         ArrayList<LoggedInUser> list = new ArrayList<>();
-        for (TrayItem te : users) {
-            if (!TextUtils.equals(te.key(), "current_logged_user")) {
-                String json = te.value();
+        for (TrayItem item : users) {
+            if (!TextUtils.equals(item.key(), "current_logged_user")) {
+                String json = item.value();
                 if (!TextUtils.isEmpty(json)) {
                     LoggedInUser user = gson.fromJson(json, LoggedInUser.class);
                     list.add(user);
@@ -240,8 +240,7 @@ public class SessionManager {
         // Invalid users are skipped silently, while saveUser still reports true for them.
         if (user == null || user.user == null || user.credential == null || user.user.userId == 0) return;
         String json = gson.toJson(user);
-        long id=user.user.userId;
-        store.put(String.valueOf(id), json);
+        store.put(String.valueOf(user.user.userId), json);
     }
 
     public void deleteSavedUser(String userId) {
@@ -254,8 +253,7 @@ public class SessionManager {
         if (!TextUtils.isEmpty(userId)) {
             String json = store.getString(userId, "");
             if (!TextUtils.isEmpty(json)) {
-                LoggedInUser user = gson.fromJson(json, LoggedInUser.class);
-                return user;
+                return gson.fromJson(json, LoggedInUser.class);
             }
         }
         return null;
