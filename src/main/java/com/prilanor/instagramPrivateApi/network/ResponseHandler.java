@@ -31,7 +31,7 @@ public class ResponseHandler {
                                              final ResponseCallback<E> callback,
                                              final BaseRequest request,
                                              final Converter<T, E> converter,
-                                             final JsonParser ojParser) {
+                                             final JsonParser parser) {
         ApiError error = null;
         if (callback != null) {
             if (response.isSuccessful()) {
@@ -43,10 +43,9 @@ public class ResponseHandler {
             } else {
                 String message = "get invalid data from service";
                 String rawResponse = null;
-                int responseCode = response.code();
                 // Starts as the response code and is replaced by -1 only when reading the body
                 // throws IOException.
-                int errorCode = responseCode;
+                int errorCode = response.code();
                 error = new ApiError();
                 try {
                     rawResponse = response.errorBody().string();
@@ -67,8 +66,8 @@ public class ResponseHandler {
                     // An empty or missing server message becomes an empty string, replacing the
                     // default text.
                     message = TextUtils.isEmpty(msg) ? "" : msg;
-                    if (ojParser != null) {
-                        error.parsedResponse = ojParser.parse(rawResponse);
+                    if (parser != null) {
+                        error.parsedResponse = parser.parse(rawResponse);
                     }
                 } catch (IOException ex) {
                     errorCode = -1;
@@ -91,7 +90,7 @@ public class ResponseHandler {
 
     /**
      * A call that failed without a response is reported as code -2, which ApiError treats as a
-     * local failure. Nothing is reported when callback is null or call.c() is true.
+     * local failure. Nothing is reported when callback is null or call.isCanceled() is true.
      */
     public static void handleFailure(final retrofit2.Call call, Throwable t, final ResponseCallback<?> callback, BaseRequest request) {
         if (callback != null && !call.isCanceled()) {
