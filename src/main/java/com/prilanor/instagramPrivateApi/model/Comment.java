@@ -68,7 +68,6 @@ public class Comment extends BaseModel implements Comparable {
     public int compareByCreatedAt(Comment that) {
         // Example: this at 100 and that at 250 gives 150, so this sorts after that. createdAt must
         // be non-null on both, because unboxing a null throws.
-        long to = that.createdAt - this.createdAt;
-        return (int) (to);
+        return (int) (that.createdAt - this.createdAt);
     }
 }
