@@ -172,7 +172,7 @@ public class InstagramApiClient implements SessionManager.UserChangeListener {
         loggedInUser.user = user;
         loggedInUser.credential = credential;
 
-        // This dereferences user.pk even though the null check above allows user to be null, so a
+        // This dereferences user.userId even though the null check above allows user to be null, so a
         // response without a user object throws here.
         HttpClientProvider.migrateCookies(String.valueOf(user.userId));
 
