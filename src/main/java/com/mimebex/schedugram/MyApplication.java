@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.activeandroid.ActiveAndroid;
 import com.orhanobut.logger.Logger;
 import com.facebook.imagepipeline.e.h;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.b_2;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.notification.NotificationHelper;
@@ -38,7 +38,7 @@ public class MyApplication extends DaemonApplication {
 
     private static final String TAG = MyApplication.class.getSimpleName();
 
-    private i tracker;
+    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -138,12 +138,12 @@ public class MyApplication extends DaemonApplication {
      * Synchronized so two threads cannot each create and configure a tracker on first use. Later
      * calls return the same instance.
      */
-    synchronized public i getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = com.google.android.gms.a.e_2.a((Context) this).a(R.xml.global_tracker);
-            tracker.b(true);
-            tracker.c(true);
-            tracker.a(true);
+            tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.enableAutoActivityTracking(true);
         }
         return tracker;
     }
