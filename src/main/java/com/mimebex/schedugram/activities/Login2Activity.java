@@ -18,7 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.m;
 import com.google.firebase.auth.q;
@@ -96,8 +96,8 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     if (authListener != null) {
       auth.b(authListener);
     }
-    googleApiClient.g();
-    googleApiClient.b(googleConnectionCallbacks);
+    googleApiClient.disconnect();
+    googleApiClient.unregisterConnectionCallbacks(googleConnectionCallbacks);
   }
 
   @Override
@@ -142,10 +142,10 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
     // Build a GoogleApiClient with access to the Google Sign-In API and the
     // options specified by gso.
-    googleApiClient = new GoogleApiClient.a_2(this)
-        .a(this, this)
-        .a(com.google.android.gms.auth.api.a_2.f, gso)
-        .b();
+    googleApiClient = new GoogleApiClient.Builder(this)
+        .enableAutoManage(this, this)
+        .addApi(com.google.android.gms.auth.api.a_2.f, gso)
+        .build();
 
     auth = FirebaseAuth.a();
 
@@ -340,15 +340,15 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   private void signOutUser() {
     auth.d();
     if (signInType == 1) {
-      googleApiClient.e();
-      googleApiClient.a(googleConnectionCallbacks);
+      googleApiClient.connect();
+      googleApiClient.registerConnectionCallbacks(googleConnectionCallbacks);
     } else if (signInType == 2) {
       com.facebook.login.m.a().b();
     }
   }
 
   @Override
-  public void a(com.google.android.gms.common.a_2 connectionResult) {
+  public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     Log.d("Login2Activity", "onConnectionFailed:" + connectionResult);
     Toast.makeText(this, "Google Play Services error.", Toast.LENGTH_SHORT).show();
   }
@@ -397,22 +397,22 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   /**
    * Registered in signOutUser() and removed again in onStop().
    */
-  private GoogleApiClient.b_2 googleConnectionCallbacks = new GoogleApiClient.b_2() {
+  private GoogleApiClient.ConnectionCallbacks googleConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
     @Override
-    public void a(Bundle bundle) {
-      if (googleApiClient.i()) {
+    public void onConnected(Bundle bundle) {
+      if (googleApiClient.isConnected()) {
 
         com.google.android.gms.auth.api.a_2.k.b(googleApiClient)
-            .a(new h<Status>() {
+            .setResultCallback(new ResultCallback<Status>() {
               @Override
-              public void a(Status status) {
+              public void onResult(Status status) {
                 Log.d("Login2Activity", status.toString());
               }
             });
       }
     }
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
   };
 

@@ -28,8 +28,8 @@ import butterknife.BindView;
 import com.activeandroid.query.Select;
 import com.orhanobut.logger.Logger;
 import com.facebook.f_2;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.d_2;
 import com.google.firebase.database.j;
@@ -66,7 +66,7 @@ import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
 public class MainActivity extends BaseActivity implements
-        c_2.c_3,
+        GoogleApiClient.OnConnectionFailedListener,
         PremiumManager.PremiumCallback,
         BillingManager.BillingListener
 {
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements
     private RecyclerView postsRecyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private BillingManager purchaseHelper;
-    private c_2 apiClient;
+    private GoogleApiClient apiClient;
     private f_2 callbackManager;
     @BindView(R.id.btn_schdule_post) Button schedulePostButton;
     @BindView(R.id.tv_no_schedule_hint) TextView noPostsHintTextView;
@@ -483,18 +483,18 @@ public class MainActivity extends BaseActivity implements
     //检查邀请者是否符合免费试用奖励条件
     private void initInvites() {
         Log.d("MainActivity", "initInvites: ");
-        apiClient = new c_2.a_2(this)
-                .a(com.google.android.gms.appinvite.a_2.b)
-                .a(this, this)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addApi(com.google.android.gms.appinvite.a_2.b)
+                .enableAutoManage(this, this)
+                .build();
 
         boolean autoLaunchDeepLink = true;
         com.google.android.gms.appinvite.a_2.c.a(apiClient, this, autoLaunchDeepLink)
-                .a(new h<com.google.android.gms.appinvite.d_2>() {
+                .setResultCallback(new ResultCallback<com.google.android.gms.appinvite.d_2>() {
                     @Override
-                    public void a(com.google.android.gms.appinvite.d_2 result) {
+                    public void onResult(com.google.android.gms.appinvite.d_2 result) {
                         Log.d("MainActivity", "getInvitation:onResult:" + result.a());
-                        if (result.a().e()) {
+                        if (result.a().isSuccess()) {
                             // Extract information from the intent
                             Intent intent = result.b();
 
@@ -809,7 +809,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 

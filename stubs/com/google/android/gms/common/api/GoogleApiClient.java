@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient. Play services count as present, so a
-// connection always succeeds (on the main looper); a client built with a(activity, listener)
-// (enableAutoManage) connects at once. Obfuscated names: e() connect, g() disconnect,
-// i() isConnected, a(callbacks)/b(callbacks) register/unregisterConnectionCallbacks.
+// connection always succeeds (on the main looper); a client built with enableAutoManage connects
+// at once.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -10,86 +9,85 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
 
-    private final List<b_2> callbacks = new ArrayList<>();
+    private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private boolean connected;
 
-    protected GoogleApiClient(a_2 builder) {
-        if (builder.activity != null) e();
+    private GoogleApiClient(Builder builder) {
+        if (builder.activity != null) connect();
     }
 
-    public void e() {
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (connected) return;
                 connected = true;
-                for (b_2 callback : new ArrayList<>(callbacks)) callback.a((Bundle) null);
+                for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) callback.onConnected((Bundle) null);
             }
         });
     }
 
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
-    public boolean i() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public void a(final b_2 callback) {
+    public void registerConnectionCallbacks(final ConnectionCallbacks callback) {
         callbacks.add(callback);
         if (connected) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callbacks.contains(callback)) callback.a((Bundle) null);
+                    if (callbacks.contains(callback)) callback.onConnected((Bundle) null);
                 }
             });
         }
     }
 
-    public void b(b_2 callback) {
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
         callbacks.remove(callback);
     }
 
-    /** OnConnectionFailedListener. */
     public interface OnConnectionFailedListener {
-        void a(com.google.android.gms.common.a_2 result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    /** ConnectionCallbacks: a(Bundle) onConnected, a(int) onConnectionSuspended. */
-    public interface b_2 {
-        void a(Bundle connectionHint);
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
-    /** Builder: a(activity, listener) enableAutoManage, a(api[, options]) addApi, b() build. */
-    public static class a_2 {
+    public static class Builder {
         Activity activity;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public a_2 a(Activity activity, OnConnectionFailedListener listener) {
+        public Builder enableAutoManage(Activity activity, OnConnectionFailedListener listener) {
             this.activity = activity;
             return this;
         }
 
-        public a_2 a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public a_2 a(Api api, Object options) {
-            return a(api);
+        public Builder addApi(Api api, Object options) {
+            return addApi(api);
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

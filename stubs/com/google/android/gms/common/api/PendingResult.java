@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' PendingResult: a(callback) is setResultCallback; the callback
-// gets the result on the main looper.
+// Stand-in for Google Play services' PendingResult: the callback gets the result on the main looper.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -13,11 +12,11 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final h<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Status: e() is isSuccess (status code 0).
+// Stand-in for Google Play services' Status: a success is status code 0.
 package com.google.android.gms.common.api;
 
 public class Status {
@@ -12,7 +12,7 @@ public class Status {
         this.statusCode = statusCode;
     }
 
-    public boolean e() {
+    public boolean isSuccess() {
         return statusCode == SUCCESS;
     }
 

@@ -15,7 +15,7 @@ public class b_2 {
     }
 
     public boolean c() {
-        return status.e();
+        return status.isSuccess();
     }
 
     public GoogleSignInAccount b() {

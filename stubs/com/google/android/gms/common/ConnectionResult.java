@@ -1,11 +1,11 @@
-// Stand-in for Google Play services' ConnectionResult (obfuscated a_2): why a connection failed.
+// Stand-in for Google Play services' ConnectionResult: why a connection failed.
 package com.google.android.gms.common;
 
-public class a_2 {
+public class ConnectionResult {
 
     private final int errorCode;
 
-    public a_2(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
