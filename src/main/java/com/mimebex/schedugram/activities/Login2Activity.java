@@ -114,14 +114,14 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     callbackManager.a(requestCode, resultCode, data);
     // Must match the request code passed to startActivityForResult in googleSignIn().
     if (requestCode == 9001) {
-      com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.k.a(data);
-      if (result != null && result.c()) {
+      com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+      if (result != null && result.isSuccess()) {
         // Set and persisted before the Firebase exchange finishes, so buildAccount and
         // goToNextActivity already see Google.
         signInType = 1;
         AppPrefs.setSignInType(signInType);
 
-        GoogleSignInAccount acct = result.b();
+        GoogleSignInAccount acct = result.getSignInAccount();
         firebaseAuthWithGoogle(acct);
       } else {
         // A failed or cancelled Google sign-in only hides the progress shown in googleSignIn().
@@ -135,16 +135,16 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   private void setupSignIn() {
 
     // Configure sign-in options for Google.
-    GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.e)
-        .a(getString(R.string.default_web_client_id))
-        .b()
-        .d();
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(getString(R.string.default_web_client_id))
+        .requestEmail()
+        .build();
 
     // Build a GoogleApiClient with access to the Google Sign-In API and the
     // options specified by gso.
     googleApiClient = new GoogleApiClient.Builder(this)
         .enableAutoManage(this, this)
-        .addApi(com.google.android.gms.auth.api.a_2.f, gso)
+        .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
         .build();
 
     auth = FirebaseAuth.a();
@@ -226,9 +226,9 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   }
 
   private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-    Log.d("Login2Activity", "firebaseAuthWithGoogle:" + acct.a());
+    Log.d("Login2Activity", "firebaseAuthWithGoogle:" + acct.getId());
 
-    com.google.firebase.auth.a_2 credential = q.a(acct.b(), null);
+    com.google.firebase.auth.a_2 credential = q.a(acct.getIdToken(), null);
     auth.a(credential)
         .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
           @Override
@@ -254,7 +254,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   void googleSignIn() {
     Log.d("Login2Activity", "googleSignIn invoke!");
     showLoading();
-    Intent signInIntent = com.google.android.gms.auth.api.a_2.k.a(googleApiClient);
+    Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
     startActivityForResult(signInIntent, 9001);
   }
 
@@ -402,7 +402,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     public void onConnected(Bundle bundle) {
       if (googleApiClient.isConnected()) {
 
-        com.google.android.gms.auth.api.a_2.k.b(googleApiClient)
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient)
             .setResultCallback(new ResultCallback<Status>() {
               @Override
               public void onResult(Status status) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleSignInAccount: a() getId, b() getIdToken.
+// Stand-in for Google Play services' GoogleSignInAccount.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -11,11 +11,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Google Play services' GoogleSignInApi (Auth.k): a(client) getSignInIntent,
-// a(data) getSignInResultFromIntent, b(client) signOut. The account picker is Play services' own
-// screen; here its answer is made by resultFor(...), the result data of a user who chose that
-// account and agreed. Its ID token is an unsigned JWT carrying sub, email, name and picture,
-// which the Firebase Auth stand-in reads. A cancelled picker gives no data.
+// Stand-in for Google Play services' GoogleSignInApi (Auth.GoogleSignInApi). The account picker is
+// Play services' own screen; here its answer is made by resultFor(...), the result data of a user
+// who chose that account and agreed. Its ID token is an unsigned JWT carrying sub, email, name and
+// picture, which the Firebase Auth stand-in reads. A cancelled picker gives no data.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -23,18 +22,18 @@ public class GoogleSignInApi {
     private static final String EXTRA_ID = "googleSignInAccount.id";
     private static final String EXTRA_ID_TOKEN = "googleSignInAccount.idToken";
 
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(ACTION_SIGN_IN);
     }
 
-    public b_2 a(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         // 12501: the user cancelled the sign-in screen.
-        if (data == null || data.getStringExtra(EXTRA_ID) == null) return new b_2(new Status(12501), null);
-        return new b_2(new Status(Status.SUCCESS),
+        if (data == null || data.getStringExtra(EXTRA_ID) == null) return new GoogleSignInResult(new Status(12501), null);
+        return new GoogleSignInResult(new Status(Status.SUCCESS),
                 new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN)));
     }
 
-    public PendingResult<Status> b(GoogleApiClient client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         return new PendingResult<>(new Status(Status.SUCCESS));
     }
 

@@ -1,10 +1,9 @@
-// Stand-in for Google Play services' GoogleSignInOptions: e is DEFAULT_SIGN_IN; the builder (a_2)
-// takes a(serverClientId) requestIdToken, b() requestEmail, d() build.
+// Stand-in for Google Play services' GoogleSignInOptions and its Builder.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions e = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean email;
@@ -14,26 +13,26 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String serverClientId;
         private boolean email;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             this.serverClientId = options.serverClientId;
             this.email = options.email;
         }
 
-        public a_2 a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public a_2 b() {
+        public Builder requestEmail() {
             this.email = true;
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, email);
         }
     }

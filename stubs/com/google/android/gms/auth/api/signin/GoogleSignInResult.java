@@ -1,24 +1,23 @@
-// Stand-in for Google Play services' GoogleSignInResult (obfuscated b_2): c() isSuccess,
-// b() getSignInAccount.
+// Stand-in for Google Play services' GoogleSignInResult.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Status;
 
-public class b_2 {
+public class GoogleSignInResult {
 
     private final Status status;
     private final GoogleSignInAccount account;
 
-    b_2(Status status, GoogleSignInAccount account) {
+    GoogleSignInResult(Status status, GoogleSignInAccount account) {
         this.status = status;
         this.account = account;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return status.isSuccess();
     }
 
-    public GoogleSignInAccount b() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
