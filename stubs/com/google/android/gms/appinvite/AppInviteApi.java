@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' AppInviteApi: a(client, activity, autoLaunchDeepLink) is
-// getInvitation. An invitation is pending when the activity was opened by an invite link, that is
-// when its intent carries referral data (e_2.addReferralDataToIntent); otherwise the result's
-// status is not a success. The deep link is not launched here.
+// Stand-in for Google Play services' AppInviteApi: an invitation is pending when the activity was
+// opened by an invite link, that is when its intent carries referral data
+// (AppInviteReferral.addReferralDataToIntent); otherwise the result's status is not a success. The
+// deep link is not launched here.
 package com.google.android.gms.appinvite;
 
 import android.app.Activity;
@@ -16,11 +16,11 @@ public class AppInviteApi {
     AppInviteApi() {
     }
 
-    public PendingResult<d_2> a(GoogleApiClient client, Activity activity, boolean autoLaunchDeepLink) {
+    public PendingResult<AppInviteInvitationResult> getInvitation(GoogleApiClient client, Activity activity, boolean autoLaunchDeepLink) {
         Intent intent = activity.getIntent();
-        if (intent == null || e_2.c(intent) == null) {
-            return new PendingResult<>(new d_2(new Status(Status.CANCELED), null));
+        if (intent == null || AppInviteReferral.getDeepLink(intent) == null) {
+            return new PendingResult<>(new AppInviteInvitationResult(new Status(Status.CANCELED), null));
         }
-        return new PendingResult<>(new d_2(new Status(Status.SUCCESS), new Intent(intent)));
+        return new PendingResult<>(new AppInviteInvitationResult(new Status(Status.SUCCESS), new Intent(intent)));
     }
 }

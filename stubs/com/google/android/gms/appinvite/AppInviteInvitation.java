@@ -1,8 +1,7 @@
 // Stand-in for Google Play services' AppInviteInvitation: IntentBuilder makes the intent for Play
-// services' invite screen (a(message) setMessage, a(deepLink) setDeepLink, b(image)
-// setCustomImage, b(text) setCallToActionText); getInvitationIds reads that screen's answer.
-// The screen itself is Play services'; resultFor(...) makes its answer after the user sent the
-// invitation to the given invitees: one invitation id per invitee. A cancel gives no data.
+// services' invite screen; getInvitationIds reads that screen's answer. The screen itself is Play
+// services'; resultFor(...) makes its answer after the user sent the invitation to the given
+// invitees: one invitation id per invitee. A cancel gives no data.
 package com.google.android.gms.appinvite;
 
 import android.app.Activity;
@@ -21,7 +20,7 @@ public class AppInviteInvitation {
     private static final String EXTRA_CALL_TO_ACTION = "com.google.android.gms.appinvite.CALL_TO_ACTION";
     private static final String EXTRA_INVITATION_IDS = "com.google.android.gms.appinvite.RESULT_INVITATION_IDS";
 
-    AppInviteInvitation() {
+    private AppInviteInvitation() {
     }
 
     public static String[] getInvitationIds(int resultCode, Intent data) {
@@ -48,22 +47,22 @@ public class AppInviteInvitation {
             intent.putExtra(EXTRA_TITLE, title);
         }
 
-        public IntentBuilder a(CharSequence message) {
+        public IntentBuilder setMessage(CharSequence message) {
             intent.putExtra(EXTRA_MESSAGE, message);
             return this;
         }
 
-        public IntentBuilder a(Uri deepLink) {
+        public IntentBuilder setDeepLink(Uri deepLink) {
             intent.putExtra(EXTRA_DEEP_LINK, deepLink == null ? null : deepLink.toString());
             return this;
         }
 
-        public IntentBuilder b(Uri customImage) {
+        public IntentBuilder setCustomImage(Uri customImage) {
             intent.putExtra(EXTRA_CUSTOM_IMAGE, customImage == null ? null : customImage.toString());
             return this;
         }
 
-        public IntentBuilder b(CharSequence callToActionText) {
+        public IntentBuilder setCallToActionText(CharSequence callToActionText) {
             intent.putExtra(EXTRA_CALL_TO_ACTION, callToActionText);
             return this;
         }

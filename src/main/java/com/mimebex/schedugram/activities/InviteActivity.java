@@ -59,10 +59,10 @@ public class InviteActivity extends AppCompatActivity {
 		Analytics.logEvent("invite_activity", "click", "invite");
 		String inviter = AppPrefs.getUserId();
 		Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
-			.a(getString(R.string.invitation_message))
-			.a(Uri.parse(getString(R.string.invitation_deep_link) + "inviter=" + inviter))
-			.b(Uri.parse(getString(R.string.invitation_custom_image)))
-			.b(getString(R.string.invitation_cta))
+			.setMessage(getString(R.string.invitation_message))
+			.setDeepLink(Uri.parse(getString(R.string.invitation_deep_link) + "inviter=" + inviter))
+			.setCustomImage(Uri.parse(getString(R.string.invitation_custom_image)))
+			.setCallToActionText(getString(R.string.invitation_cta))
 			.build();
 		startActivityForResult(intent, REQUEST_INVITE);
 	}

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements
             case 7:
                 if (resultCode == RESULT_OK) {
                     // Get the invitation IDs of all sent messages
-                    String[] ids = com.google.android.gms.appinvite.c_2.a(resultCode, data);
+                    String[] ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data);
                     Snackbar.make(fab, getString(R.string.invitation_succ), Snackbar.LENGTH_LONG)
                             .setAction("OK", null).show();
                     Analytics.logEvent("invite", "sent", "succ", ids.length);
@@ -484,22 +484,22 @@ public class MainActivity extends BaseActivity implements
     private void initInvites() {
         Log.d("MainActivity", "initInvites: ");
         apiClient = new GoogleApiClient.Builder(this)
-                .addApi(com.google.android.gms.appinvite.a_2.b)
+                .addApi(com.google.android.gms.appinvite.AppInvite.API)
                 .enableAutoManage(this, this)
                 .build();
 
         boolean autoLaunchDeepLink = true;
-        com.google.android.gms.appinvite.a_2.c.a(apiClient, this, autoLaunchDeepLink)
-                .setResultCallback(new ResultCallback<com.google.android.gms.appinvite.d_2>() {
+        com.google.android.gms.appinvite.AppInvite.AppInviteApi.getInvitation(apiClient, this, autoLaunchDeepLink)
+                .setResultCallback(new ResultCallback<com.google.android.gms.appinvite.AppInviteInvitationResult>() {
                     @Override
-                    public void onResult(com.google.android.gms.appinvite.d_2 result) {
-                        Log.d("MainActivity", "getInvitation:onResult:" + result.a());
-                        if (result.a().isSuccess()) {
+                    public void onResult(com.google.android.gms.appinvite.AppInviteInvitationResult result) {
+                        Log.d("MainActivity", "getInvitation:onResult:" + result.getStatus());
+                        if (result.getStatus().isSuccess()) {
                             // Extract information from the intent
-                            Intent intent = result.b();
+                            Intent intent = result.getInvitationIntent();
 
-                            String deepLink = com.google.android.gms.appinvite.e_2.c(intent);
-                            String invitationId = com.google.android.gms.appinvite.e_2.b(intent);
+                            String deepLink = com.google.android.gms.appinvite.AppInviteReferral.getDeepLink(intent);
+                            String invitationId = com.google.android.gms.appinvite.AppInviteReferral.getInvitationId(intent);
                             Uri uri = Uri.parse(deepLink);
                             String inviter = uri.getQueryParameter("inviter");
                             // Because autoLaunchDeepLink = true we don't have to do anything

@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
-import com.google.android.gms.appinvite.e_2;
+import com.google.android.gms.appinvite.AppInviteReferral;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -97,7 +97,7 @@ public class InviteTest {
 
     private static void openMainInvitedBy(String inviter) {
         String deepLink = text(R.string.invitation_deep_link) + "inviter=" + inviter;
-        Intent opened = e_2.addReferralDataToIntent("invitation-" + inviter, deepLink, new Intent());
+        Intent opened = AppInviteReferral.addReferralDataToIntent("invitation-" + inviter, deepLink, new Intent());
         Robolectric.buildActivity(MainActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
     }

@@ -1,26 +1,25 @@
-// Stand-in for Google Play services' AppInviteInvitationResult (obfuscated d_2): a() getStatus,
-// b() getInvitationIntent.
+// Stand-in for Google Play services' AppInviteInvitationResult.
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
 
-public class d_2 {
+public class AppInviteInvitationResult {
 
     private final Status status;
     private final Intent invitationIntent;
 
-    d_2(Status status, Intent invitationIntent) {
+    AppInviteInvitationResult(Status status, Intent invitationIntent) {
         this.status = status;
         this.invitationIntent = invitationIntent;
     }
 
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 
-    public Intent b() {
+    public Intent getInvitationIntent() {
         return invitationIntent;
     }
 }
