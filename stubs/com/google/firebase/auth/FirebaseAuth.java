@@ -14,7 +14,7 @@ import com.facebook.GraphStandIn;
 import com.google.android.gms.d.e_2;
 import com.google.firebase.FirebaseApp;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import org.json.JSONObject;
 
@@ -113,8 +113,8 @@ public class FirebaseAuth {
             String[] user = GraphStandIn.userOf(credential.token);
             return user == null ? null : new String[]{user[0], user[1], null, user[2].isEmpty() ? null : user[2]};
         }
-        for (TwitterSession session : u.a().f().c().values()) {
-            if (session.a().b.equals(credential.token) && session.a().c.equals(credential.secret)) {
+        for (TwitterSession session : TwitterCore.getInstance().getSessionManager().getSessionMap().values()) {
+            if (session.getAuthToken().token.equals(credential.token) && session.getAuthToken().secret.equals(credential.secret)) {
                 return new String[]{String.valueOf(session.getUserId()), session.getUserName(), null, null};
             }
         }

@@ -26,9 +26,9 @@ import com.marswin89.marsdaemon.DaemonApplication;
 import com.marswin89.marsdaemon.DaemonConfigurations;
 import com.prilanor.instagramPrivateApi.Instagram.InstagramApiClient;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.twitter.sdk.android.core.m;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.s;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 
 /**
  * Runs in the main process and in the two daemon processes declared in getDaemonConfigurations, so
@@ -74,13 +74,13 @@ public class MyApplication extends DaemonApplication {
             Logger.init("scheduler").logLevel(com.orhanobut.logger.LogLevel.NONE);
 
             setupDrawerImageLoader();
-            s config = new s.a_2(this)
-                    .a(new com.twitter.sdk.android.core.c_2(3))
-                    .a(new p("YOUR_TWITTER_CONSUMER_KEY",
+            TwitterConfig config = new TwitterConfig.Builder(this)
+                    .logger(new com.twitter.sdk.android.core.DefaultLogger(3))
+                    .twitterAuthConfig(new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY",
                             "YOUR_TWITTER_CONSUMER_SECRET"))
-                    .a(true)
-                    .a();
-            m.a(config);
+                    .debug(true)
+                    .build();
+            Twitter.initialize(config);
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Twitter Kit's SessionManager (the app reaches it as u.a().f()): b() is
-// getActiveSession, c() getSessionMap, c(id) clearSession. Kept in memory for the process.
+// Stand-in for Twitter Kit's SessionManager (TwitterCore.getInstance().getSessionManager()). Kept
+// in memory for the process.
 package com.twitter.sdk.android.core;
 
 import java.util.Collections;
@@ -14,24 +14,24 @@ public class SessionManager {
     SessionManager() {
     }
 
-    public TwitterSession b() {
+    public TwitterSession getActiveSession() {
         return activeSession;
     }
 
     /** A read-only view; callers may clear sessions while walking it. */
-    public Map<Long, TwitterSession> c() {
+    public Map<Long, TwitterSession> getSessionMap() {
         return Collections.unmodifiableMap(sessions);
     }
 
-    public synchronized void c(long id) {
+    public synchronized void clearSession(long id) {
         if (activeSession != null && activeSession.getUserId() == id) {
             activeSession = null;
         }
         sessions.remove(id);
     }
 
-    /** setActiveSession: stores the session and makes it the active one. */
-    public synchronized void a(TwitterSession session) {
+    /** Stores the session and makes it the active one. */
+    public synchronized void setActiveSession(TwitterSession session) {
         sessions.put(session.getUserId(), session);
         activeSession = session;
     }

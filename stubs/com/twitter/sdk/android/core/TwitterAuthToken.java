@@ -1,14 +1,13 @@
-// Stand-in for Twitter Kit's TwitterAuthToken: b is the OAuth token, c its secret (the names the
-// app reads).
+// Stand-in for Twitter Kit's TwitterAuthToken: the OAuth token and its secret.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthToken {
 
-    public final String b;
-    public final String c;
+    public final String token;
+    public final String secret;
 
     public TwitterAuthToken(String token, String secret) {
-        this.b = token;
-        this.c = secret;
+        this.token = token;
+        this.secret = secret;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterSession: the signed-in user's id and name and a() its
+// Stand-in for Twitter Kit's TwitterSession: the signed-in user's id and name and their
 // TwitterAuthToken.
 package com.twitter.sdk.android.core;
 
@@ -14,7 +14,7 @@ public class TwitterSession {
         this.userName = userName;
     }
 
-    public TwitterAuthToken a() {
+    public TwitterAuthToken getAuthToken() {
         return authToken;
     }
 

@@ -35,8 +35,8 @@ import com.mimebex.schedugram.util.DisplayUtils;
 import com.mimebex.schedugram.util.FacebookUtils;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.u;
-import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 /**
  * Sign-in screen. Google, Facebook and Twitter credentials are exchanged for a Firebase user. That
@@ -129,7 +129,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
       }
     }
 
-    twitterLoginButton.a(requestCode, resultCode, data);
+    twitterLoginButton.onActivityResult(requestCode, resultCode, data);
   }
 
   private void setupSignIn() {
@@ -206,15 +206,15 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
       }
     });
 
-    twitterLoginButton.setCallback(new com.twitter.sdk.android.core.b_2<TwitterSession>() {
+    twitterLoginButton.setCallback(new com.twitter.sdk.android.core.Callback<TwitterSession>() {
       @Override
-      public void a(com.twitter.sdk.android.core.j<TwitterSession> result) {
+      public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
         Log.d("Login2Activity", "twitterLogin:success" + result);
-        firebaseAuthWithTwitter(result.a);
+        firebaseAuthWithTwitter(result.data);
       }
 
       @Override
-      public void a(v exception) {
+      public void failure(TwitterException exception) {
         Log.w("Login2Activity", "twitterLogin:failure", exception);
       }
     });
@@ -277,7 +277,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * TwitterLoginButton.
    */
   @OnClick(R.id.twitter_auth) void twitterSignIn() {
-    TwitterSession session = u.a().f().b();
+    TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
     if (session != null) {
       firebaseAuthWithTwitter(session);
     } else {
@@ -316,8 +316,8 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   private void firebaseAuthWithTwitter(TwitterSession session) {
     signInType = 3;
     AppPrefs.setSignInType(signInType);
-    com.google.firebase.auth.a_2 credential = s.a(session.a().b,
-            session.a().c);
+    com.google.firebase.auth.a_2 credential = s.a(session.getAuthToken().token,
+            session.getAuthToken().secret);
 
     auth.a(credential)
         .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {

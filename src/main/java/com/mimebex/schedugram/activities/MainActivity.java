@@ -54,7 +54,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import com.prilanor.instagramPrivateApi.Instagram.SessionManager;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -742,8 +742,8 @@ public class MainActivity extends BaseActivity implements
         // clear Instagram sessions
         SessionManager.getInstance().clearAllUsers();
         // exit from twitter
-        for (long key : u.a().f().c().keySet()) {
-            u.a().f().c(key);
+        for (long key : TwitterCore.getInstance().getSessionManager().getSessionMap().keySet()) {
+            TwitterCore.getInstance().getSessionManager().clearSession(key);
         }
 
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements
             }
             switch(type) {
                 case 0:
-                    u.a().f().c(Long.valueOf(socialId).longValue());
+                    TwitterCore.getInstance().getSessionManager().clearSession(Long.valueOf(socialId).longValue());
                     break;
                 case 1:
                     SessionManager.getInstance().removeUser(socialId);

@@ -69,8 +69,8 @@ public class AccountHelper {
     public static void saveTwitterAccount(com.google.firebase.auth.m user, TwitterSession session) {
         SocialAccount account = new SocialAccount(session.getUserName(), "", session.getUserName(),
                 user.g(), String.valueOf(session.getUserId()), "twitter");
-        account.accessToken = session.a().b;
-        account.accessTokenSecret = session.a().c;
+        account.accessToken = session.getAuthToken().token;
+        account.accessTokenSecret = session.getAuthToken().secret;
         saveSocialAccount(account);
     }
 

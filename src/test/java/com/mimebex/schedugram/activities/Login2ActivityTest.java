@@ -19,7 +19,7 @@ import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.AppPrefs;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class Login2ActivityTest {
     public void signedOutOfProviders() {
         // The Facebook and Twitter stand-ins keep their sessions for the process.
         com.facebook.login.m.a().b();
-        for (long id : u.a().f().c().keySet()) u.a().f().c(id);
+        for (long id : TwitterCore.getInstance().getSessionManager().getSessionMap().keySet()) TwitterCore.getInstance().getSessionManager().clearSession(id);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class Login2ActivityTest {
         assertEquals("carol", ((Map<?, ?>) cloud("account/" + uid)).get("username"));
         SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "42").executeSingle();
         assertEquals("twitter", saved.socialName);
-        assertEquals(u.a().f().b().a().b, saved.accessToken);
+        assertEquals(TwitterCore.getInstance().getSessionManager().getActiveSession().getAuthToken().token, saved.accessToken);
         assertEquals(uid, ((Map<?, ?>) cloud("social_account/42")).get("account_id"));
     }
 

@@ -30,7 +30,7 @@ import com.prilanor.instagramPrivateApi.model.LoggedInUser;
 import com.prilanor.instagramPrivateApi.model.User;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -235,7 +235,7 @@ public class MainActivityTest {
         instagram.user.userId = 101;
         instagram.credential = new Credential();
         SessionManager.getInstance().activateUser(instagram);
-        u.a().f().a(new TwitterSession(new TwitterAuthToken("t", "s"), 202, "ann_tw"));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("t", "s"), 202, "ann_tw"));
         start();
         openAccounts();
         tap("instagram");
@@ -246,7 +246,7 @@ public class MainActivityTest {
         openAccounts();
         tap("twitter");
         pressOk();
-        assertFalse(u.a().f().c().containsKey(202L));
+        assertFalse(TwitterCore.getInstance().getSessionManager().getSessionMap().containsKey(202L));
         opens(BindInstagramActivity.class, nextForResult().intent);
         assertTrue(main.isFinishing());
     }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterLoginButton: setCallback(..), and a(..) is onActivityResult.
+// Stand-in for Twitter Kit's TwitterLoginButton: setCallback(..) and onActivityResult(..).
 // Plain sign-in: no authorisation page is shown; the person at the device agrees at once, so a
 // click signs in the current stand-in user (setNextUser) with a fresh OAuth token and secret,
 // makes that session the active one and hands it to the callback, as the authorisation's activity
@@ -15,12 +15,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.b_2;
-import com.twitter.sdk.android.core.j;
-import com.twitter.sdk.android.core.u;
-import com.twitter.sdk.android.core.v;
 
 import java.util.UUID;
 
@@ -32,7 +32,7 @@ public class TwitterLoginButton extends Button {
     private static long userId = 1000001L;
     private static String userName = "standin_user";
 
-    private b_2<TwitterSession> callback;
+    private Callback<TwitterSession> callback;
     private TwitterSession pendingSession;
 
     public TwitterLoginButton(Context context) {
@@ -60,23 +60,23 @@ public class TwitterLoginButton extends Button {
         userName = name;
     }
 
-    public void setCallback(b_2<TwitterSession> callback) {
+    public void setCallback(Callback<TwitterSession> callback) {
         this.callback = callback;
     }
 
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE || callback == null) {
             return;
         }
         if (resultCode != Activity.RESULT_OK || pendingSession == null) {
             pendingSession = null;
-            callback.a(new v("Authorization failed, request was canceled."));
+            callback.failure(new TwitterException("Authorization failed, request was canceled."));
             return;
         }
         TwitterSession session = pendingSession;
         pendingSession = null;
-        u.a().f().a(session);
-        callback.a(new j<>(session));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(session);
+        callback.success(new Result<>(session));
     }
 
     private void authorize() {
@@ -93,7 +93,7 @@ public class TwitterLoginButton extends Button {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a(REQUEST_CODE, Activity.RESULT_OK, null);
+                onActivityResult(REQUEST_CODE, Activity.RESULT_OK, null);
             }
         });
     }

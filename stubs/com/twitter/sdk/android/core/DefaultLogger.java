@@ -1,14 +1,14 @@
-// Stand-in for Twitter Kit's DefaultLogger under the name the app calls (c_2): logs through
-// android.util.Log from the given level (android.util.Log's constants) up.
+// Stand-in for Twitter Kit's DefaultLogger: logs through android.util.Log from the given level
+// (android.util.Log's constants) up.
 package com.twitter.sdk.android.core;
 
 import android.util.Log;
 
-public class c_2 {
+public class DefaultLogger {
 
     private final int logLevel;
 
-    public c_2(int logLevel) {
+    public DefaultLogger(int logLevel) {
         this.logLevel = logLevel;
     }
 

@@ -1,17 +1,17 @@
-// Stand-in for Twitter Kit's Twitter (initialize) under the name the app calls (m): a(config)
-// keeps the config; its logger serves the other stand-ins.
+// Stand-in for Twitter Kit's Twitter: initialize(config) keeps the config; its logger serves the
+// other stand-ins.
 package com.twitter.sdk.android.core;
 
 import android.util.Log;
 
-public class m {
+public class Twitter {
 
-    private static s config;
+    private static TwitterConfig config;
 
-    private m() {
+    private Twitter() {
     }
 
-    public static synchronized void a(s twitterConfig) {
+    public static synchronized void initialize(TwitterConfig twitterConfig) {
         config = twitterConfig;
         log(Log.DEBUG, "Twitter initialized, debug " + twitterConfig.debug);
     }
