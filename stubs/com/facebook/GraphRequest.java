@@ -30,13 +30,13 @@ public class GraphRequest {
         }
     }
 
-    private final a_2 accessToken;
+    private final AccessToken accessToken;
     private final String graphPath;
     private final w httpMethod;
     private final b_2 callback;
     private Bundle parameters;
 
-    public GraphRequest(a_2 accessToken, String graphPath, Bundle parameters, w httpMethod, b_2 callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, w httpMethod, b_2 callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);

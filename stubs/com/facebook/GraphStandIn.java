@@ -71,7 +71,7 @@ public final class GraphStandIn {
      * Signs the user in as the login dialog does once the user agrees: adds the user when unknown
      * and issues a token for the permissions asked for.
      */
-    public static synchronized a_2 token(String userId, String name, Collection<String> permissions) {
+    public static synchronized AccessToken token(String userId, String name, Collection<String> permissions) {
         if (!users.containsKey(userId)) {
             putUser(userId, name, "");
         }
@@ -80,7 +80,7 @@ public final class GraphStandIn {
         grants.put(token, new Grant(userId, granted));
         Date now = new Date();
         String applicationId = p.applicationId() != null ? p.applicationId() : "stand-in";
-        return new a_2(token, applicationId, userId, granted, null, d_2.WEB_VIEW,
+        return new AccessToken(token, applicationId, userId, granted, null, AccessTokenSource.WEB_VIEW,
                 new Date(now.getTime() + TOKEN_LIFETIME_MS), now);
     }
 
@@ -103,7 +103,7 @@ public final class GraphStandIn {
         return user == null ? null : new String[]{user.id, user.name, user.pictureUrl};
     }
 
-    static synchronized v answer(a_2 accessToken, String graphPath, Bundle parameters, w method) {
+    static synchronized v answer(AccessToken accessToken, String graphPath, Bundle parameters, w method) {
         try {
             return new v(route(accessToken, graphPath, parameters, method), null);
         } catch (GraphError e) {
@@ -113,13 +113,13 @@ public final class GraphStandIn {
         }
     }
 
-    private static JSONObject route(a_2 accessToken, String graphPath, Bundle parameters, w method)
+    private static JSONObject route(AccessToken accessToken, String graphPath, Bundle parameters, w method)
             throws JSONException, GraphError {
         if (accessToken == null) {
             throw new GraphError(400, 2500, "OAuthException",
                     "An active access token must be used to query information about the current user.");
         }
-        Grant grant = grants.get(accessToken.b());
+        Grant grant = grants.get(accessToken.getToken());
         if (grant == null) {
             throw new GraphError(400, 190, "OAuthException", "Invalid OAuth access token.");
         }

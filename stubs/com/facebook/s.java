@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 public class s extends GraphRequest {
 
-    public s(a_2 accessToken, String graphPath, Bundle parameters, w httpMethod, b_2 callback) {
+    public s(AccessToken accessToken, String graphPath, Bundle parameters, w httpMethod, b_2 callback) {
         super(accessToken, graphPath, parameters, httpMethod, callback);
     }
 
-    public static s a(a_2 accessToken, final c_2 callback) {
+    public static s a(AccessToken accessToken, final c_2 callback) {
         return new s(accessToken, "me", null, w.GET, new b_2() {
             @Override
             public void a(v response) {

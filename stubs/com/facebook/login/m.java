@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.GraphStandIn;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 import com.facebook.f_2;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.j;
@@ -26,7 +26,7 @@ public class m {
     private static String userId = "10000001";
     private static String userName = "Stand-in User";
 
-    private a_2 pendingToken;
+    private AccessToken pendingToken;
 
     private m() {
     }
@@ -36,7 +36,7 @@ public class m {
     }
 
     public void b() {
-        a_2.a(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Test hook: who signs in from now on. */
@@ -76,9 +76,9 @@ public class m {
         } else if (pendingToken == null) {
             callback.a(new l("Login attempt failed."));
         } else {
-            a_2 token = pendingToken;
+            AccessToken token = pendingToken;
             pendingToken = null;
-            a_2.a(token);
+            AccessToken.setCurrentAccessToken(token);
             callback.a(new o(token));
         }
         return true;

@@ -2,17 +2,17 @@
 // getAccessToken.
 package com.facebook.login;
 
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 
 public class o {
 
-    private final a_2 accessToken;
+    private final AccessToken accessToken;
 
-    o(a_2 accessToken) {
+    o(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public a_2 a() {
+    public AccessToken a() {
         return accessToken;
     }
 }

@@ -263,7 +263,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * result arrives through the callback set up in setupSignIn().
    */
   @OnClick(R.id.fb_auth) void facebookSingIn() {
-    com.facebook.a_2 token = com.facebook.a_2.a();
+    com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
     if (token != null) {
       showLoading();
       firebaseAuthWithFacebook(token);
@@ -285,13 +285,13 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     }
   }
 
-  private void firebaseAuthWithFacebook(com.facebook.a_2 token) {
+  private void firebaseAuthWithFacebook(com.facebook.AccessToken token) {
     // Google is 1 and Facebook is 2. The value is saved before the exchange, whether or not it
     // succeeds.
     signInType = 2;
     AppPrefs.setSignInType(signInType);
 
-    com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e_2.a(token.b());
+    com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e_2.a(token.getToken());
     auth.a(credential)
         .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
 

@@ -35,13 +35,13 @@ public class FacebookUtils {
             JSONObject privacyField = new JSONObject();
             try {
                 privacyField.put("value", "EVERYONE");
-                com.facebook.a_2.a(deserializeAccessToken(new JSONObject(socialAccount.accessToken)));
+                com.facebook.AccessToken.setCurrentAccessToken(deserializeAccessToken(new JSONObject(socialAccount.accessToken)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             params.putString("privacy", privacyField.toString());
             s request = new s(
-                    com.facebook.a_2.a(),
+                    com.facebook.AccessToken.getCurrentAccessToken(),
                     "/me/feed",
                     params,
                     w.POST,
@@ -60,9 +60,9 @@ public class FacebookUtils {
             // accessToken holds the JSON written by serializeAccessToken, not a raw token; it is
             // installed as the global token that the requests below use.
             JSONObject jsonObject = new JSONObject(socialAccount.accessToken);
-            com.facebook.a_2.a(deserializeAccessToken(jsonObject));
+            com.facebook.AccessToken.setCurrentAccessToken(deserializeAccessToken(jsonObject));
             s request = new s(
-                    com.facebook.a_2.a(),
+                    com.facebook.AccessToken.getCurrentAccessToken(),
                     "/me/photos",
                     params,
                     w.POST,
@@ -87,7 +87,7 @@ public class FacebookUtils {
                                 // id becomes "0".
                                 params.putString("object_attachment", String.valueOf(response.b().optLong("id")));
                                 s request = new s(
-                                        com.facebook.a_2.a(),
+                                        com.facebook.AccessToken.getCurrentAccessToken(),
                                         "/me/feed",
                                         params,
                                         w.POST,
@@ -112,7 +112,7 @@ public class FacebookUtils {
      * Saves the profile both in the local table and in Firebase under social_account/<id>, then
      * signals completion.
      */
-    public static void fetchFacebookAccount(final com.facebook.a_2 accessToken, final TextCallback callback)
+    public static void fetchFacebookAccount(final com.facebook.AccessToken accessToken, final TextCallback callback)
     {
         s request=s.a(
                 accessToken,
@@ -164,23 +164,23 @@ public class FacebookUtils {
      * Version 1 format; deserializeAccessToken reads exactly these keys, so the two must change
      * together.
      */
-    public static JSONObject serializeAccessToken(com.facebook.a_2 accessToken) throws JSONException
+    public static JSONObject serializeAccessToken(com.facebook.AccessToken accessToken) throws JSONException
     {
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("version", 1);
-        jsonObject.put("token", accessToken.b());
-        jsonObject.put("expires_at", accessToken.c().getTime());
-        jsonObject.put("permissions", new JSONArray(accessToken.d()));
-        jsonObject.put("declined_permissions", new JSONArray(accessToken.e()));
-        jsonObject.put("last_refresh", accessToken.g().getTime());
-        jsonObject.put("source", accessToken.f().name());
-        jsonObject.put("application_id", accessToken.h());
-        jsonObject.put("user_id", accessToken.i());
+        jsonObject.put("token", accessToken.getToken());
+        jsonObject.put("expires_at", accessToken.getExpires().getTime());
+        jsonObject.put("permissions", new JSONArray(accessToken.getPermissions()));
+        jsonObject.put("declined_permissions", new JSONArray(accessToken.getDeclinedPermissions()));
+        jsonObject.put("last_refresh", accessToken.getLastRefresh().getTime());
+        jsonObject.put("source", accessToken.getSource().name());
+        jsonObject.put("application_id", accessToken.getApplicationId());
+        jsonObject.put("user_id", accessToken.getUserId());
 
         return jsonObject;
     }
 
-    public static com.facebook.a_2 deserializeAccessToken(JSONObject jsonObject)
+    public static com.facebook.AccessToken deserializeAccessToken(JSONObject jsonObject)
             throws JSONException
     {
         int version=jsonObject.getInt("version");
@@ -193,13 +193,13 @@ public class FacebookUtils {
         JSONArray jsonArray=jsonObject.getJSONArray("permissions");
         JSONArray declinesArray=jsonObject.getJSONArray("declined_permissions");
         Date lastRefresh=new Date(jsonObject.getLong("last_refresh"));
-        com.facebook.d_2 accessTokenSource=com.facebook.d_2.valueOf(jsonObject.getString("source"));
+        com.facebook.AccessTokenSource accessTokenSource=com.facebook.AccessTokenSource.valueOf(jsonObject.getString("source"));
         String applicationId=jsonObject.getString("application_id");
         String userId=jsonObject.getString("user_id");
 
         // The constructor takes the application id before the user id, the reverse of the read
         // order above.
-        return new com.facebook.a_2(token, applicationId, userId,
+        return new com.facebook.AccessToken(token, applicationId, userId,
                 com.facebook.internal.w.a(jsonArray), com.facebook.internal.w.a(declinesArray), accessTokenSource, expiresAt, lastRefresh);
     }
 }

@@ -134,7 +134,7 @@ public class Login2ActivityTest {
 
         Login2Activity login = open(new Intent().putExtra("signOut", 2));
         assertNull(FirebaseAuth.a().b());
-        assertNull(com.facebook.a_2.a());
+        assertNull(com.facebook.AccessToken.getCurrentAccessToken());
         // Signing in again with a new token finds the same Facebook user.
         tap(login, R.id.fb_auth);
         assertEquals(uid, FirebaseAuth.a().b().g());

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.activeandroid.query.Select;
 import com.facebook.GraphStandIn;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -156,7 +156,7 @@ public abstract class PostingTest {
 
     /** A Facebook account as sign-in saves it, and a photo post to it. */
     protected SchedulePostModelNew facebookPost(long minutesLate) throws Exception {
-        a_2 token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
+        AccessToken token = GraphStandIn.token("fb" + uid, "Ann", Arrays.asList("publish_actions"));
         SocialAccount facebook = new SocialAccount("Ann", null, "Ann", uid, "fb" + uid, "facebook");
         facebook.accessToken = FacebookUtils.serializeAccessToken(token).toString();
         facebook.save();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.GraphStandIn;
-import com.facebook.a_2;
+import com.facebook.AccessToken;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.util.AppPrefs;
@@ -71,7 +71,7 @@ public class ScheduleServiceTest extends PostingTest {
         post.picUrl = null;
         PostStore.insertPost(app, post);
         // Another Facebook account signed in last.
-        a_2.a(GraphStandIn.token("other" + uid, "Bob", Collections.singletonList("publish_actions")));
+        AccessToken.setCurrentAccessToken(GraphStandIn.token("other" + uid, "Bob", Collections.singletonList("publish_actions")));
 
         startService();
         awaitStatus(post, "POST_SUCC");

@@ -1,6 +1,5 @@
-// Stand-in for the Facebook SDK's AccessToken under the name the app calls (a_2): the current
-// token (a() / a(token)) and the getters FacebookUtils serialises: b token, c expires, d permissions,
-// e declined permissions, f source, g last refresh, h application id, i user id.
+// Stand-in for the Facebook SDK's AccessToken: the current token and the getters FacebookUtils
+// serialises.
 package com.facebook;
 
 import java.util.Collection;
@@ -9,21 +8,21 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-public class a_2 {
+public class AccessToken {
 
-    private static a_2 current;
+    private static AccessToken current;
 
     private final String token;
     private final String applicationId;
     private final String userId;
     private final Set<String> permissions;
     private final Set<String> declinedPermissions;
-    private final d_2 source;
+    private final AccessTokenSource source;
     private final Date expires;
     private final Date lastRefresh;
 
-    public a_2(String token, String applicationId, String userId, Collection<String> permissions,
-               Collection<String> declinedPermissions, d_2 source, Date expires, Date lastRefresh) {
+    public AccessToken(String token, String applicationId, String userId, Collection<String> permissions,
+                       Collection<String> declinedPermissions, AccessTokenSource source, Date expires, Date lastRefresh) {
         this.token = token;
         this.applicationId = applicationId;
         this.userId = userId;
@@ -37,43 +36,43 @@ public class a_2 {
     }
 
     /** The current token, or null when nobody is signed in. */
-    public static synchronized a_2 a() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static synchronized void a(a_2 token) {
+    public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    public Date c() {
+    public Date getExpires() {
         return expires;
     }
 
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
-    public Set<String> e() {
+    public Set<String> getDeclinedPermissions() {
         return declinedPermissions;
     }
 
-    public d_2 f() {
+    public AccessTokenSource getSource() {
         return source;
     }
 
-    public Date g() {
+    public Date getLastRefresh() {
         return lastRefresh;
     }
 
-    public String h() {
+    public String getApplicationId() {
         return applicationId;
     }
 
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 
