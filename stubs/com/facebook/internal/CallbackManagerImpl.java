@@ -4,12 +4,12 @@ package com.facebook.internal;
 
 import android.content.Intent;
 
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CallbackManagerImpl implements f_2 {
+public class CallbackManagerImpl implements CallbackManager {
 
     /** Request code of the login dialog's result. */
     public static final int LOGIN_REQUEST_CODE = 0xface;
@@ -25,7 +25,7 @@ public class CallbackManagerImpl implements f_2 {
     }
 
     @Override
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Callback callback = callbacks.get(requestCode);
         return callback != null && callback.onActivityResult(resultCode, data);
     }

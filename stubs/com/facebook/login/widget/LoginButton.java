@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginButton: a click logs in through the LoginManager stand-in
-// with the publish permissions set; a(callbackManager, callback) is registerCallback. Making the
-// button initialises the SDK stand-in, as the real SDK does at app start.
+// with the publish permissions set. Making the button initialises the SDK stand-in, as the real SDK
+// does at app start.
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.f_2;
-import com.facebook.j;
-import com.facebook.login.b_2;
-import com.facebook.login.m;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.p;
 
 import java.util.Arrays;
@@ -22,8 +22,8 @@ import java.util.List;
 public class LoginButton extends Button {
 
     private List<String> publishPermissions = Collections.emptyList();
-    private b_2 defaultAudience;
-    private f_2 callbackManager;
+    private DefaultAudience defaultAudience;
+    private CallbackManager callbackManager;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -40,7 +40,7 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                m.a().logIn(callbackManager, publishPermissions);
+                LoginManager.getInstance().logIn(callbackManager, publishPermissions);
             }
         });
     }
@@ -49,12 +49,12 @@ public class LoginButton extends Button {
         publishPermissions = Arrays.asList(permissions);
     }
 
-    public void setDefaultAudience(b_2 defaultAudience) {
+    public void setDefaultAudience(DefaultAudience defaultAudience) {
         this.defaultAudience = defaultAudience;
     }
 
-    public void a(f_2 callbackManager, j<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callbackManager = callbackManager;
-        m.a().registerCallback(callbackManager, callback);
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
     }
 }

@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.orhanobut.logger.Logger;
-import com.facebook.f_2;
-import com.facebook.l;
-import com.facebook.login.o;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -52,7 +52,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   @BindView(R.id.google_auth) Button mGoogleLoginBtn;
   @BindView(R.id.twitter_auth) Button mTwitterBtn;
   @BindView(R.id.true_twitter_login_button) TwitterLoginButton twitterLoginButton;
-  f_2 callbackManager;
+  CallbackManager callbackManager;
   private GoogleApiClient googleApiClient;
   // 1: Google, 2: Facebook, 3: Twitter
   private int signInType = 0;
@@ -111,7 +111,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
     // Every result goes to the Facebook callback manager and the Twitter button as well, not only
     // to the Google branch.
-    callbackManager.a(requestCode, resultCode, data);
+    callbackManager.onActivityResult(requestCode, resultCode, data);
     // Must match the request code passed to startActivityForResult in googleSignIn().
     if (requestCode == 9001) {
       com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -149,7 +149,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
     auth = FirebaseAuth.a();
 
-    callbackManager = f_2.a_2.a();
+    callbackManager = CallbackManager.Factory.create();
 
     // With bindAccount set, a signed-in user causes no navigation here. On first open the stored
     // account is fetched, and accountCallback navigates. Later opens navigate at once.
@@ -184,23 +184,23 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
 
     mFacebookLoginBtn.setPublishPermissions("publish_actions");
-    mFacebookLoginBtn.setDefaultAudience(com.facebook.login.b_2.EVERYONE);
-    mFacebookLoginBtn.a(callbackManager, new com.facebook.j<o>() {
+    mFacebookLoginBtn.setDefaultAudience(com.facebook.login.DefaultAudience.EVERYONE);
+    mFacebookLoginBtn.registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
       @Override
-      public void a(o loginResult) {
+      public void onSuccess(LoginResult loginResult) {
         Log.d("Login2Activity", "facebook onSuccess callback");
         showLoading();
-        firebaseAuthWithFacebook(loginResult.a());
+        firebaseAuthWithFacebook(loginResult.getAccessToken());
       }
 
       @Override
-      public void a() {
+      public void onCancel() {
         Log.d("Login2Activity", "facebook onCancel callback");
         dismissProgress();
       }
 
       @Override
-      public void a(l error) {
+      public void onError(FacebookException error) {
         dismissProgress();
         Log.d("Login2Activity", "facebook onError callback: " + error.toString());
       }
@@ -343,7 +343,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
       googleApiClient.connect();
       googleApiClient.registerConnectionCallbacks(googleConnectionCallbacks);
     } else if (signInType == 2) {
-      com.facebook.login.m.a().b();
+      com.facebook.login.LoginManager.getInstance().logOut();
     }
   }
 

@@ -27,7 +27,7 @@ import butterknife.BindView;
 
 import com.activeandroid.query.Select;
 import com.orhanobut.logger.Logger;
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements
     private RecyclerView.LayoutManager layoutManager;
     private BillingManager purchaseHelper;
     private GoogleApiClient apiClient;
-    private f_2 callbackManager;
+    private CallbackManager callbackManager;
     @BindView(R.id.btn_schdule_post) Button schedulePostButton;
     @BindView(R.id.tv_no_schedule_hint) TextView noPostsHintTextView;
     FloatingActionButton fab;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         userId = AppPrefs.getUserId();
-        callbackManager = f_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         postsRef = com.google.firebase.database.f_2.a().b().a("posts_record_new").a(userId);
         accountRef = com.google.firebase.database.f_2.a().b().a("account");
 
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements
 
         // Pass on the activity result to the helper for handling
         if (!purchaseHelper.handleActivityResult(requestCode, resultCode, data)) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

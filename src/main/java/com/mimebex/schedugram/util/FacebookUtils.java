@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
-import com.facebook.l;
+import com.facebook.FacebookException;
 import com.facebook.s;
 import com.facebook.v;
 import com.facebook.w;
@@ -187,7 +187,7 @@ public class FacebookUtils {
         // Refuses formats newer than 1, so older code cannot misread a token written by a newer
         // version.
         if(version>1)
-            throw new l("Unknown AccessToken serialization format.");
+            throw new FacebookException("Unknown AccessToken serialization format.");
         String token=jsonObject.getString("token");
         Date expiresAt=new Date(jsonObject.getLong("expires_at"));
         JSONArray jsonArray=jsonObject.getJSONArray("permissions");

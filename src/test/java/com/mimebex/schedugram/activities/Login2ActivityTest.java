@@ -38,7 +38,7 @@ public class Login2ActivityTest {
     @Before
     public void signedOutOfProviders() {
         // The Facebook and Twitter stand-ins keep their sessions for the process.
-        com.facebook.login.m.a().b();
+        com.facebook.login.LoginManager.getInstance().logOut();
         for (long id : TwitterCore.getInstance().getSessionManager().getSessionMap().keySet()) TwitterCore.getInstance().getSessionManager().clearSession(id);
     }
 
@@ -79,7 +79,7 @@ public class Login2ActivityTest {
     @Test
     public void facebookSignInSavesTheFacebookAccountAndOpensMain() {
         GraphStandIn.putUser("fb1", "Bob", "http://127.0.0.1/bob.jpg");
-        com.facebook.login.m.setNextUser("fb1", "Bob");
+        com.facebook.login.LoginManager.setNextUser("fb1", "Bob");
         Login2Activity login = open(new Intent());
         tap(login, R.id.fb_auth);
 

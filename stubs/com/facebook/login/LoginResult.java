@@ -1,18 +1,17 @@
-// Stand-in for the Facebook SDK's LoginResult under the name the app calls (o): a() is
-// getAccessToken.
+// Stand-in for the Facebook SDK's LoginResult.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public class o {
+public class LoginResult {
 
     private final AccessToken accessToken;
 
-    o(AccessToken accessToken) {
+    LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

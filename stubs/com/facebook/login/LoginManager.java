@@ -1,8 +1,7 @@
-// Stand-in for the Facebook SDK's LoginManager under the name the app calls (m): a() is
-// getInstance, b() logOut. Plain sign-in: the login dialog is not shown; the person at the device
-// agrees at once, so a login signs in the current stand-in user (set by setNextUser) with the
-// permissions asked for. Its result reaches the callback manager as the dialog's activity result
-// would, on the main looper.
+// Stand-in for the Facebook SDK's LoginManager. Plain sign-in: the login dialog is not shown; the
+// person at the device agrees at once, so a login signs in the current stand-in user (set by
+// setNextUser) with the permissions asked for. Its result reaches the callback manager as the
+// dialog's activity result would, on the main looper.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,32 +9,32 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.GraphStandIn;
 import com.facebook.AccessToken;
-import com.facebook.f_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphStandIn;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.j;
-import com.facebook.l;
 
 import java.util.Collection;
 
-public class m {
+public class LoginManager {
 
-    private static final m instance = new m();
+    private static final LoginManager instance = new LoginManager();
 
     private static String userId = "10000001";
     private static String userName = "Stand-in User";
 
     private AccessToken pendingToken;
 
-    private m() {
+    private LoginManager() {
     }
 
-    public static m a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 
@@ -45,7 +44,7 @@ public class m {
         userName = name;
     }
 
-    public void registerCallback(f_2 callbackManager, final j<o> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(CallbackManagerImpl.LOGIN_REQUEST_CODE,
                 new CallbackManagerImpl.Callback() {
                     @Override
@@ -55,8 +54,8 @@ public class m {
                 });
     }
 
-    public void logIn(final f_2 callbackManager, Collection<String> permissions) {
-        synchronized (m.class) {
+    public void logIn(final CallbackManager callbackManager, Collection<String> permissions) {
+        synchronized (LoginManager.class) {
             pendingToken = GraphStandIn.token(userId, userName, permissions);
         }
         if (callbackManager == null) {
@@ -65,21 +64,21 @@ public class m {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callbackManager.a(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+                callbackManager.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
             }
         });
     }
 
-    private boolean finishLogin(int resultCode, Intent data, j<o> callback) {
+    private boolean finishLogin(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode != Activity.RESULT_OK) {
-            callback.a();
+            callback.onCancel();
         } else if (pendingToken == null) {
-            callback.a(new l("Login attempt failed."));
+            callback.onError(new FacebookException("Login attempt failed."));
         } else {
             AccessToken token = pendingToken;
             pendingToken = null;
             AccessToken.setCurrentAccessToken(token);
-            callback.a(new o(token));
+            callback.onSuccess(new LoginResult(token));
         }
         return true;
     }
