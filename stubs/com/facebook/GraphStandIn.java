@@ -79,7 +79,7 @@ public final class GraphStandIn {
         Set<String> granted = new HashSet<>(permissions);
         grants.put(token, new Grant(userId, granted));
         Date now = new Date();
-        String applicationId = p.applicationId() != null ? p.applicationId() : "stand-in";
+        String applicationId = FacebookSdk.applicationId() != null ? FacebookSdk.applicationId() : "stand-in";
         return new AccessToken(token, applicationId, userId, granted, null, AccessTokenSource.WEB_VIEW,
                 new Date(now.getTime() + TOKEN_LIFETIME_MS), now);
     }

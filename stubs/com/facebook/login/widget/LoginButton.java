@@ -10,10 +10,10 @@ import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.p;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        p.a(context);
+        FacebookSdk.sdkInitialize(context);
         setText("Log in with Facebook");
         setOnClickListener(new OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.orhanobut.logger.Logger;
-import com.facebook.p;
+import com.facebook.FacebookSdk;
 import com.facebook.s;
 import com.facebook.v;
 import com.google.firebase.database.b_2;
@@ -92,7 +92,7 @@ public class ScheduleService extends Service implements PostCallback {
         super.onCreate();
         // The clients are initialised with the application context before scheduleWork, because
         // posts may be fired during the first pass.
-        p.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         InstagramApiClient.init(getApplicationContext());
         SessionManager.init(getApplicationContext());
         NotificationHelper.setContext(getApplicationContext());

@@ -28,7 +28,7 @@ import com.activeandroid.query.Select;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.p;
+import com.facebook.FacebookSdk;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.R;
@@ -400,7 +400,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
      * locally.
      */
     final void markPostSucceeded(SchedulePostModelNew post) {
-        com.d.a.a_2.b(p.f());
+        com.d.a.a_2.b(FacebookSdk.getApplicationContext());
 
         NotificationHelper.notifyPostSent(post);
 

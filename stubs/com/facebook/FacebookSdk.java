@@ -1,21 +1,20 @@
-// Stand-in for the Facebook SDK's entry point (FacebookSdk) under the name the app calls (p):
-// a(context) is sdkInitialize, f() getApplicationContext. Plain: it keeps the context and the
-// app id from the manifest's com.facebook.sdk.ApplicationId meta-data (the package name without it).
+// Stand-in for the Facebook SDK's entry point, FacebookSdk. Plain: it keeps the context and the app
+// id from the manifest's com.facebook.sdk.ApplicationId meta-data (the package name without it).
 package com.facebook;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public class p {
+public class FacebookSdk {
 
     private static Context context;
     private static String applicationId;
 
-    private p() {
+    private FacebookSdk() {
     }
 
-    public static synchronized void a(Context ctx) {
+    public static synchronized void sdkInitialize(Context ctx) {
         if (context != null) {
             return;
         }
@@ -31,8 +30,8 @@ public class p {
         }
     }
 
-    /** The context given to a(..), or null before the SDK was initialised. */
-    public static synchronized Context f() {
+    /** The context given to sdkInitialize, or null before the SDK was initialised. */
+    public static synchronized Context getApplicationContext() {
         return context;
     }
 
