@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookRequestError, the error of a Graph response:
-// e() is getErrorMessage.
+// Stand-in for the Facebook SDK's FacebookRequestError, the error of a Graph response.
 package com.facebook;
 
 public class FacebookRequestError {
@@ -20,7 +19,7 @@ public class FacebookRequestError {
         return statusCode;
     }
 
-    public String e() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 

@@ -1,8 +1,5 @@
-// Stand-in for the Facebook SDK's GraphRequest: a(parameters) is setParameters, j() executeAsync.
-// Requests are answered by the in-process graph (GraphStandIn); as with the real executeAsync the
-// callback runs later, on the main looper. b_2 is the Callback as the app calls it (s.b_2), c_2 the
-// GraphJSONObjectCallback; Callback (onCompleted) only forwards to b_2. The app also calls the
-// class s; s is the thin subclass.
+// Stand-in for the Facebook SDK's GraphRequest. Requests are answered by the in-process graph
+// (GraphStandIn); as with the real executeAsync the callback runs later, on the main looper.
 package com.facebook;
 
 import android.os.Bundle;
@@ -13,48 +10,52 @@ import org.json.JSONObject;
 
 public class GraphRequest {
 
-    public interface b_2 {
-        void a(v response);
-    }
-
-    public interface c_2 {
-        void a(JSONObject object, v response);
-    }
-
-    public interface Callback extends b_2 {
+    public interface Callback {
         void onCompleted(GraphResponse response);
+    }
 
-        @Override
-        default void a(v response) {
-            onCompleted(response);
-        }
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private final w httpMethod;
-    private final b_2 callback;
+    private final HttpMethod httpMethod;
+    private final Callback callback;
     private Bundle parameters;
 
-    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, w httpMethod, b_2 callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod,
+                        Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);
-        this.httpMethod = httpMethod == null ? w.GET : httpMethod;
+        this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         this.callback = callback;
     }
 
-    public void a(Bundle parameters) {
+    /** GET /me: its JSON (null on error) goes to the callback. */
+    public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                if (callback != null) {
+                    callback.onCompleted(response.getJSONObject(), response);
+                }
+            }
+        });
+    }
+
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);
     }
 
-    public void j() {
-        final v response = GraphStandIn.answer(accessToken, graphPath, parameters, httpMethod);
+    public void executeAsync() {
+        final GraphResponse response = GraphStandIn.answer(accessToken, graphPath, parameters, httpMethod);
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a(response);
+                    callback.onCompleted(response);
                 }
             });
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GraphResponse: a() is getError (null on success), b() the JSON
-// body (null on error). The app also calls it v; v is the thin subclass the requests hand out.
+// Stand-in for the Facebook SDK's GraphResponse: getError() is null on success, getJSONObject()
+// null on error.
 package com.facebook;
 
 import org.json.JSONObject;
@@ -14,11 +14,11 @@ public class GraphResponse {
         this.error = error;
     }
 
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return jsonObject;
     }
 

@@ -103,17 +103,17 @@ public final class GraphStandIn {
         return user == null ? null : new String[]{user.id, user.name, user.pictureUrl};
     }
 
-    static synchronized v answer(AccessToken accessToken, String graphPath, Bundle parameters, w method) {
+    static synchronized GraphResponse answer(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod method) {
         try {
-            return new v(route(accessToken, graphPath, parameters, method), null);
+            return new GraphResponse(route(accessToken, graphPath, parameters, method), null);
         } catch (GraphError e) {
-            return new v(null, e.error);
+            return new GraphResponse(null, e.error);
         } catch (JSONException e) {
-            return new v(null, new FacebookRequestError(500, 1, "GraphMethodException", e.getMessage()));
+            return new GraphResponse(null, new FacebookRequestError(500, 1, "GraphMethodException", e.getMessage()));
         }
     }
 
-    private static JSONObject route(AccessToken accessToken, String graphPath, Bundle parameters, w method)
+    private static JSONObject route(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod method)
             throws JSONException, GraphError {
         if (accessToken == null) {
             throw new GraphError(400, 2500, "OAuthException",
@@ -134,10 +134,10 @@ public final class GraphStandIn {
         if (parts.length > 2 || (!edge.isEmpty() && !"feed".equals(edge) && !"photos".equals(edge))) {
             throw new GraphError(400, 2500, "OAuthException", "Unknown path components: " + graphPath);
         }
-        if (edge.isEmpty() && method == w.GET) {
+        if (edge.isEmpty() && method == HttpMethod.GET) {
             return userFields(node, parameters.getString("fields", "id,name"));
         }
-        if (edge.isEmpty() || method != w.POST) {
+        if (edge.isEmpty() || method != HttpMethod.POST) {
             throw new GraphError(400, 100, "GraphMethodException", "(#100) Unsupported request: "
                     + method + " " + graphPath);
         }

@@ -23,8 +23,8 @@ import android.util.Log;
 
 import com.orhanobut.logger.Logger;
 import com.facebook.FacebookSdk;
-import com.facebook.s;
-import com.facebook.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.firebase.database.b_2;
 import com.google.firebase.database.d_2;
 import com.google.firebase.database.f_2;
@@ -531,14 +531,14 @@ public class ScheduleService extends Service implements PostCallback {
                                 markPostFailed(spmn, s[0]);
                             }
                         },
-                        new s.b_2() {
+                        new GraphRequest.Callback() {
                             @Override
-                            public void a(v response) {
+                            public void onCompleted(GraphResponse response) {
                                 Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
-                                if (response.a() == null) {
+                                if (response.getError() == null) {
                                     markPostSucceeded(spmn);
                                 } else {
-                                    markPostFailed(spmn, response.a().e());
+                                    markPostFailed(spmn, response.getError().getErrorMessage());
                                 }
                             }
                         });

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
 import com.facebook.FacebookException;
-import com.facebook.s;
-import com.facebook.v;
-import com.facebook.w;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.mimebex.schedugram.callbacks.TextCallback;
 import com.mimebex.schedugram.database.models.firebase.SchedulePostModelNew;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
@@ -24,7 +24,7 @@ public class FacebookUtils {
      * Text-only posts go straight to the feed; posts with a picture first upload the photo, then
      * post the caption with it attached.
      */
-    public static void postToFacebook(final SocialAccount socialAccount, final SchedulePostModelNew schedulePostModelNew, final TextCallback textCallback, final s.b_2 requestCallback) {
+    public static void postToFacebook(final SocialAccount socialAccount, final SchedulePostModelNew schedulePostModelNew, final TextCallback textCallback, final GraphRequest.Callback requestCallback) {
         Logger.t("facebookUtils").d((Object) ("postFacebookPhoto: " + schedulePostModelNew.toString()));
 
 
@@ -40,14 +40,14 @@ public class FacebookUtils {
                 e.printStackTrace();
             }
             params.putString("privacy", privacyField.toString());
-            s request = new s(
+            GraphRequest request = new GraphRequest(
                     com.facebook.AccessToken.getCurrentAccessToken(),
                     "/me/feed",
                     params,
-                    w.POST,
+                    HttpMethod.POST,
                     requestCallback
             );
-            request.j();
+            request.executeAsync();
             return;
         }
 
@@ -61,20 +61,20 @@ public class FacebookUtils {
             // installed as the global token that the requests below use.
             JSONObject jsonObject = new JSONObject(socialAccount.accessToken);
             com.facebook.AccessToken.setCurrentAccessToken(deserializeAccessToken(jsonObject));
-            s request = new s(
+            GraphRequest request = new GraphRequest(
                     com.facebook.AccessToken.getCurrentAccessToken(),
                     "/me/photos",
                     params,
-                    w.POST,
-                    new s.b_2()
+                    HttpMethod.POST,
+                    new GraphRequest.Callback()
                     {
                         @Override
-                        public void a(v response)
+                        public void onCompleted(GraphResponse response)
                         {
                             Logger.d((Object) ("photos:" + response.toString()));
                             // The feed post needs the new photo id, so it runs only when the
                             // upload returned a body and no error.
-                            if (response.b() != null && response.a() == null) {
+                            if (response.getJSONObject() != null && response.getError() == null) {
                                 Bundle params = new Bundle();
                                 params.putString("message", schedulePostModelNew.caption);
                                 JSONObject privacyField = new JSONObject();
@@ -85,24 +85,24 @@ public class FacebookUtils {
                                 }
                                 // The photo id is read as a long and sent as a string; a missing
                                 // id becomes "0".
-                                params.putString("object_attachment", String.valueOf(response.b().optLong("id")));
-                                s request = new s(
+                                params.putString("object_attachment", String.valueOf(response.getJSONObject().optLong("id")));
+                                GraphRequest request = new GraphRequest(
                                         com.facebook.AccessToken.getCurrentAccessToken(),
                                         "/me/feed",
                                         params,
-                                        w.POST,
+                                        HttpMethod.POST,
                                         requestCallback
                                 );
-                                request.j();
+                                request.executeAsync();
                             } else {
                                 // Upload errors reach textCallback, not requestCallback, so the
                                 // caller has to watch both.
-                                textCallback.onText(response.a().e());
+                                textCallback.onText(response.getError().getErrorMessage());
                             }
                         }
                     }
             );
-            request.j();
+            request.executeAsync();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -114,12 +114,12 @@ public class FacebookUtils {
      */
     public static void fetchFacebookAccount(final com.facebook.AccessToken accessToken, final TextCallback callback)
     {
-        s request=s.a(
+        GraphRequest request=GraphRequest.newMeRequest(
                 accessToken,
-                new s.c_2()
+                new GraphRequest.GraphJSONObjectCallback()
                 {
                     @Override
-                    public void a(JSONObject user,v response)
+                    public void onCompleted(JSONObject user,GraphResponse response)
                     {
                         // When the user is null nothing is saved and the callback is not called.
                         if(user!=null)
@@ -155,8 +155,8 @@ public class FacebookUtils {
         Bundle parameters=new Bundle();
         // Only id, name and picture are used below; the other fields are requested but ignored.
         parameters.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
 
     }
 
@@ -200,6 +200,6 @@ public class FacebookUtils {
         // The constructor takes the application id before the user id, the reverse of the read
         // order above.
         return new com.facebook.AccessToken(token, applicationId, userId,
-                com.facebook.internal.w.a(jsonArray), com.facebook.internal.w.a(declinesArray), accessTokenSource, expiresAt, lastRefresh);
+                com.facebook.internal.Utility.jsonArrayToStringList(jsonArray), com.facebook.internal.Utility.jsonArrayToStringList(declinesArray), accessTokenSource, expiresAt, lastRefresh);
     }
 }

@@ -200,11 +200,11 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                                         Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
                                                         // A response without an error counts as success;
                                                         // otherwise its error text is stored on the post.
-                                                        if (v.a() == null) {
+                                                        if (v.getError() == null) {
 
                                                             markPostSucceeded(post);
                                                         } else {
-                                                            markPostFailed(post, v.a().e());
+                                                            markPostFailed(post, v.getError().getErrorMessage());
                                                         }
                                                     }
                                                 });

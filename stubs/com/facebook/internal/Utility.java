@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's internal Utility under the name the app calls (w):
-// a(JSONArray) is jsonArrayToStringList.
+// Stand-in for the Facebook SDK's internal Utility: jsonArrayToStringList only.
 package com.facebook.internal;
 
 import org.json.JSONArray;
@@ -8,12 +7,12 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class w {
+public class Utility {
 
-    private w() {
+    private Utility() {
     }
 
-    public static List<String> a(JSONArray jsonArray) throws JSONException {
+    public static List<String> jsonArrayToStringList(JSONArray jsonArray) throws JSONException {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             result.add(jsonArray.getString(i));
