@@ -13,8 +13,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.c_2;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class SimpleDraweeView extends ImageView {
 
     private Bitmap decode(Uri uri) {
         int sampleSize = 1;
-        h config = c_2.getConfig();
+        ImagePipelineConfig config = Fresco.getConfig();
         if (config != null && config.isDownsampleEnabled()) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;

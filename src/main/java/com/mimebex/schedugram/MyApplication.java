@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.activeandroid.ActiveAndroid;
 import com.orhanobut.logger.Logger;
-import com.facebook.imagepipeline.e.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.b_2;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -66,9 +66,9 @@ public class MyApplication extends DaemonApplication {
         if (processName.equals("com.mimebex.schedugram")) {
             // Image pipeline, logger, drawer loader and the Twitter client are set up only here
             // because only the main process shows UI.
-            com.facebook.drawee.a.a.c_2.a(this, h.a(getApplicationContext())
-                    .a(true)
-                    .b());
+            com.facebook.drawee.backends.pipeline.Fresco.initialize(this, ImagePipelineConfig.newBuilder(getApplicationContext())
+                    .setDownsampleEnabled(true)
+                    .build());
             PreferenceStore.initPreferences(this);
 
             Logger.init("scheduler").logLevel(com.orhanobut.logger.LogLevel.NONE);

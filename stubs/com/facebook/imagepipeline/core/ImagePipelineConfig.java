@@ -1,19 +1,19 @@
-// Stand-in for Fresco's ImagePipelineConfig under the name the app calls (h): built by
-// h.a(context).a(downsample).b(); it only carries whether images are downsampled when decoded.
-package com.facebook.imagepipeline.e;
+// Stand-in for Fresco's ImagePipelineConfig: it only carries whether images are downsampled when
+// decoded.
+package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
-public class h {
+public class ImagePipelineConfig {
 
     private final boolean downsampleEnabled;
 
-    private h(Builder builder) {
+    private ImagePipelineConfig(Builder builder) {
         this.downsampleEnabled = builder.downsampleEnabled;
     }
 
     /** Starts a config for the given context. */
-    public static Builder a(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
@@ -28,14 +28,14 @@ public class h {
         }
 
         /** Whether decoded images are scaled down to about the size they are shown at. */
-        public Builder a(boolean downsampleEnabled) {
+        public Builder setDownsampleEnabled(boolean downsampleEnabled) {
             this.downsampleEnabled = downsampleEnabled;
             return this;
         }
 
         /** Builds the config. */
-        public h b() {
-            return new h(this);
+        public ImagePipelineConfig build() {
+            return new ImagePipelineConfig(this);
         }
     }
 }
