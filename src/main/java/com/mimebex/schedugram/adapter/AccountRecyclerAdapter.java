@@ -12,15 +12,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.activities.SubMemberActivity;
 import com.mimebex.schedugram.database.models.firebase.Account;
-import com.yanzhenjie.recyclerview.swipe.i;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.List;
 
 /**
- * Each row is built by c, which inflates the view, then by b, which wraps it in a holder, then by
+ * Each row is built by onCreateContentView, which inflates the view, then by onCompatCreateViewHolder, which wraps it in a holder, then by
  * a, which binds it.
  */
-public class AccountRecyclerAdapter extends i {
+public class AccountRecyclerAdapter extends SwipeMenuAdapter {
 
     private final List<Account> accounts;
     private Context context;
@@ -32,7 +32,7 @@ public class AccountRecyclerAdapter extends i {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View itemView, int viewType) {
         return createHolder(itemView, viewType);
     }
 
@@ -42,8 +42,8 @@ public class AccountRecyclerAdapter extends i {
     }
 
     @Override
-    public View c(ViewGroup parent, int viewType) {
-        // The context is captured here, so bindHolder relies on c having run first.
+    public View onCreateContentView(ViewGroup parent, int viewType) {
+        // The context is captured here, so bindHolder relies on onCreateContentView having run first.
         context = parent.getContext();
         return LayoutInflater.from(context).inflate(R.layout.account_recyclerview_item_layout, parent, false);
     }

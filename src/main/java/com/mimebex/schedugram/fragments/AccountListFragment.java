@@ -114,10 +114,10 @@ public class AccountListFragment extends Fragment {
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         recyclerView.setItemViewSwipeEnabled(false);
 
-        recyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.b_2() {
+        recyclerView.setSwipeMenuItemClickListener(new com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener() {
             @Override
-            public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-                menuBridge.a(); // 关闭被点击的菜单
+            public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable menuBridge, int adapterPosition, int menuPosition, int direction) {
+                menuBridge.smoothCloseMenu(); // 关闭被点击的菜单
 
                 // Only one right-hand menu item is created, so index 0 is always the delete
                 // action.
