@@ -6,19 +6,20 @@ import com.prilanor.instagramPrivateApi.response.ResponseConfigureToReel;
 
 /**
  * Progress of an Instagram post run by PostScheduler. The upload steps report start and finish
- * (video: onPostScheduled / onPostDeleted, photo: onPostEdited / onPostCancelled), onPostRetried
- * marks the start of the configure step, and each post ends in onPostCompleted or onPostFailed.
+ * (video: onPostStartUploadVideo / onPostUploadVideoFinish, photo: onPostStartUploadPhoto /
+ * onPostUploadPhotoFinish), onPostStartConfigureReel marks the start of the configure step, and
+ * each post ends in onPostCompleted or onPostFailed.
  */
 public interface PostCallback {
-    void onPostScheduled(SchedulePostModelNew post);
+    void onPostStartUploadVideo(SchedulePostModelNew post);
 
-    void onPostDeleted(SchedulePostModelNew post);
+    void onPostUploadVideoFinish(SchedulePostModelNew post);
 
-    void onPostEdited(SchedulePostModelNew post);
+    void onPostStartUploadPhoto(SchedulePostModelNew post);
 
-    void onPostCancelled(SchedulePostModelNew post);
+    void onPostUploadPhotoFinish(SchedulePostModelNew post);
 
-    void onPostRetried(SchedulePostModelNew post);
+    void onPostStartConfigureReel(SchedulePostModelNew post);
 
     void onPostCompleted(SchedulePostModelNew post, ResponseConfigureToReel response);
 

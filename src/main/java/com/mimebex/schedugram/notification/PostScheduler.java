@@ -156,7 +156,7 @@ public class PostScheduler {
      */
     public void postPhoto(final SchedulePostModelNew spmn) {
         Logger.t("IGSchduled").d("post photo: " + spmn.toString());
-        if (listener != null) listener.onPostEdited(spmn);
+        if (listener != null) listener.onPostStartUploadPhoto(spmn);
         final UploadImage image = new UploadImage();
         // The upload id is epoch seconds, for example 1700000000000 ms / 1000 = 1700000000.
         // The same value is reused in the configure step and in failure records.
@@ -196,7 +196,7 @@ public class PostScheduler {
      */
     private void postVideo(final SchedulePostModelNew spmn) {
         Logger.t("IGSchduled").d("post video: " + spmn.toString());
-        if(listener != null) listener.onPostScheduled(spmn);
+        if(listener != null) listener.onPostStartUploadVideo(spmn);
         final UploadVideoUrl videoUrl = new UploadVideoUrl();
         videoUrl.uploadId = Long.valueOf(System.currentTimeMillis() / 1000).longValue();
         videoUrl.uuid = DeviceIdentity.randomUuid();
@@ -247,7 +247,7 @@ public class PostScheduler {
                 if(listener != null) {
                     // Despite its text, this logs when the listener is non-null.
                     Logger.e("migPostListener is null ");
-                    listener.onPostDeleted(spmn);
+                    listener.onPostUploadVideoFinish(spmn);
                 }
                 UploadConfigureVideo configure = new UploadConfigureVideo();
                 // Configure must carry the same uploadId and uuid as the upload request so the two
@@ -265,7 +265,7 @@ public class PostScheduler {
                 configure.videoResult = spmn.videoResult;
                 configure.length = spmn.length;
 
-                if(listener != null) listener.onPostRetried(spmn);
+                if(listener != null) listener.onPostStartConfigureReel(spmn);
                 InstagramApiClient.getInstance().configureMedia(true, configure,
                         new ResponseCallback<ResponseConfigureToReel>() {
                             @Override
@@ -328,7 +328,7 @@ public class PostScheduler {
                 .uploadPhoto(image, spmn.mimeType, file, new ResponseCallback<ResponseUploadPhoto>() {
                     @Override
                     public void onSuccess(ResponseUploadPhoto response, BaseRequest request) {
-                        if(listener != null) listener.onPostCancelled(spmn);
+                        if(listener != null) listener.onPostUploadPhotoFinish(spmn);
                         UploadConfigurePhoto configure = new UploadConfigurePhoto();
                         configure.uploadId = image.uploadId;
                         configure.uuid = image.uuid;
@@ -358,7 +358,7 @@ public class PostScheduler {
                         configure.edits.cropOriginalSize.add(options.outWidth);
                         configure.edits.cropOriginalSize.add(options.outHeight);
 
-                        if(listener != null) listener.onPostRetried(spmn);
+                        if(listener != null) listener.onPostStartConfigureReel(spmn);
                         // Passing false selects photo configuration, where the video path passes
                         // true.
                         InstagramApiClient.getInstance().configureMedia(false, configure, new ResponseCallback<ResponseConfigureToReel>() {

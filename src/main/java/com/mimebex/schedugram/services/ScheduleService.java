@@ -554,33 +554,33 @@ public class ScheduleService extends Service implements PostCallback {
 
 
     @Override
-    public void onPostScheduled(SchedulePostModelNew post) {
+    public void onPostStartUploadVideo(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartUploadVideo" + post.postId);
         Analytics.logEvent("schedule_service", "onPostUploadVideo", "start");
     }
 
     @Override
-    public void onPostDeleted(SchedulePostModelNew post) {
+    public void onPostUploadVideoFinish(SchedulePostModelNew post) {
         Log.d(logTag, "onPostUploadVideoFinish" + post.postId);
         removeFinishedPost(post);
         Analytics.logEvent("schedule_service", "onPostUploadVideo", "finish");
     }
 
     @Override
-    public void onPostEdited(SchedulePostModelNew post) {
+    public void onPostStartUploadPhoto(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartUploadPhoto" + post.postId);
         Analytics.logEvent("schedule_service", "onPostUploadPhoto", "start");
     }
 
     @Override
-    public void onPostCancelled(SchedulePostModelNew post) {
+    public void onPostUploadPhotoFinish(SchedulePostModelNew post) {
         Log.d(logTag, "onPostUploadPhotoFinish" + post.postId);
         removeFinishedPost(post);
         Analytics.logEvent("schedule_service", "onPostUploadPhoto", "finish");
     }
 
     @Override
-    public void onPostRetried(SchedulePostModelNew post) {
+    public void onPostStartConfigureReel(SchedulePostModelNew post) {
         Log.d(logTag, "onPostStartConfigureReel" + post.postId);
         Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "start");
     }

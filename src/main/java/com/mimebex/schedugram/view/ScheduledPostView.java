@@ -348,27 +348,27 @@ public class ScheduledPostView extends CardView implements PostCallback {
      * callbacks.
      */
     @Override
-    public void onPostScheduled(SchedulePostModelNew post) {
+    public void onPostStartUploadVideo(SchedulePostModelNew post) {
 
     }
 
     @Override
-    public void onPostDeleted(SchedulePostModelNew post) {
+    public void onPostUploadVideoFinish(SchedulePostModelNew post) {
 
     }
 
     @Override
-    public void onPostEdited(SchedulePostModelNew post) {
+    public void onPostStartUploadPhoto(SchedulePostModelNew post) {
 
     }
 
     @Override
-    public void onPostCancelled(SchedulePostModelNew post) {
+    public void onPostUploadPhotoFinish(SchedulePostModelNew post) {
 
     }
 
     @Override
-    public void onPostRetried(SchedulePostModelNew post) {
+    public void onPostStartConfigureReel(SchedulePostModelNew post) {
 
     }
 
