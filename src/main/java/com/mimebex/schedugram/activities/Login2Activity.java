@@ -262,7 +262,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * An existing Facebook token is reused. Otherwise the real LoginButton is clicked, and its
    * result arrives through the callback set up in setupSignIn().
    */
-  @OnClick(R.id.fb_auth) void facebookSingIn() {
+  @OnClick(R.id.fb_auth) void facebookSignIn() {
     com.facebook.AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
     if (token != null) {
       showLoading();

@@ -38,14 +38,14 @@ public class Login2Activity_ViewBinding implements Unbinder {
         target.googleSignIn();
       }
     });
-    // The handler name must match Login2Activity's method exactly, spelling included.
-    view = Utils.findRequiredView(source, R.id.fb_auth, "field 'mFacebookBtn' and method 'facebookSingIn'");
+    // The handler name must match Login2Activity's method exactly.
+    view = Utils.findRequiredView(source, R.id.fb_auth, "field 'mFacebookBtn' and method 'facebookSignIn'");
     target.mFacebookBtn = Utils.castView(view, R.id.fb_auth, "field 'mFacebookBtn'", Button.class);
     fbAuthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.facebookSingIn();
+        target.facebookSignIn();
       }
     });
     view = Utils.findRequiredView(source, R.id.twitter_auth, "field 'mTwitterBtn' and method 'twitterSignIn'");
