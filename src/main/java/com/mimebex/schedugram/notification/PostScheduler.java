@@ -447,9 +447,6 @@ public class PostScheduler {
         values.put("upload_id", String.valueOf(image.uploadId));
 
         spmn.status = "POST_FAILED";
-        // Assigning x = x++ leaves the value unchanged, so retry_count rises by one in total, from
-        // the line above.
-        spmn.retry_count = spmn.retry_count++;
         spmn.uploadId = String.valueOf(image.uploadId);
 
         if(spmn.retry_count <= 10) {
@@ -490,7 +487,6 @@ public class PostScheduler {
         values.put("upload_id", String.valueOf(videoUrl.uploadId));
 
         spmn.status = "POST_FAILED";
-        spmn.retry_count = spmn.retry_count++;
         spmn.uploadId = String.valueOf(videoUrl.uploadId);
 
         if(spmn.retry_count <= 10) {

@@ -481,7 +481,6 @@ public class ScheduleService extends Service implements PostCallback {
         values.put("status", "POST_FAILED");
         values.put("retry_count", ++spmn.retry_count);
         spmn.status = "POST_FAILED";
-        spmn.retry_count = spmn.retry_count++;
         spmn.need_retry = spmn.retry_count <= 3;
         values.put("need_retry", spmn.need_retry);
         values.put("error_message", errorMessage);

@@ -444,8 +444,6 @@ public class ScheduledPostView extends CardView implements PostCallback {
         post.status = "POST_FAILED";
         // Pre-increment bumps the field and stores the new count.
         v.put("retry_count", ++post.retry_count);
-        // Assigning x = x++ leaves the value unchanged, so the count rises by one in total.
-        post.retry_count = post.retry_count++;
         // More than 3 failures stop further automatic retries.
         if (post.retry_count > 3) {
             post.need_retry = false;
