@@ -150,8 +150,8 @@ public class AccountListFragment extends Fragment {
                         .setTextColor(Color.BLACK)
                         .setTextSize(12)
                         .setWidth(DisplayUtils.dpToPx(AccountListFragment.this.context, 50f))
-                        .setHeight(Color.WHITE);
-                rightMenu.setOrientation(0);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                rightMenu.setOrientation(SwipeMenu.HORIZONTAL);
                 rightMenu.addMenuItem(rightItem);
             }
         });
