@@ -50,18 +50,17 @@ public class SubscribeLinearLayout extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.subscribe_linearlayout, this, true);
         // Bound before updateLabels runs, since it writes into these views.
         ButterKnife.bind(this, view);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.mimebex.schedugram.ResourceIds.Styleable.SubscribeLinearLayout, defStyleAttr, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.mimebex.schedugram.R.styleable.SubscribeLinearLayout, defStyleAttr, 0);
         int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
-            // attribute 0 is the number of months, attribute 1 the price text
             switch (attr) {
-                case 0:
+                case R.styleable.SubscribeLinearLayout_months:
                     // When months is not set in XML the field stays 0; the default 1 applies only
                     // when the attribute is present but has no value.
                     months = a.getInt(attr,1);
                     break;
-                case 1:
+                case R.styleable.SubscribeLinearLayout_price:
                     price = a.getString(attr);
                     break;
                 default:
