@@ -54,7 +54,7 @@ public class FAQActivity extends AppCompatActivity {
         };
 
         mWebView.setWebViewClient(webViewClient);
-        // The page's address is a setting (schedugram.faq.url), so runs can point it at this machine
+        // The page's address is a setting (schedugram.faq.url), so it can point at another server
         mWebView.loadUrl(System.getProperty("schedugram.faq.url", "https://postplanner.example/support/faq.html"));
     }
 }

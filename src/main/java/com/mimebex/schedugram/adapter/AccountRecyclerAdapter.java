@@ -17,8 +17,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import java.util.List;
 
 /**
- * Each row is built by onCreateContentView, which inflates the view, then by onCompatCreateViewHolder, which wraps it in a holder, then by
- * a, which binds it.
+ * Each row is built by onCreateContentView, which inflates the view, then by
+ * onCompatCreateViewHolder, which wraps it in a holder, then by onBindViewHolder, which binds it.
  */
 public class AccountRecyclerAdapter extends SwipeMenuAdapter {
 

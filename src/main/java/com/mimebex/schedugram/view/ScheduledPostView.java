@@ -221,7 +221,7 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                         // Marked sent before the share opens, so leaving Instagram
                                         // without posting still records success.
                                         markPostSucceeded(post);
-                                        // The context must be the e_2 activity that hosts this
+                                        // The context must be the AppCompatActivity that hosts this
                                         // view, or the cast fails.
                                         instagramPoster.shareToInstagram((AppCompatActivity) context, post);
                                         break;
