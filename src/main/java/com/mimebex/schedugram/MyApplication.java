@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.activeandroid.ActiveAndroid;
@@ -75,7 +76,7 @@ public class MyApplication extends DaemonApplication {
 
             setupDrawerImageLoader();
             TwitterConfig config = new TwitterConfig.Builder(this)
-                    .logger(new com.twitter.sdk.android.core.DefaultLogger(3))
+                    .logger(new com.twitter.sdk.android.core.DefaultLogger(Log.DEBUG))
                     .twitterAuthConfig(new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY",
                             "YOUR_TWITTER_CONSUMER_SECRET"))
                     .debug(true)
@@ -140,7 +141,7 @@ public class MyApplication extends DaemonApplication {
      */
     synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+            tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
             tracker.enableExceptionReporting(true);
             tracker.enableAdvertisingIdCollection(true);
             tracker.enableAutoActivityTracking(true);

@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity implements
             ProfileDrawerItem item = new ProfileDrawerItem()
                     .withName(dbAccount.username)
                     .withIcon(dbAccount.profileUrl)
-                    .withTag((Object) dbAccount.socialId)
+                    .withTag(dbAccount.socialId)
                     .withEmail(dbAccount.socialName);
             accountHeader.addProfile(item, 0);
         }
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements
             }
             switch(type) {
                 case 0:
-                    TwitterCore.getInstance().getSessionManager().clearSession(Long.valueOf(socialId).longValue());
+                    TwitterCore.getInstance().getSessionManager().clearSession(Long.parseLong(socialId));
                     break;
                 case 1:
                     SessionManager.getInstance().removeUser(socialId);

@@ -160,7 +160,7 @@ public class PostScheduler {
         final UploadImage image = new UploadImage();
         // The upload id is epoch seconds, for example 1700000000000 ms / 1000 = 1700000000.
         // The same value is reused in the configure step and in failure records.
-        image.uploadId = Long.valueOf(System.currentTimeMillis() / 1000).longValue();
+        image.uploadId = System.currentTimeMillis() / 1000;
         image.uuid = DeviceIdentity.randomUuid();
         image.imageCompression = "{\"lib_version\":\"1348.000000\",\"lib_name\":\"uikit\",\"quality\":61}";
 
@@ -198,7 +198,7 @@ public class PostScheduler {
         Logger.t("IGSchduled").d("post video: " + spmn.toString());
         if(listener != null) listener.onPostStartUploadVideo(spmn);
         final UploadVideoUrl videoUrl = new UploadVideoUrl();
-        videoUrl.uploadId = Long.valueOf(System.currentTimeMillis() / 1000).longValue();
+        videoUrl.uploadId = System.currentTimeMillis() / 1000;
         videoUrl.uuid = DeviceIdentity.randomUuid();
         // Height and width are sent as 0, and only the duration comes from the post.
         videoUrl.setMediaType(0);
