@@ -41,9 +41,9 @@ public class WebLoginController {
         void onLoginStarted();
 
         /**
-         * The session is stored; result is the logged-in username.
+         * The session is stored; username is the logged-in user's name.
          */
-        void onLoggedIn(String result);
+        void onLoggedIn(String username);
 
         void onLoginSucceeded();
 

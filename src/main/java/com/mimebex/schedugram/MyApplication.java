@@ -160,8 +160,8 @@ public class MyApplication extends DaemonApplication {
         return currentAccount;
     }
 
-    public static void setCurrentAccount(Account currentAccount1) {
-        currentAccount = currentAccount1;
+    public static void setCurrentAccount(Account account) {
+        currentAccount = account;
     }
 
     /**

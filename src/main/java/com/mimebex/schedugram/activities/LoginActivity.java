@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class LoginActivity extends AppCompatActivity implements WebLoginController.LoginViewListener {
   private WebView webView;
   private ArrayList<Integer> scopeList;
-  private WebLoginController loginHelper;
+  private WebLoginController loginController;
   private boolean addAccountMode = false;
 
   @Override
@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity implements WebLoginControll
       scopeList = new ArrayList<Integer>();
       scopeList.add(1);
 
-      loginHelper = new WebLoginController();
-      loginHelper.start(webView, "", "Schedulgram", scopeList, this);
+      loginController = new WebLoginController();
+      loginController.start(webView, "", "Schedulgram", scopeList, this);
     }
   }
 
@@ -93,8 +93,8 @@ public class LoginActivity extends AppCompatActivity implements WebLoginControll
   }
 
   @Override
-  public void onLoggedIn(String result) {
-    Analytics.logEvent("Login", "succ", result);
+  public void onLoggedIn(String username) {
+    Analytics.logEvent("Login", "succ", username);
 
     // save account
     User user = SessionManager.getInstance().getCurrentUser();
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements WebLoginControll
    */
   @Override
   public void onBackPressed() {
-    loginHelper.goBack();
+    loginController.goBack();
   }
 
   /**

@@ -284,8 +284,8 @@ public class MainActivity extends BaseActivity implements
                 .withHeaderBackground(R.drawable.schedugram_leftbg)
                 .withOnAccountHeaderListener(new com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean b) {
-                        return onProfileSelected(view, iProfile, b);
+                    public boolean onProfileChanged(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean current) {
+                        return onProfileSelected(view, iProfile, current);
                     }
                 })
                 .withAccountHeader(R.layout.material_drawer_header)
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private boolean onProfileSelected(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean b) {
+    private boolean onProfileSelected(View view, com.mikepenz.materialdrawer.model.interfaces.IProfile iProfile, boolean current) {
         Analytics.logEvent("profile", "click", String.valueOf(iProfile.getIdentifier()));
         if (iProfile.getIdentifier() == 100000L) {
             if (accountHeader.getProfiles().size()-1 >= 20) {

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class PostListFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_ACCOUNT = "param1";
 
     private RecyclerView recyclerView;
     private PostAdapter adapter;
@@ -74,7 +74,7 @@ public class PostListFragment extends Fragment {
         Bundle args = new Bundle();
         // Stored as an argument so the account survives the fragment being recreated by the
         // system.
-        args.putParcelable(ARG_PARAM1, account);
+        args.putParcelable(ARG_ACCOUNT, account);
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,7 +83,7 @@ public class PostListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            account = getArguments().getParcelable(ARG_PARAM1);
+            account = getArguments().getParcelable(ARG_ACCOUNT);
             // The team id is read once here; a later team change is not picked up by this
             // instance.
             query = f_2.a().b().a("posts_record_new").a(AppPrefs.getTeamId());

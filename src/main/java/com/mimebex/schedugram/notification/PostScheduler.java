@@ -553,17 +553,17 @@ public class PostScheduler {
     }
 
     private void sharePhoto(AppCompatActivity activity, SchedulePostModelNew spmn) {
-        Intent shar = new Intent(android.content.Intent.ACTION_SEND);
-        shar.setType("image/*");
-        shar.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + PostStore.getMediaPath(spmn)));
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + PostStore.getMediaPath(spmn)));
         // Request code 8 identifies the result of this share in onActivityResult.
-        activity.startActivityForResult(Intent.createChooser(shar, "Share to"), 8);
+        activity.startActivityForResult(Intent.createChooser(shareIntent, "Share to"), 8);
     }
 
     private void shareVideo(AppCompatActivity activity, SchedulePostModelNew spmn) {
-        Intent shar = new Intent(android.content.Intent.ACTION_SEND);
-        shar.setType("video/*");
-        shar.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + PostStore.getMediaPath(spmn)));
-        activity.startActivityForResult(Intent.createChooser(shar, "Share to"), 8);
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
+        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + PostStore.getMediaPath(spmn)));
+        activity.startActivityForResult(Intent.createChooser(shareIntent, "Share to"), 8);
     }
 }

@@ -39,9 +39,9 @@ public class DisplayUtils {
     /**
      * The pattern is a SimpleDateFormat pattern applied to the current local time.
      */
-    public static String formatDate(String sample) {
+    public static String formatDate(String pattern) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat(sample);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         return dateFormat.format(calendar.getTime());
     }
 

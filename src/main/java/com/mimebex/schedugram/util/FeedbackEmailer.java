@@ -56,13 +56,13 @@ public class FeedbackEmailer
 
 		}
 		// The device's ANDROID_ID is appended to the body so a report can be matched to a device.
-		String IMEI = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		String body = String.format("\n\n\nDevice Brand: %s\nOS Version: %s\n \nScreen Density: %s\nScreen Size: %s \n%s",
 				device,
 				Build.VERSION.RELEASE,
 				densityBucket,
 				screenSizetext,
-				IMEI);
+				androidId);
 
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, sendTo);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback of Schedule for Instagram v1.1.7");

@@ -44,7 +44,7 @@ public class PostStore {
         // Pending means not yet posted: new, failed or still posting, so an interrupted upload is
         // picked up again.
         Cursor cursor = contentResolver.query(Uri.parse("content://com.mimebex.schedugram/posts_record_new"), null, "status = ? or status = ? or status = ?", new String[]{"INIT", "POST_FAILED", "POSTING"}, null);
-        List<SchedulePostModelNew> schedulePostModelPrototypes = new ArrayList<>();
+        List<SchedulePostModelNew> posts = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 SchedulePostModelNew spmn = new SchedulePostModelNew();
@@ -71,14 +71,14 @@ public class PostStore {
                 spmn.retry_count = cursor.getInt(cursor.getColumnIndex("retry_count"));
                 spmn.accountId = cursor.getString(cursor.getColumnIndex("account_id"));
                 spmn.mainAccountId = cursor.getString(cursor.getColumnIndex("main_account_id"));
-                schedulePostModelPrototypes.add(spmn);
+                posts.add(spmn);
             } while (cursor.moveToNext());
         }
         // The cursor is closed on every path, including when the query returned no rows.
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return schedulePostModelPrototypes;
+        return posts;
     }
 
     /**

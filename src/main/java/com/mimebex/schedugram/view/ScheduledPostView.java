@@ -196,15 +196,15 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                                 },
                                                 new GraphRequest.Callback() {
                                                     @Override
-                                                    public void onCompleted(GraphResponse v) {
+                                                    public void onCompleted(GraphResponse response) {
                                                         Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
                                                         // A response without an error counts as success;
                                                         // otherwise its error text is stored on the post.
-                                                        if (v.getError() == null) {
+                                                        if (response.getError() == null) {
 
                                                             markPostSucceeded(post);
                                                         } else {
-                                                            markPostFailed(post, v.getError().getErrorMessage());
+                                                            markPostFailed(post, response.getError().getErrorMessage());
                                                         }
                                                     }
                                                 });
@@ -230,14 +230,14 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                         // Twitter upload block; the result is applied on the main
                                         // thread.
                                         new AsyncTask<Void,Void,Void>(){
-                                            String accountName;
+                                            String postResult;
 
                                             @Override
                                             protected Void doInBackground(Void... voids) {
                                                 SocialAccount account1 = new Select().from(SocialAccount.class).where("social_id = ?", post.socialId).executeSingle();
                                                 // Returns an error text: empty or null means
                                                 // success, anything else becomes the failure reason.
-                                                accountName =  AccountHelper.postToTwitter(account1,post);
+                                                postResult =  AccountHelper.postToTwitter(account1,post);
 
                                                 return null;
                                             }
@@ -245,11 +245,11 @@ public class ScheduledPostView extends CardView implements PostCallback {
                                             @Override
                                             protected void onPostExecute(Void aVoid) {
                                                 super.onPostExecute(aVoid);
-                                                if( TextUtils.isEmpty(accountName)){
+                                                if( TextUtils.isEmpty(postResult)){
                                                     Analytics.logEvent("schedule_service", "onPostConfigurePhoto", "finish");
                                                     markPostSucceeded(post);
                                                 }else {
-                                                    markPostFailed(post, accountName);
+                                                    markPostFailed(post, postResult);
                                                 }
                                             }
                                         }.execute();

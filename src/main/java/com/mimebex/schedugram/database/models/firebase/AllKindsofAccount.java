@@ -90,14 +90,14 @@ public class AllKindsofAccount extends Model implements Parcelable {
         this.allKindsId = allKindsId;
     }
 
-    public AllKindsofAccount(String username, String profileUrl, String fullName, String accountId, long allKindsId,String access_token, String accesstoken_secreat) {
+    public AllKindsofAccount(String username, String profileUrl, String fullName, String accountId, long allKindsId,String accessToken, String accessTokenSecret) {
         this.username = username;
         this.profileUrl = profileUrl;
         this.fullName = fullName;
         this.accountId = accountId;
         this.allKindsId = allKindsId;
-        this.accessToken = access_token;
-        this.accessTokenSecret = accesstoken_secreat;
+        this.accessToken = accessToken;
+        this.accessTokenSecret = accessTokenSecret;
     }
 
     /**
