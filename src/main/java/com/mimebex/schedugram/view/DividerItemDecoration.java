@@ -58,8 +58,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            // This object is created on every pass and never used.
-            RecyclerView recyclerView = new RecyclerView(parent.getContext());
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Placed below the child's bottom margin, so it falls in the gap that getItemOffsets
             // reserves.

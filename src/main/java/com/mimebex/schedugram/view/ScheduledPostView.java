@@ -137,7 +137,6 @@ public class ScheduledPostView extends CardView implements PostCallback {
                 avatarProfileKind.setImageResource(R.drawable.imginstagram);
                 break;
         }
-        ;
 
         avatar.setImageURI(post.profileUrl);
         username.setText(post.userName);
@@ -406,13 +405,6 @@ public class ScheduledPostView extends CardView implements PostCallback {
 
         Intent intent = new Intent("REFRESH_POSTS_MSG_CHANNEL");
         context.sendBroadcast(intent);
-
-        ContentValues v = new ContentValues();
-        v.put("status", "POST_SUCC");
-        v.put("need_retry", false);
-        v.put("error_message", "");
-        // These values are filled but never written anywhere by this method.
-        v.put("upload_finish_date", System.currentTimeMillis());
 
         post.status = "POST_SUCC";
         post.need_retry = false;
