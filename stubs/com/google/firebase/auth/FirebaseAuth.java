@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.facebook.GraphStandIn;
-import com.google.android.gms.d.e_2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -64,8 +64,8 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public e_2<b_2> a(a_2 credential) {
-        e_2<b_2> task = new e_2<>();
+    public Task<b_2> a(a_2 credential) {
+        Task<b_2> task = new Task<>();
         m user;
         synchronized (this) {
             Exception failure = nextFailure;

@@ -3,6 +3,7 @@
 // they are added after completion.
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,6 +29,16 @@ public class Task<T> {
 
     public synchronized Exception getException() {
         return exception;
+    }
+
+    public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {
+        whenComplete(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
+        return this;
     }
 
     public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
@@ -59,7 +70,7 @@ public class Task<T> {
     }
 
     /** Runs the step on the main looper once the task is complete. */
-    protected void whenComplete(Runnable step) {
+    private void whenComplete(Runnable step) {
         synchronized (this) {
             if (!complete) {
                 waiting.add(step);

@@ -230,21 +230,21 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
     com.google.firebase.auth.a_2 credential = q.a(acct.getIdToken(), null);
     auth.a(credential)
-        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
           @Override
-          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
-            Log.d("Login2Activity", "signInWithCredential:onComplete:" + task.b());
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+            Log.d("Login2Activity", "signInWithCredential:onComplete:" + task.isSuccessful());
 
             // If sign in fails, display a message to the user.
-            if (!task.b()) {
-              Log.w("Login2Activity", "signInWithCredential", task.d());
+            if (!task.isSuccessful()) {
+              Log.w("Login2Activity", "signInWithCredential", task.getException());
               Toast.makeText(Login2Activity.this, "Authentication failed.",
                   Toast.LENGTH_SHORT).show();
               dismissProgress();
             } else {
               // saveAccountToDatabase navigates only in bind mode; otherwise the auth listener or
               // accountCallback calls goToNextActivity.
-              saveAccountToDatabase(task.c().a());
+              saveAccountToDatabase(task.getResult().a());
             }
           }
         });
@@ -293,15 +293,15 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
     com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e_2.a(token.getToken());
     auth.a(credential)
-        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
 
           @Override
-          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
-            if (!task.b()) {
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+            if (!task.isSuccessful()) {
               dismissProgress();
             } else {
               Log.d("Login2Activity", "facebook login success");
-              saveAccountToDatabase(task.c().a());
+              saveAccountToDatabase(task.getResult().a());
             }
           }
         });
@@ -320,14 +320,14 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
             session.getAuthToken().secret);
 
     auth.a(credential)
-        .a(this, new com.google.android.gms.d.a_2<com.google.firebase.auth.b_2>() {
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
           @Override
-          public void a(com.google.android.gms.d.e_2<com.google.firebase.auth.b_2> task) {
-            if (task.b()) {
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+            if (task.isSuccessful()) {
               saveAccountToDatabase(auth.b());
               AccountHelper.saveTwitterAccount(auth.b(), session);
             } else {
-              Log.w("Login2Activity", "signInWithCredential:failure", task.d());
+              Log.w("Login2Activity", "signInWithCredential:failure", task.getException());
             }
           }
         });
