@@ -14,7 +14,7 @@ public class FirebaseApp {
 
     private final Context context;
 
-    FirebaseApp(Context context) {
+    private FirebaseApp(Context context) {
         this.context = context;
     }
 

@@ -12,7 +12,7 @@ import com.activeandroid.ActiveAndroid;
 import com.orhanobut.logger.Logger;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.android.gms.analytics.Tracker;
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 import com.mimebex.schedugram.database.models.firebase.Account;
 import com.mimebex.schedugram.notification.NotificationHelper;
 import com.mimebex.schedugram.notification.PremiumManager;
@@ -46,7 +46,7 @@ public class MyApplication extends DaemonApplication {
         super.onCreate();
 
         // Runs first, before the helpers below, which may depend on it.
-        b_2.b(this);
+        FirebaseApp.initializeApp(this);
 
         // These initializers run in every process, including the daemon ones, so services started
         // there find prefs, API clients and the database ready.
