@@ -1,9 +1,8 @@
 // Stand-in for Firebase Auth's FirebaseAuth, per default app: signs in with the credential it is
 // given and keeps that user until signOut. The uid is derived from the provider and the user's id
 // (Google: the "sub" of the ID token, which also gives name, email and picture; Facebook/Twitter:
-// the user the provider's stand-in issued the token to, else the token itself). Obfuscated names: static a()
-// getInstance, a(listener)/b(listener) add/removeAuthStateListener, b() getCurrentUser,
-// a(credential) signInWithCredential, d() signOut. Results and state events come on the main looper.
+// the user the provider's stand-in issued the token to, else the token itself). Results and state
+// events come on the main looper.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -30,14 +29,14 @@ public class FirebaseAuth {
 
     private final FirebaseApp app;
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
-    private m currentUser;
+    private FirebaseUser currentUser;
     private Exception nextFailure;
 
     private FirebaseAuth(FirebaseApp app) {
         this.app = app;
     }
 
-    public static synchronized FirebaseAuth a() {
+    public static synchronized FirebaseAuth getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) instance = new FirebaseAuth(app);
         return instance;
@@ -45,28 +44,28 @@ public class FirebaseAuth {
 
     /** Test hook: the next sign-in fails with this exception. */
     public static void failNextSignIn(Exception failure) {
-        FirebaseAuth auth = a();
+        FirebaseAuth auth = getInstance();
         synchronized (auth) {
             auth.nextFailure = failure;
         }
     }
 
-    public void a(final AuthStateListener listener) {
+    public void addAuthStateListener(final AuthStateListener listener) {
         listeners.add(listener);
         post(listener);
     }
 
-    public void b(AuthStateListener listener) {
+    public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
     }
 
-    public synchronized m b() {
+    public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public Task<b_2> a(a_2 credential) {
-        Task<b_2> task = new Task<>();
-        m user;
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        Task<AuthResult> task = new Task<>();
+        FirebaseUser user;
         synchronized (this) {
             Exception failure = nextFailure;
             nextFailure = null;
@@ -80,18 +79,18 @@ public class FirebaseAuth {
             currentUser = user;
         }
         for (AuthStateListener listener : listeners) post(listener);
-        task.setResult(new b_2(user));
+        task.setResult(new AuthResult(user));
         return task;
     }
 
-    public void d() {
+    public void signOut() {
         synchronized (this) {
             currentUser = null;
         }
         for (AuthStateListener listener : listeners) post(listener);
     }
 
-    private m userFor(a_2 credential) throws Exception {
+    private FirebaseUser userFor(AuthCredential credential) throws Exception {
         if (credential.token == null || credential.token.isEmpty()) {
             throw new IllegalArgumentException("The supplied auth credential is malformed or has expired.");
         }
@@ -99,16 +98,16 @@ public class FirebaseAuth {
             String[] parts = credential.token.split("\\.");
             if (parts.length < 2) throw new IllegalArgumentException("The supplied auth credential is malformed or has expired.");
             JSONObject claims = new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8));
-            return new m(uid(credential.provider, claims.getString("sub")), claims.optString("name", null),
+            return new FirebaseUser(uid(credential.provider, claims.getString("sub")), claims.optString("name", null),
                     claims.optString("email", null), claims.optString("picture", null));
         }
         String[] known = providerUser(credential);
-        if (known == null) return new m(uid(credential.provider, credential.token), null, null, null);
-        return new m(uid(credential.provider, known[0]), known[1], known[2], known[3]);
+        if (known == null) return new FirebaseUser(uid(credential.provider, credential.token), null, null, null);
+        return new FirebaseUser(uid(credential.provider, known[0]), known[1], known[2], known[3]);
     }
 
     /** Asks the provider who the token belongs to, as Firebase does with the provider's servers. */
-    private static String[] providerUser(a_2 credential) {
+    private static String[] providerUser(AuthCredential credential) {
         if ("facebook.com".equals(credential.provider)) {
             String[] user = GraphStandIn.userOf(credential.token);
             return user == null ? null : new String[]{user[0], user[1], null, user[2].isEmpty() ? null : user[2]};
@@ -132,12 +131,12 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listeners.contains(listener)) listener.a(FirebaseAuth.this);
+                if (listeners.contains(listener)) listener.onAuthStateChanged(FirebaseAuth.this);
             }
         });
     }
 
     public interface AuthStateListener {
-        void a(FirebaseAuth auth);
+        void onAuthStateChanged(FirebaseAuth auth);
     }
 }

@@ -20,9 +20,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.m;
-import com.google.firebase.auth.q;
-import com.google.firebase.auth.s;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.TwitterAuthProvider;
 import com.google.firebase.database.d_2;
 import com.google.firebase.database.n;
 import com.mimebex.schedugram.MyApplication;
@@ -45,7 +45,7 @@ import com.twitter.sdk.android.core.TwitterException;
 public class Login2Activity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
   private FirebaseAuth auth;
   private FirebaseAuth.AuthStateListener authListener;
-  private m currentUser;
+  private FirebaseUser currentUser;
 
   @BindView(R.id.true_fb_login_button) LoginButton mFacebookLoginBtn;
   @BindView(R.id.fb_auth) Button mFacebookBtn;
@@ -87,14 +87,14 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   @Override
   public void onStart() {
     super.onStart();
-    auth.a(authListener);
+    auth.addAuthStateListener(authListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
     if (authListener != null) {
-      auth.b(authListener);
+      auth.removeAuthStateListener(authListener);
     }
     googleApiClient.disconnect();
     googleApiClient.unregisterConnectionCallbacks(googleConnectionCallbacks);
@@ -147,7 +147,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
         .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
         .build();
 
-    auth = FirebaseAuth.a();
+    auth = FirebaseAuth.getInstance();
 
     callbackManager = CallbackManager.Factory.create();
 
@@ -155,23 +155,23 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     // account is fetched, and accountCallback navigates. Later opens navigate at once.
     authListener = new FirebaseAuth.AuthStateListener() {
       @Override
-      public void a(FirebaseAuth firebaseAuth) {
-        m user = firebaseAuth.b();
+      public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
           // User is signed in
           currentUser = user;
-          Logger.d((Object) ("onAuthStateChanged:signed_in:" + user.g()));
+          Logger.d((Object) ("onAuthStateChanged:signed_in:" + user.getUid()));
           if (!bindAccount) {
             if (AppPrefs.isFirstOpen()) {
               // load account
-              Logger.d((Object) ("first open" + user.g()));
+              Logger.d((Object) ("first open" + user.getUid()));
               // Cleared before the fetch, so the next signed-in event navigates directly instead
               // of fetching again.
               AppPrefs.setFirstOpen(false);
 
-              PremiumManager.getInstance().fetchAccount(currentUser.g(), accountCallback);
+              PremiumManager.getInstance().fetchAccount(currentUser.getUid(), accountCallback);
             } else {
-              Logger.d((Object) ("goToNextActivity:" + user.g()));
+              Logger.d((Object) ("goToNextActivity:" + user.getUid()));
               goToNextActivity(user);
             }
           }
@@ -228,11 +228,11 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
     Log.d("Login2Activity", "firebaseAuthWithGoogle:" + acct.getId());
 
-    com.google.firebase.auth.a_2 credential = q.a(acct.getIdToken(), null);
-    auth.a(credential)
-        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
+    com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+    auth.signInWithCredential(credential)
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
           @Override
-          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
             Log.d("Login2Activity", "signInWithCredential:onComplete:" + task.isSuccessful());
 
             // If sign in fails, display a message to the user.
@@ -244,7 +244,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
             } else {
               // saveAccountToDatabase navigates only in bind mode; otherwise the auth listener or
               // accountCallback calls goToNextActivity.
-              saveAccountToDatabase(task.getResult().a());
+              saveAccountToDatabase(task.getResult().getUser());
             }
           }
         });
@@ -291,17 +291,17 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     signInType = 2;
     AppPrefs.setSignInType(signInType);
 
-    com.google.firebase.auth.a_2 credential = com.google.firebase.auth.e_2.a(token.getToken());
-    auth.a(credential)
-        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
+    com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.FacebookAuthProvider.getCredential(token.getToken());
+    auth.signInWithCredential(credential)
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
 
           @Override
-          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
             if (!task.isSuccessful()) {
               dismissProgress();
             } else {
               Log.d("Login2Activity", "facebook login success");
-              saveAccountToDatabase(task.getResult().a());
+              saveAccountToDatabase(task.getResult().getUser());
             }
           }
         });
@@ -316,16 +316,16 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
   private void firebaseAuthWithTwitter(TwitterSession session) {
     signInType = 3;
     AppPrefs.setSignInType(signInType);
-    com.google.firebase.auth.a_2 credential = s.a(session.getAuthToken().token,
+    com.google.firebase.auth.AuthCredential credential = TwitterAuthProvider.getCredential(session.getAuthToken().token,
             session.getAuthToken().secret);
 
-    auth.a(credential)
-        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.b_2>() {
+    auth.signInWithCredential(credential)
+        .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
           @Override
-          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.b_2> task) {
+          public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
             if (task.isSuccessful()) {
-              saveAccountToDatabase(auth.b());
-              AccountHelper.saveTwitterAccount(auth.b(), session);
+              saveAccountToDatabase(auth.getCurrentUser());
+              AccountHelper.saveTwitterAccount(auth.getCurrentUser(), session);
             } else {
               Log.w("Login2Activity", "signInWithCredential:failure", task.getException());
             }
@@ -338,7 +338,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * provider-specific step.
    */
   private void signOutUser() {
-    auth.d();
+    auth.signOut();
     if (signInType == 1) {
       googleApiClient.connect();
       googleApiClient.registerConnectionCallbacks(googleConnectionCallbacks);
@@ -357,8 +357,8 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * The user id goes to prefs first. LoginActivity later reads it as the owner of saved social
    * accounts.
    */
-  private void saveAccountToDatabase(m user) {
-    AppPrefs.setUserId(user.g());
+  private void saveAccountToDatabase(FirebaseUser user) {
+    AppPrefs.setUserId(user.getUid());
 
     // build Account from the firebase user
     Account account = buildAccount(user);
@@ -420,7 +420,7 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
    * In bind mode the next screen is MainActivity. A Google sign-in goes on to
    * BindInstagramActivity, and anything else goes to MainActivity. This screen always finishes.
    */
-  private void goToNextActivity(m user) {
+  private void goToNextActivity(FirebaseUser user) {
     dismissProgress();
     Account account = buildAccount(user);
     MyApplication.setCurrentAccount(account);
@@ -434,22 +434,22 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
     finish();
   }
 
-  private Account buildAccount(m user) {
+  private Account buildAccount(FirebaseUser user) {
     Account account = new Account();
-    account.username = user.a();
-    account.profileUrl = user.c() == null ? "" : user.c().toString();
-    account.email = user.d();
+    account.username = user.getDisplayName();
+    account.profileUrl = user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString();
+    account.email = user.getEmail();
     // expireTime, updated and created all share this single timestamp in milliseconds.
     account.expireTime = System.currentTimeMillis();
     account.updated = account.expireTime;
     account.created = account.expireTime;
-    account.uid = user.g();
+    account.uid = user.getUid();
     // The invite code is the uid itself.
     account.inviteMemberCode = account.uid;
 
     // Type 0 when user.h() holds. Otherwise the current signInType: 1 Google, 2 Facebook, 3
     // Twitter.
-    if (user.h()) {
+    if (user.isAnonymous()) {
       account.type = 0;
     } else {
       account.type = signInType;

@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements
 
         AppPrefs.clear();
 
-        FirebaseAuth.a().d();
+        FirebaseAuth.getInstance().signOut();
 
         finish();
 

@@ -66,9 +66,9 @@ public class AccountHelper {
      * Saves the account signed in with Twitter Kit for the signed-in Firebase user. The session
      * carries no picture, so the profile url is empty (the account lists need one that parses).
      */
-    public static void saveTwitterAccount(com.google.firebase.auth.m user, TwitterSession session) {
+    public static void saveTwitterAccount(com.google.firebase.auth.FirebaseUser user, TwitterSession session) {
         SocialAccount account = new SocialAccount(session.getUserName(), "", session.getUserName(),
-                user.g(), String.valueOf(session.getUserId()), "twitter");
+                user.getUid(), String.valueOf(session.getUserId()), "twitter");
         account.accessToken = session.getAuthToken().token;
         account.accessTokenSecret = session.getAuthToken().secret;
         saveSocialAccount(account);

@@ -54,9 +54,9 @@ public class BindInstagramTest {
     public void signedInWithGoogle() {
         // The Instagram session is process-wide; each test starts without one.
         SessionManager.getInstance().logout();
-        FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.TwitterAuthProvider.getCredential("token", "secret"));
         ShadowLooper.idleMainLooper();
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         AppPrefs.setUserId(uid);
         Account account = new Account("ann");
         account.uid = uid;

@@ -46,7 +46,7 @@ public class Login2ActivityTest {
     public void googleSignInStoresTheAccountAndOpensBindInstagram() {
         Login2Activity login = signInWithGoogle(new Intent());
         assertNext(login, BindInstagramActivity.class);
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> account = (Map<?, ?>) cloud("account/" + uid);
         assertEquals("Ann", account.get("username"));
         assertEquals("ann@example.com", account.get("email"));
@@ -59,7 +59,7 @@ public class Login2ActivityTest {
     public void signingInAgainAfterLogoutKeepsTheStoredAccountAndFetchesItsFlags() {
         Login2Activity first = signInWithGoogle(new Intent());
         shadowOf(first).getNextStartedActivity();
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance().getReference("account/" + uid + "/is_subscribed").setValue(true);
         FirebaseDatabase.getInstance().getReference("account/" + uid + "/has_subscribed").setValue(true);
         Object stored = cloud("account/" + uid);
@@ -84,7 +84,7 @@ public class Login2ActivityTest {
         tap(login, R.id.fb_auth);
 
         assertNext(login, MainActivity.class);
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<?, ?> account = (Map<?, ?>) cloud("account/" + uid);
         assertEquals("Bob", account.get("username"));
         assertEquals(2L, account.get("type"));
@@ -103,7 +103,7 @@ public class Login2ActivityTest {
         tap(login, R.id.twitter_auth);
 
         assertNext(login, MainActivity.class);
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("carol", ((Map<?, ?>) cloud("account/" + uid)).get("username"));
         SocialAccount saved = new Select().from(SocialAccount.class).where("social_id = ?", "42").executeSingle();
         assertEquals("twitter", saved.socialName);
@@ -130,14 +130,14 @@ public class Login2ActivityTest {
     @Test
     public void startedWithSignOutItSignsOutOfFirebaseAndFacebook() {
         tap(open(new Intent()), R.id.fb_auth);
-        String uid = FirebaseAuth.a().b().g();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         Login2Activity login = open(new Intent().putExtra("signOut", 2));
-        assertNull(FirebaseAuth.a().b());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(com.facebook.AccessToken.getCurrentAccessToken());
         // Signing in again with a new token finds the same Facebook user.
         tap(login, R.id.fb_auth);
-        assertEquals(uid, FirebaseAuth.a().b().g());
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     static Login2Activity signInWithGoogle(Intent intent) {

@@ -55,9 +55,9 @@ public class MainActivityTest {
     /** What sign-in leaves: a Firebase user, its id, its account/<uid> (in its trial: premium). */
     @Before
     public void signIn() {
-        FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.TwitterAuthProvider.getCredential("token", "secret"));
         account = new Account("ann");
-        account.uid = FirebaseAuth.a().b().g();
+        account.uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         account.email = "ann@mail.example";
         account.profileUrl = "";
         account.updated = now;
@@ -287,7 +287,7 @@ public class MainActivityTest {
         Intent signIn = next();
         opens(Login2Activity.class, signIn);
         assertTrue(signIn.hasExtra("signOut"));
-        assertNull(FirebaseAuth.a().b());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("", AppPrefs.getUserId());
         assertTrue(main.isFinishing());
     }

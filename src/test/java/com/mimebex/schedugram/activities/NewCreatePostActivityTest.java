@@ -73,9 +73,9 @@ public class NewCreatePostActivityTest {
 
     /** A signed-in user whose free trial still runs (premium) or has run out (free). */
     private void signIn(boolean premium) {
-        FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.TwitterAuthProvider.getCredential("token", "secret"));
         idle();
-        uid = FirebaseAuth.a().b().g();
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         AppPrefs.setUserId(uid);
         Account account = new Account("ann");
         account.uid = uid;

@@ -66,9 +66,9 @@ public class ScheduledPostViewTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        FirebaseAuth.a().a(com.google.firebase.auth.s.a("token", "secret"));
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.TwitterAuthProvider.getCredential("token", "secret"));
         idle();
-        uid = FirebaseAuth.a().b().g();
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         AppPrefs.setUserId(uid);
         Account account = new Account("ann");
         account.uid = uid;

@@ -1,40 +1,40 @@
-// Stand-in for Firebase Auth's FirebaseUser (obfuscated m): g() getUid, a() getDisplayName,
-// c() getPhotoUrl, d() getEmail, h() isAnonymous (never: every user here signed in with a provider).
+// Stand-in for Firebase Auth's FirebaseUser. isAnonymous is never true: every user here signed in
+// with a provider.
 package com.google.firebase.auth;
 
 import android.net.Uri;
 
-public class m {
+public class FirebaseUser {
 
     private final String uid;
     private final String displayName;
     private final String email;
     private final String photoUrl;
 
-    m(String uid, String displayName, String email, String photoUrl) {
+    FirebaseUser(String uid, String displayName, String email, String photoUrl) {
         this.uid = uid;
         this.displayName = displayName;
         this.email = email;
         this.photoUrl = photoUrl;
     }
 
-    public String g() {
+    public String getUid() {
         return uid;
     }
 
-    public String a() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Uri c() {
+    public Uri getPhotoUrl() {
         return photoUrl == null ? null : Uri.parse(photoUrl);
     }
 
-    public String d() {
+    public String getEmail() {
         return email;
     }
 
-    public boolean h() {
+    public boolean isAnonymous() {
         return false;
     }
 }
