@@ -1,7 +1,7 @@
 // Part of the Firebase Realtime Database stand-in's object mapping (see ClassMapper): the
 // properties of a class. Readers are public getters (getX/isX), else public fields; writers are
-// public setters, else public fields, else a non-public field a getter names. Names come from @i,
-// else the member name; @e_2, static and transient members are left out.
+// public setters, else public fields, else a non-public field a getter names. Names come from
+// @PropertyName, else the member name; @Exclude, static and transient members are left out.
 package com.google.firebase.database;
 
 import java.lang.reflect.AccessibleObject;
@@ -59,14 +59,14 @@ final class Bean {
     }
 
     private static boolean skip(AccessibleObject member, int modifiers) {
-        return Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || member.isAnnotationPresent(e_2.class)
+        return Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || member.isAnnotationPresent(Exclude.class)
                 || (member instanceof Method && ((Method) member).isBridge());
     }
 
-    /** The @i name, else the member name with its leading capitals lower-cased (getURL -> url). */
+    /** The @PropertyName name, else the member name with its leading capitals lower-cased (getURL -> url). */
     private static String name(AccessibleObject member, String base) {
-        i annotation = member.getAnnotation(i.class);
-        if (annotation != null) return annotation.a();
+        PropertyName annotation = member.getAnnotation(PropertyName.class);
+        if (annotation != null) return annotation.value();
         char[] chars = base.toCharArray();
         for (int k = 0; k < chars.length && Character.isUpperCase(chars[k]); k++) chars[k] = Character.toLowerCase(chars[k]);
         return new String(chars);

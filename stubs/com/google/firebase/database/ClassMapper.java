@@ -1,9 +1,10 @@
 // Stand-in for the Firebase Realtime Database's object mapping. Writing: public fields and getters
-// (with superclasses) become keys, named by @i or the field/getter name, @e_2 left out; Maps keep
-// their String keys, Lists become "0", "1"... keys, whole numbers Long, other numbers Double, enums
-// their name, ServerValue.TIMESTAMP the current time. Reading: setters, then fields, of the
-// class's no-argument instance; Long/Double convert to the numeric type asked for; anything else
-// that does not fit throws, like Firebase. Unknown keys are logged unless the class has @g.
+// (with superclasses) become keys, named by @PropertyName or the field/getter name, @Exclude left
+// out; Maps keep their String keys, Lists become "0", "1"... keys, whole numbers Long, other numbers
+// Double, enums their name, ServerValue.TIMESTAMP the current time. Reading: setters, then fields,
+// of the class's no-argument instance; Long/Double convert to the numeric type asked for; anything
+// else that does not fit throws, like Firebase. Unknown keys are logged unless the class has
+// @IgnoreExtraProperties.
 package com.google.firebase.database;
 
 import android.util.Log;
@@ -168,7 +169,7 @@ final class ClassMapper {
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
             AccessibleObject writer = bean.writers.get(entry.getKey());
             if (writer == null) {
-                if (!cls.isAnnotationPresent(g.class)) {
+                if (!cls.isAnnotationPresent(IgnoreExtraProperties.class)) {
                     Log.w("ClassMapper", "No setter/field for " + entry.getKey() + " found on class " + cls.getName());
                 }
                 continue;

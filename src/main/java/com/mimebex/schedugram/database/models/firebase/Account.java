@@ -3,13 +3,13 @@ package com.mimebex.schedugram.database.models.firebase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@g
+@IgnoreExtraProperties
 public class Account implements Parcelable {
 
     public String uid;
@@ -18,28 +18,28 @@ public class Account implements Parcelable {
     public long created;
     public long updated;
 
-    @i(a = "had_invite_bonus")
+    @PropertyName(value = "had_invite_bonus")
     public boolean hadInviteBonus = false;
 
     public String email;
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
 
-    @i(a = "is_subscribed")
+    @PropertyName(value = "is_subscribed")
     public boolean isSubscribed = false;
 
-    @i(a = "has_subscribed")
+    @PropertyName(value = "has_subscribed")
     public boolean hasSubscribed = false;
 
-    @i(a = "expire_time")
+    @PropertyName(value = "expire_time")
     public long expireTime;
 
-    @i(a = "teams")
+    @PropertyName(value = "teams")
     public List<Team> teams;
 
-    @i(a = "invite_member_code")
+    @PropertyName(value = "invite_member_code")
     public String inviteMemberCode;
-    @i(a = "last_post_date")
+    @PropertyName(value = "last_post_date")
     public String lastPostDate;
 
     /**

@@ -6,36 +6,36 @@ import android.os.Parcelable;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 /**
  * One class is both an ActiveAndroid row in table AllKindAccount and a Firebase value, so each
  * field carries a column name and a database key.
  */
 @Table(name = "AllKindAccount")
-@g
+@IgnoreExtraProperties
 public class AllKindsofAccount extends Model implements Parcelable {
 
     @Column(name = "user_name")
-    @i(a = "user_name")
+    @PropertyName(value = "user_name")
     public String username;
 
     @Column(name = "account_id")
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
 
     @Column(name = "main_account_id")
-    @i(a = "main_account_id")
+    @PropertyName(value = "main_account_id")
     public String mainAccountId;
 
     @Column(name = "profile_url")
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
 
     @Column(name = "allKinds_name")
-    @i(a = "allKinds_name")
+    @PropertyName(value = "allKinds_name")
     public String fullName;
 
     /**
@@ -43,20 +43,20 @@ public class AllKindsofAccount extends Model implements Parcelable {
      * stored one instead of failing.
      */
     @Column(name = "allkinds_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-    @i(a = "allkinds_id")
+    @PropertyName(value = "allkinds_id")
     public long allKindsId;
 
     @Column(name = "upload_id")
-    @i(a = "upload_id")
+    @PropertyName(value = "upload_id")
     public String uploadId;
 
     @Column(name = "waterfall_id")
-    @e_2
-    @i(a = "waterfall_id")
+    @Exclude
+    @PropertyName(value = "waterfall_id")
     public String waterfallId;
 
     @Column(name = "access_token")
-    @i(a = "access_token")
+    @PropertyName(value = "access_token")
     public String accessToken;
 
     /**
@@ -64,15 +64,15 @@ public class AllKindsofAccount extends Model implements Parcelable {
      * renaming either changes where existing data is read from.
      */
     @Column(name = "access_tokensercet")
-    @i(a = "access_tokensecret")
+    @PropertyName(value = "access_tokensecret")
     public String accessTokenSecret;
 
     @Column(name = "kindofaccount")
-    @i(a = "kindofaccount")
+    @PropertyName(value = "kindofaccount")
     public String kindOfAccount;
 
     @Column(name = "post_id")
-    @i(a = "post_id")
+    @PropertyName(value = "post_id")
     public String postId;
 
     /**

@@ -1,23 +1,23 @@
 package com.mimebex.schedugram.database.models.firebase;
 
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
-@g
+@IgnoreExtraProperties
 public class InstagramAccount {
 
     public String username;
 
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
 
-    @i(a = "full_name")
+    @PropertyName(value = "full_name")
     public String fullName;
 
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
 
-    @i(a = "instagram_id")
+    @PropertyName(value = "instagram_id")
     public long instagramId;
 
     public InstagramAccount() {}

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 @Table(name = "New_schedulePosts")
-@g
+@IgnoreExtraProperties
 public class NewSchedulePost extends Model implements Parcelable {
 
     public static final String SCHEDULE_STATUS_INIT = "INIT";
@@ -31,38 +31,38 @@ public class NewSchedulePost extends Model implements Parcelable {
      * overwrites the local row.
      */
     @Column(name = "key", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-    @i(a = "key")
+    @PropertyName(value = "key")
     public String key;
 
-    @e_2
+    @Exclude
     @Column(name = "user_id")
     public String userId;
 
     @Column(name = "allKinds_id")
-    @i(a = "allKinds_id")
+    @PropertyName(value = "allKinds_id")
     public long allKindsId;
 
     @Column(name = "upload_id")
-    @i(a = "upload_id")
+    @PropertyName(value = "upload_id")
     public String uploadId;
 
     @Column(name = "camera_position")
-    @i(a = "camera_position")
+    @PropertyName(value = "camera_position")
     public String cameraPosition;
 
     @Column(name = "mediaFile")
-    @i(a = "mediaFile")
+    @PropertyName(value = "mediaFile")
     public String mediaFile;
 
     @Column(name = "pic_url")
-    @i(a = "pic_url")
+    @PropertyName(value = "pic_url")
     public String picUrl;
 
     @Column(name = "media_type")
-    @i(a = "media_type")
+    @PropertyName(value = "media_type")
     public String mediaType;
 
-    @e_2
+    @Exclude
     @Column(name = "media_path")
     public String mediaPath;
 
@@ -71,80 +71,80 @@ public class NewSchedulePost extends Model implements Parcelable {
      * with writeValue/readValue, which keeps the null.
      */
     @Column(name = "media_duration")
-    @i(a = "media_duration")
+    @PropertyName(value = "media_duration")
     public Long mediaDuration;
 
-    @e_2
-    @i(a = "image_source_type")
+    @Exclude
+    @PropertyName(value = "image_source_type")
     public int imageSourceType;
 
     @Column(name = "video_source_type")
-    @i(a = "video_source_type")
+    @PropertyName(value = "video_source_type")
     public String videoSourceType;
 
     @Column(name = "mime_type")
-    @i(a = "mime_type")
+    @PropertyName(value = "mime_type")
     public String mimeType;
 
     @Column(name = "trim_type")
-    @i(a = "trim_type")
+    @PropertyName(value = "trim_type")
     public String trimType;
 
     @Column(name = "audio_muted")
-    @i(a = "audio_muted")
+    @PropertyName(value = "audio_muted")
     public String audioMuted;
 
-    @e_2
-    @i(a = "poster_frame_index")
+    @Exclude
+    @PropertyName(value = "poster_frame_index")
     public int posterFrameIndex;
 
-    @e_2
-    @i(a = "image_compression")
+    @Exclude
+    @PropertyName(value = "image_compression")
     public String imageCompression;
 
     @Column(name = "clips")
-    @i(a = "clips")
+    @PropertyName(value = "clips")
     public String clips;
 
     @Column(name = "job")
-    @i(a = "job")
+    @PropertyName(value = "job")
     public String job;
 
     @Column(name = "caption")
     public String caption;
 
-    @i(a = "cinema")
+    @PropertyName(value = "cinema")
     public String cinema;
 
-    @i(a = "video_result")
+    @PropertyName(value = "video_result")
     public String videoResult;
 
-    @i(a = "length")
-    @e_2
+    @PropertyName(value = "length")
+    @Exclude
     public int length;
 
-    @i(a = "edits")
+    @PropertyName(value = "edits")
     public String edits;
 
     @Column(name = "scheduled_date")
-    @i(a = "scheduled_date")
+    @PropertyName(value = "scheduled_date")
     public Long scheduledDate;
 
     @Column(name = "upload_finish_date")
-    @i(a = "upload_finish_date")
+    @PropertyName(value = "upload_finish_date")
     public Long uploadFinishDate;
 
-    @i(a = "configure_finish_date")
+    @PropertyName(value = "configure_finish_date")
     public Long configureFinishDate;
 
     @Column(name = "last_post_date")
-    @i(a = "last_post_date")
+    @PropertyName(value = "last_post_date")
     public Long lastPostDate;
 
     @Column(name = "status")
     public String status;
 
-    @e_2
+    @Exclude
     public String category;
 
     /**
@@ -152,7 +152,7 @@ public class NewSchedulePost extends Model implements Parcelable {
      * to null.
      */
     @Column(name = "error_message")
-    @i(a = "error_message")
+    @PropertyName(value = "error_message")
     public String errorMessage = "";
 
     @Column(name = "timezone")

@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 @Table(name = "SchedulePosts_new")
-@g
+@IgnoreExtraProperties
 public class SchedulePostModel extends Model implements Parcelable {
 
 
@@ -37,96 +37,96 @@ public class SchedulePostModel extends Model implements Parcelable {
      * saving two models with the same postId leaves only the later one.
      */
     @Column(name = "post_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-    @i(a = "post_id")
+    @PropertyName(value = "post_id")
     public String postId;
     @Column(name = "user_id")
-    @e_2
+    @Exclude
     public Long userId;
 
     @Column(name = "instagram_id")
-    @i(a = "instagram_id")
+    @PropertyName(value = "instagram_id")
     public Long instagramId;
 
     @Column(name = "user_name")
-    @i(a = "user_name")
+    @PropertyName(value = "user_name")
     public String userName;
     @Column(name = "profile_url")
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
     @Column(name = "upload_id")
-    @i(a = "upload_id")
+    @PropertyName(value = "upload_id")
     public String uploadId;
     @Column(name = "waterfall_id")
-    @e_2
-    @i(a = "waterfall_id")
+    @Exclude
+    @PropertyName(value = "waterfall_id")
     public String waterfallId;
     @Column(name = "camera_position")
-    @i(a = "camera_position")
+    @PropertyName(value = "camera_position")
     public String cameraPosition;
     @Column(name = "pic_url")
-    @i(a = "pic_url")
+    @PropertyName(value = "pic_url")
     public String picUrl;
     @Column(name = "media_type")
-    @i(a = "media_type")
+    @PropertyName(value = "media_type")
     public String mediaType;
     @Column(name = "media_path")
-    @e_2
+    @Exclude
     public String mediaPath;
-    @e_2
-    @i(a = "image_source_type")
+    @Exclude
+    @PropertyName(value = "image_source_type")
     public int imageSourceType;
     @Column(name = "video_source_type")
-    @i(a = "video_source_type")
+    @PropertyName(value = "video_source_type")
     public String videoSourceType;
     @Column(name = "mime_type")
-    @i(a = "mime_type")
+    @PropertyName(value = "mime_type")
     public String mimeType;
     @Column(name = "trim_type")
-    @i(a = "trim_type")
+    @PropertyName(value = "trim_type")
     public String trimType;
     @Column(name = "audio_muted")
-    @i(a = "audio_muted")
+    @PropertyName(value = "audio_muted")
     public String audioMuted;
-    @e_2
-    @i(a = "poster_frame_index")
+    @Exclude
+    @PropertyName(value = "poster_frame_index")
     public int posterFrameIndex;
-    @e_2
-    @i(a = "image_compression")
+    @Exclude
+    @PropertyName(value = "image_compression")
     public String imageCompression;
     @Column(name = "clips")
-    @i(a = "clips")
+    @PropertyName(value = "clips")
     public String clips;
     @Column(name = "job")
-    @i(a = "job")
+    @PropertyName(value = "job")
     public String job;
     @Column(name = "caption")
     public String caption;
-    @i(a = "cinema")
+    @PropertyName(value = "cinema")
     public String cinema;
-    @i(a = "video_result")
+    @PropertyName(value = "video_result")
     public String videoResult;
-    @e_2
-    @i(a = "length")
+    @Exclude
+    @PropertyName(value = "length")
     public int length;
-    @i(a = "edits")
+    @PropertyName(value = "edits")
     public String edits;
     @Column(name = "scheduled_date")
-    @i(a = "scheduled_date")
+    @PropertyName(value = "scheduled_date")
     public Long scheduledDate;
     @Column(name = "last_post_date")
-    @i(a = "last_post_date")
+    @PropertyName(value = "last_post_date")
     public Long lastPostDate;
     @Column(name = "upload_finish_date")
-    @i(a = "upload_finish_date")
+    @PropertyName(value = "upload_finish_date")
     public Long uploadFinishDate;
-    @i(a = "configure_finish_date")
+    @PropertyName(value = "configure_finish_date")
     public Long configureFinishDate;
     @Column(name = "status")
     public String status;
-    @e_2
+    @Exclude
     public String category;
     @Column(name = "error_message")
-    @i(a = "error_message")
+    @PropertyName(value = "error_message")
     public String errorMessage = "";
     @Column(name = "timezone")
     public String timezone;
@@ -141,13 +141,13 @@ public class SchedulePostModel extends Model implements Parcelable {
     public int retry_count;
 
     @Column(name = "account_id")
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
     @Column(name = "main_account_id")
-    @i(a = "main_account_id")
+    @PropertyName(value = "main_account_id")
     public String mainAccountId;
     @Column(name = "instagram_name")
-    @i(a = "instagram_name")
+    @PropertyName(value = "instagram_name")
     public String instagramName;
 
     /**

@@ -3,45 +3,45 @@ package com.mimebex.schedugram.database.models.firebase;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import java.io.Serializable;
 
 @Table(name = "social_account")
-@g
+@IgnoreExtraProperties
 public class SocialAccount extends Model implements Serializable {
     @Column(name = "social_name")
-    @i(a = "social_name")
+    @PropertyName(value = "social_name")
     public String socialName;
     @Column(name = "user_name")
-    @i(a = "user_name")
+    @PropertyName(value = "user_name")
     public String username;
     /**
      * A second account with the same social_id replaces the stored row instead of failing, so
      * social_id acts as the account's key.
      */
     @Column(name = "social_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
-    @i(a = "social_id")
+    @PropertyName(value = "social_id")
     public String socialId;
     @Column(name = "profile_url")
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
     @Column(name = "full_name")
-    @i(a = "full_name")
+    @PropertyName(value = "full_name")
     public String fullName;
     @Column(name = "account_id")
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
     @Column(name = "access_token")
-    @i(a = "access_token")
+    @PropertyName(value = "access_token")
     public String accessToken;
     /**
      * The SQL column is spelled "access_tokensercet" while the Firebase key is
      * "access_tokensecret"; PostStore reads the SQL spelling, so rename both or neither.
      */
     @Column(name = "access_tokensercet")
-    @i(a = "access_tokensecret")
+    @PropertyName(value = "access_tokensecret")
     public String accessTokenSecret;
 
     public SocialAccount() {

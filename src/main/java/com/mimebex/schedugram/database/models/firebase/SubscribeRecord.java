@@ -2,36 +2,36 @@ package com.mimebex.schedugram.database.models.firebase;
 
 import android.text.TextUtils;
 
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@g
+@IgnoreExtraProperties
 public class SubscribeRecord {
-    @i(a = "package_name")
+    @PropertyName(value = "package_name")
     public String mPackageName;
-    @i(a = "order_id")
+    @PropertyName(value = "order_id")
     public String mOrderId;
-    @i(a = "token")
+    @PropertyName(value = "token")
     public String mToken;
-    @i(a = "purchase_time")
+    @PropertyName(value = "purchase_time")
     public long mPurchaseTime;
-    @i(a = "purchase_state")
+    @PropertyName(value = "purchase_state")
     public int mPurchaseState;
-    @i(a = "is_auto_renewing")
+    @PropertyName(value = "is_auto_renewing")
     public boolean mIsAutoRenewing;
-    @i(a = "developer_payload")
+    @PropertyName(value = "developer_payload")
     public String mDeveloperPayload;
-    @i(a = "subscribe_month")
+    @PropertyName(value = "subscribe_month")
     public int subscribeMonth;
-    @i(a = "expire_time")
+    @PropertyName(value = "expire_time")
     public long expireTime;
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
     public String sku;
-    @i(a = "cancel_subscribe")
+    @PropertyName(value = "cancel_subscribe")
     public boolean cancelSubscribe;
     public float price;
 

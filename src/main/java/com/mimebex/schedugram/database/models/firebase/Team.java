@@ -1,20 +1,20 @@
 package com.mimebex.schedugram.database.models.firebase;
 
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
 import java.util.List;
 
-@g
+@IgnoreExtraProperties
 public class Team {
 
-    @i(a = "team_id")
+    @PropertyName(value = "team_id")
     public String teamId;
 
-    @i(a = "team_name")
+    @PropertyName(value = "team_name")
     public String teamName;
 
-    @i(a = "main_account")
+    @PropertyName(value = "main_account")
     public Account mainAccount;
 
     public List<Account> members;

@@ -1,25 +1,25 @@
 package com.mimebex.schedugram.database.models.firebase;
 
-import com.google.firebase.database.g;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.PropertyName;
 
-@g
+@IgnoreExtraProperties
 public class TwitterAccount {
     public String username;
-    @i(a = "profile_url")
+    @PropertyName(value = "profile_url")
     public String profileUrl;
-    @i(a = "full_name")
+    @PropertyName(value = "full_name")
     public String fullName;
-    @i(a = "account_id")
+    @PropertyName(value = "account_id")
     public String accountId;
     /**
      * Stored as a number, unlike SocialAccount.socialId, which is a string.
      */
-    @i(a = "twitter_id")
+    @PropertyName(value = "twitter_id")
     public long twitterId;
-    @i(a = "access_token")
+    @PropertyName(value = "access_token")
     public String accessToken;
-    @i(a = "access_tokensecret")
+    @PropertyName(value = "access_tokensecret")
     public String accessTokenSecret;
 
     public TwitterAccount() {

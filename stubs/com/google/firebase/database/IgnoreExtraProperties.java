@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database annotation IgnoreExtraProperties (obfuscated g): keys
-// in the data that the class has no field or setter for are skipped without a warning.
+// Stand-in for the Firebase Realtime Database annotation IgnoreExtraProperties: keys in the data
+// that the class has no field or setter for are skipped without a warning.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface g {
+public @interface IgnoreExtraProperties {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database annotation Exclude (obfuscated e_2): the field,
-// getter or setter is neither written nor read.
+// Stand-in for the Firebase Realtime Database annotation Exclude: the field, getter or setter is
+// neither written nor read.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
-public @interface e_2 {
+public @interface Exclude {
 }

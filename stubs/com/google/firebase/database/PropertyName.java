@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Realtime Database annotation PropertyName (obfuscated i): a() is the
-// key a field, getter or setter is stored under.
+// Stand-in for the Firebase Realtime Database annotation PropertyName: the key a field, getter or
+// setter is stored under.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD})
-public @interface i {
-    String a();
+public @interface PropertyName {
+    String value();
 }
