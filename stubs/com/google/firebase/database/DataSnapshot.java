@@ -1,6 +1,5 @@
 // Stand-in for the Firebase Realtime Database's DataSnapshot: an immutable value of the in-memory
-// tree at a location (for a query: its matching children, in the query's order). The obfuscated
-// name the app calls on DataSnapshot variables is forwarded here: a() getValue().
+// tree at a location (for a query: its matching children, in the query's order).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -33,20 +32,12 @@ public class DataSnapshot {
     }
 
     public Iterable<DataSnapshot> getChildren() {
-        return new ArrayList<DataSnapshot>(children());
-    }
-
-    List<a_2> children() {
-        List<a_2> children = new ArrayList<>();
+        List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> child : ((Map<?, ?>) value).entrySet()) {
-                children.add(new a_2(ref.child((String) child.getKey()), child.getValue()));
+                children.add(new DataSnapshot(ref.child((String) child.getKey()), child.getValue()));
             }
         }
         return children;
-    }
-
-    public Object a() {
-        return getValue();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Firebase Realtime Database's DatabaseReference: a location in the in-memory tree
 // (Repo). Writes map objects through ClassMapper; ServerValue.TIMESTAMP becomes the time of the
-// write. The obfuscated names the app calls on DatabaseReference variables are forwarded here:
-// a(path) child, a(value) setValue.
+// write.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ public class DatabaseReference extends Query {
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(Repo.parse(pathString));
-        return new d_2(childPath);
+        return new DatabaseReference(childPath);
     }
 
     public void setValue(Object value) {
@@ -36,13 +35,5 @@ public class DatabaseReference extends Query {
 
     public void removeValue() {
         setValue(null);
-    }
-
-    public d_2 a(String pathString) {
-        return (d_2) child(pathString);
-    }
-
-    public void a(Object value) {
-        setValue(value);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Firebase Realtime Database's FirebaseDatabase: the entry to the in-memory tree
-// of the default app (Repo). The obfuscated names the app calls on FirebaseDatabase are forwarded
-// here: static a() getInstance, a(path) getReference(path).
+// of the default app (Repo).
 package com.google.firebase.database;
 
 import com.google.firebase.FirebaseApp;
@@ -10,30 +9,22 @@ import java.util.Collections;
 
 public class FirebaseDatabase {
 
-    private static f_2 instance;
+    private static FirebaseDatabase instance;
 
-    FirebaseDatabase() {
+    private FirebaseDatabase() {
     }
 
     public static synchronized FirebaseDatabase getInstance() {
         FirebaseApp.getInstance();
-        if (instance == null) instance = new f_2();
+        if (instance == null) instance = new FirebaseDatabase();
         return instance;
     }
 
     public DatabaseReference getReference() {
-        return new d_2(Collections.<String>emptyList());
+        return new DatabaseReference(Collections.<String>emptyList());
     }
 
     public DatabaseReference getReference(String path) {
-        return new d_2(new ArrayList<>(Repo.parse(path)));
-    }
-
-    public static f_2 a() {
-        return (f_2) getInstance();
-    }
-
-    public d_2 a(String path) {
-        return (d_2) getReference(path);
+        return new DatabaseReference(new ArrayList<>(Repo.parse(path)));
     }
 }

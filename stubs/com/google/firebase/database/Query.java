@@ -1,13 +1,10 @@
 // Stand-in for the Firebase Realtime Database's Query: a location plus an order (by key or by a
 // child) and an optional equalTo filter. Listeners are kept by the in-memory store (Repo).
-// The obfuscated names the app calls on Query and DatabaseReference variables are forwarded here:
-// a(listener) addValueEventListener, b(listener) removeEventListener, d(value) equalTo,
-// e() orderByKey.
 package com.google.firebase.database;
 
 import java.util.List;
 
-public class Query implements j {
+public class Query {
 
     static final String KEY = ".key";
 
@@ -52,28 +49,19 @@ public class Query implements j {
     }
 
     public DatabaseReference getRef() {
-        return new d_2(path);
+        return new DatabaseReference(path);
     }
 
     boolean isDefault() {
         return orderBy == null && !filtered;
     }
 
-    @Override
+    // The names PremiumManager calls: a is addValueEventListener, b is removeEventListener.
     public ValueEventListener a(ValueEventListener listener) {
         return addValueEventListener(listener);
     }
 
-    @Override
     public void b(ValueEventListener listener) {
         removeEventListener(listener);
-    }
-
-    public Query d(String value) {
-        return equalTo(value);
-    }
-
-    public Query e() {
-        return orderByKey();
     }
 }

@@ -107,7 +107,7 @@ final class Repo {
     }
 
     private void deliver(final Registration registration, final Object value) {
-        final a_2 snapshot = new a_2(registration.query.getRef(), value);
+        final DataSnapshot snapshot = new DataSnapshot(registration.query.getRef(), value);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

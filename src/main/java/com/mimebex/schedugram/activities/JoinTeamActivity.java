@@ -46,10 +46,10 @@ public class JoinTeamActivity extends BaseActivity {
     }
     showLoading();
     // The invite code is the inviting account's key
-    final DatabaseReference accountRef = FirebaseDatabase.getInstance().a("account");
-    accountRef.child(inviteCode).a(new ValueEventListener() {
+    final DatabaseReference accountRef = FirebaseDatabase.getInstance().getReference("account");
+    accountRef.child(inviteCode).addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
-        accountRef.child(inviteCode).b(this);
+        accountRef.child(inviteCode).removeEventListener(this);
         final Account account = dataSnapshot.getValue(Account.class);
         if (account == null) {
           mJoinBtn.setEnabled(true);
@@ -73,13 +73,13 @@ public class JoinTeamActivity extends BaseActivity {
         }
 
         final DatabaseReference teamRef = FirebaseDatabase.getInstance().getReference().child("team");
-        teamRef.child(inviteCode).a(new ValueEventListener() {
+        teamRef.child(inviteCode).addValueEventListener(new ValueEventListener() {
           @Override public void onDataChange(DataSnapshot teamDataSnapshot) {
-            teamRef.child(inviteCode).b(this);
+            teamRef.child(inviteCode).removeEventListener(this);
             dismissProgress();
             Team team;
             boolean joined = false;
-            if (teamDataSnapshot.a() == null) {
+            if (teamDataSnapshot.getValue() == null) {
               List<Account> members = new ArrayList<>();
               members.add(MyApplication.getCurrentAccount());
               team = new Team(inviteCode, "teamname", account, members);
@@ -108,7 +108,7 @@ public class JoinTeamActivity extends BaseActivity {
                 team.members.add(currentAccount);
               }
             }
-            if (!joined || teamDataSnapshot.a() == null) {
+            if (!joined || teamDataSnapshot.getValue() == null) {
               saveTeamToAccount(team);
             }
 
@@ -116,7 +116,7 @@ public class JoinTeamActivity extends BaseActivity {
           }
 
           @Override public void onCancelled(DatabaseError databaseError) {
-            teamRef.child(inviteCode).b(this);
+            teamRef.child(inviteCode).removeEventListener(this);
             mJoinBtn.setEnabled(true);
             dismissProgress();
           }
@@ -124,7 +124,7 @@ public class JoinTeamActivity extends BaseActivity {
       }
 
       @Override public void onCancelled(DatabaseError databaseError) {
-        accountRef.child(inviteCode).b(this);
+        accountRef.child(inviteCode).removeEventListener(this);
         mJoinBtn.setEnabled(true);
         dismissProgress();
       }
@@ -142,11 +142,11 @@ public class JoinTeamActivity extends BaseActivity {
   private void saveTeamToAccount(final Team newTeam) {
     final DatabaseReference accountRef =
         FirebaseDatabase.getInstance().getReference().child("account").child(MyApplication.getCurrentAccount().uid).child("teams");
-    accountRef.e().a(new ValueEventListener() {
+    accountRef.orderByKey().addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
-        accountRef.b(this);
-        if (dataSnapshot.a() == null) {
-          accountRef.a(newTeam);
+        accountRef.removeEventListener(this);
+        if (dataSnapshot.getValue() == null) {
+          accountRef.setValue(newTeam);
         }
         List<Team> teams = new ArrayList<>();
         boolean updated = false;
@@ -165,15 +165,15 @@ public class JoinTeamActivity extends BaseActivity {
         if (teams.size() > 3) {
           Toast.makeText(JoinTeamActivity.this, getString(R.string.team_limit), Toast.LENGTH_LONG).show();
         } else {
-          FirebaseDatabase.getInstance().getReference().child("team").child(inviteCode).a(newTeam);
-          accountRef.a(teams);
+          FirebaseDatabase.getInstance().getReference().child("team").child(inviteCode).setValue(newTeam);
+          accountRef.setValue(teams);
           AppPrefs.setMainAccountId(inviteCode);
           showJoinSuccessDialog();
         }
       }
 
       @Override public void onCancelled(DatabaseError databaseError) {
-        accountRef.b(this);
+        accountRef.removeEventListener(this);
       }
     });
   }

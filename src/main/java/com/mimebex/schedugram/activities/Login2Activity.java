@@ -23,8 +23,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.TwitterAuthProvider;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.Account;
@@ -365,26 +365,26 @@ public class Login2Activity extends BaseActivity implements GoogleApiClient.OnCo
 
 
     // save to firebase
-    final d_2 ref = com.google.firebase.database.f_2.a().b().a("account");
+    final DatabaseReference ref = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("account");
 
-    final com.google.firebase.database.j query = ref.e().d(account.uid);
+    final com.google.firebase.database.Query query = ref.orderByKey().equalTo(account.uid);
 
-    query.a(new n() {
+    query.addValueEventListener(new ValueEventListener() {
       @Override
-      public void a(com.google.firebase.database.a_2 dataSnapshot) {
+      public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
         // remove the listener so it is triggered only once
-        query.b(this);
+        query.removeEventListener(this);
 
         // Writes under the uid key only when the snapshot holds no value, so an existing record is
         // left unchanged.
-        if (dataSnapshot.a() == null) {
-          ref.a(account.uid).a(account);
+        if (dataSnapshot.getValue() == null) {
+          ref.child(account.uid).setValue(account);
         }
       }
 
       @Override
-      public void a(com.google.firebase.database.b_2 databaseError) {
+      public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
       }
     });
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import com.google.firebase.database.f_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.database.models.firebase.SocialAccount;
 import com.mimebex.schedugram.util.Analytics;
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements WebLoginControll
     account.save();
 
     // save to firebase
-    f_2.a().a("social_account").a(String.valueOf(account.socialId)).a(account);
+    FirebaseDatabase.getInstance().getReference("social_account").child(String.valueOf(account.socialId)).setValue(account);
 
     finishLoginFlow();
   }

@@ -31,9 +31,9 @@ import com.facebook.CallbackManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.j;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.adapter.PostAdapter;
@@ -96,9 +96,9 @@ public class MainActivity extends BaseActivity implements
     private BroadcastReceiver refreshReceiver;
     TextView identityText;
     private Toolbar toolbar;
-    d_2 postsRef;
-    d_2 accountRef;
-    j postsQuery;
+    DatabaseReference postsRef;
+    DatabaseReference accountRef;
+    Query postsQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements
 
         userId = AppPrefs.getUserId();
         callbackManager = CallbackManager.Factory.create();
-        postsRef = com.google.firebase.database.f_2.a().b().a("posts_record_new").a(userId);
-        accountRef = com.google.firebase.database.f_2.a().b().a("account");
+        postsRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("posts_record_new").child(userId);
+        accountRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("account");
 
         initAccountHeader(savedInstanceState);
         initDrawer(savedInstanceState);
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements
         super.onDestroy();
         purchaseHelper.release();
         if(postsQuery != null) {
-            postsQuery.b(postsListener);
+            postsQuery.removeEventListener(postsListener);
         }
     }
 
@@ -520,34 +520,34 @@ public class MainActivity extends BaseActivity implements
     // 检查邀请者是否符合免费试用奖励条件
     private void checkInviteBonus(final String inviter) {
         if (accountRef == null)
-            accountRef = com.google.firebase.database.f_2.a().b().a("account");
+            accountRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("account");
 
-        n accountListener = new n() {
+        ValueEventListener accountListener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                Account account = dataSnapshot.a(Account.class);
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                Account account = dataSnapshot.getValue(Account.class);
 
                 // If the inviter has not got the bonus yet, mark it as received
                 if (account != null) {
                     // inviter has not get bouns
                     if (!account.hadInviteBonus) {
-                        accountRef.a(inviter).a("had_invite_bonus").a(true);
+                        accountRef.child(inviter).child("had_invite_bonus").setValue(true);
                         Analytics.logEvent("invite", "invitation_bonus", "succ");
                     }
                 }
 
-                accountRef.a(inviter).b(this);
+                accountRef.child(inviter).removeEventListener(this);
 
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 Log.d("MainActivity", "checkInviteBonus get free trial record failed. " + databaseError.toString());
                 Analytics.logEvent("invite", "invitation_bonus", "fail");
             }
         };
 
-        accountRef.a(inviter).a(accountListener);
+        accountRef.child(inviter).addValueEventListener(accountListener);
     }
 
     // 根据当前列表显示或隐藏空列表提示
@@ -578,13 +578,13 @@ public class MainActivity extends BaseActivity implements
         isLoading = false;
     }
 
-    n postsListener = new n() {
+    ValueEventListener postsListener = new ValueEventListener() {
         @Override
-        public void a(com.google.firebase.database.a_2 dataSnapshot) {
-            boolean isEmpty = (dataSnapshot.a() == null);
+        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            boolean isEmpty = (dataSnapshot.getValue() == null);
             if (! isEmpty) {
-                for (com.google.firebase.database.a_2 child : dataSnapshot.d()) {
-                    SchedulePostModelNew post = child.a(SchedulePostModelNew.class);
+                for (com.google.firebase.database.DataSnapshot child : dataSnapshot.getChildren()) {
+                    SchedulePostModelNew post = child.getValue(SchedulePostModelNew.class);
 
                     // add posts to current list
                     if (currentFilter == PostFilter.Scheduled) {
@@ -622,9 +622,9 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public void a(com.google.firebase.database.b_2 databaseError) {
+        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             hideLoading();
-            Log.e("MainActivity", databaseError.b());
+            Log.e("MainActivity", databaseError.getMessage());
             isLoading = false;
         }
     };
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements
             // 用户的免费试用天数已经到期, 将该用户的付费状态改为false
             HashMap<String, Object> data = new HashMap<>();
             data.put("is_subscribed", false);
-            com.google.firebase.database.f_2.a().b().a("account").a(userId).a(data);
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("account").child(userId).updateChildren(data);
         } else {
             Log.d("MainActivity", "onCheckFreeTrialResult: isFreeTrail" + isFreeTrail);
             //如果是免费试用，并且IP不在防火墙范围内，开启排期服务
@@ -910,23 +910,23 @@ public class MainActivity extends BaseActivity implements
     private void checkTeamMembership() {
         Log.d("MainActivity", "checkCurrentUserIsHasTeam: ");
 
-        j teamRef = com.google.firebase.database.f_2.a().a("team").a(userId).e();
-        teamRef.a(new n() {
+        Query teamRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("team").child(userId).orderByKey();
+        teamRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                if (dataSnapshot.a() == null) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() == null) {
                     AppPrefs.setHasTeam(false);
                 } else {
                     AppPrefs.setHasTeam(true);
                     AppPrefs.setTeamId(userId);
                 }
 
-                teamRef.b(this);
+                teamRef.removeEventListener(this);
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
-                teamRef.b(this);
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                teamRef.removeEventListener(this);
             }
         });
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.MyApplication;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.adapter.AccountRecyclerAdapter;
@@ -167,13 +167,13 @@ public class AccountListFragment extends Fragment {
         accounts.clear();
         String teamId = AppPrefs.getTeamId();
 
-        f_2.a().b().a("team").e("team_id").d(teamId).a(new n() {
+        FirebaseDatabase.getInstance().getReference().child("team").orderByChild("team_id").equalTo(teamId).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
                 // An empty result means no team matches the stored id; only then is the add button
                 // shown.
-                if (dataSnapshot.a() == null) {
+                if (dataSnapshot.getValue() == null) {
                     //team not found
                     addButton.setVisibility(View.VISIBLE);
                 } else {
@@ -181,8 +181,8 @@ public class AccountListFragment extends Fragment {
                     // account.
                     accounts.clear(); // the listener stays and hears every change of the team
                     accounts.add(MyApplication.getCurrentAccount()); //owner
-                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-                        Team team = postSnapshot.a(Team.class);
+                    for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        Team team = postSnapshot.getValue(Team.class);
                         // Teams without a member list are skipped instead of failing the addAll.
                         if (team != null && team.members != null)
                             accounts.addAll(team.members);
@@ -193,7 +193,7 @@ public class AccountListFragment extends Fragment {
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -207,34 +207,34 @@ public class AccountListFragment extends Fragment {
         final String teamId = AppPrefs.getTeamId();
 
         // remove member info
-        f_2.a().a("team").a(teamId).a("members").e("uid").d(account.uid).a(new n() {
+        FirebaseDatabase.getInstance().getReference("team").child(teamId).child("members").orderByChild("uid").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                dataSnapshot.b().b(this); // one lookup: a member who joins again stays
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                dataSnapshot.getRef().removeEventListener(this); // one lookup: a member who joins again stays
                 // Only deletes when a match exists; a missing member or team link leaves the
                 // database untouched.
-                if (dataSnapshot.a() != null) {
-                    dataSnapshot.d().iterator().next().b().b();
+                if (dataSnapshot.getValue() != null) {
+                    dataSnapshot.getChildren().iterator().next().getRef().removeValue();
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
             }
         });
 
         // remove team reference
-        f_2.a().a("account").a(account.uid).a("teams").e("team_id").d(teamId).a(new n() {
+        FirebaseDatabase.getInstance().getReference("account").child(account.uid).child("teams").orderByChild("team_id").equalTo(teamId).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                dataSnapshot.b().b(this);
-                if (dataSnapshot.a() != null) {
-                    dataSnapshot.d().iterator().next().b().b();
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                dataSnapshot.getRef().removeEventListener(this);
+                if (dataSnapshot.getValue() != null) {
+                    dataSnapshot.getChildren().iterator().next().getRef().removeValue();
                 }
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
             }
         });
     }

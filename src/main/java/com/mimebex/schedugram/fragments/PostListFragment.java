@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.n;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.adapter.PostAdapter;
 import com.mimebex.schedugram.activities.MainActivity;
@@ -53,7 +53,7 @@ public class PostListFragment extends Fragment {
      * Team-scoped root for post records; set only when arguments exist, so loading without
      * arguments fails on null.
      */
-    com.google.firebase.database.d_2 query;
+    com.google.firebase.database.DatabaseReference query;
 
     public interface OnPostListListener {
     }
@@ -86,7 +86,7 @@ public class PostListFragment extends Fragment {
             account = getArguments().getParcelable(ARG_ACCOUNT);
             // The team id is read once here; a later team change is not picked up by this
             // instance.
-            query = f_2.a().b().a("posts_record_new").a(AppPrefs.getTeamId());
+            query = FirebaseDatabase.getInstance().getReference().child("posts_record_new").child(AppPrefs.getTeamId());
         }
     }
 
@@ -135,9 +135,9 @@ public class PostListFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
 
-        query.a("schedule").e("account_id").d(account.uid).a(new n() {
+        query.child("schedule").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
                 // Both loaders share this list; it is refilled here, right before the adapter is
                 // told, so one result never adds to another.
@@ -146,14 +146,14 @@ public class PostListFragment extends Fragment {
                 boolean empty = false;
                 // A null value means no posts for this account, so the empty tip is shown and the
                 // adapter gets an empty list.
-                if (dataSnapshot.a() == null) {
+                if (dataSnapshot.getValue() == null) {
                     empty = true;
                     emptyTip.setVisibility(View.VISIBLE);
                 }
 
                 if (!empty) {
-                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-                        SchedulePostModelNew spmn = postSnapshot.a(SchedulePostModelNew.class);
+                    for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        SchedulePostModelNew spmn = postSnapshot.getValue(SchedulePostModelNew.class);
                         loadedPosts.add(spmn);
                     }
                     emptyTip.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class PostListFragment extends Fragment {
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 // On failure only the spinner is hidden; the list keeps its previous contents.
                 progressBar.setVisibility(View.GONE);
             }
@@ -176,21 +176,21 @@ public class PostListFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
 
-        query.a("posted").e("account_id").d(account.uid).a(new n() {
+        query.child("posted").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
                 loadedPosts.clear();
 
                 boolean empty = false;
-                if (dataSnapshot.a() == null) {
+                if (dataSnapshot.getValue() == null) {
                     empty = true;
                     emptyTip.setVisibility(View.VISIBLE);
                 }
 
                 if (!empty) {
-                    for (com.google.firebase.database.a_2 postSnapshot : dataSnapshot.d()) {
-                        SchedulePostModelNew spmn = postSnapshot.a(SchedulePostModelNew.class);
+                    for (com.google.firebase.database.DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                        SchedulePostModelNew spmn = postSnapshot.getValue(SchedulePostModelNew.class);
                         loadedPosts.add(spmn);
                     }
                     emptyTip.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class PostListFragment extends Fragment {
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -25,11 +25,11 @@ import com.orhanobut.logger.Logger;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.j;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.mimebex.schedugram.R;
 import com.mimebex.schedugram.callbacks.PostCallback;
 import com.mimebex.schedugram.callbacks.TextCallback;
@@ -69,7 +69,7 @@ public class ScheduleService extends Service implements PostCallback {
     /**
      * Created lazily in scheduleWork and used by both cloud sync methods.
      */
-    private d_2 postsRecordRef;
+    private DatabaseReference postsRecordRef;
     /**
      * Copy-on-write lists let fireWaitingPosts iterate while firePost callbacks remove entries,
      * without a ConcurrentModificationException.
@@ -103,7 +103,7 @@ public class ScheduleService extends Service implements PostCallback {
     private void scheduleWork() {
         Logger.t(logTag).d((Object) "Schedule Service got started...");
         if (postsRecordRef == null)
-            postsRecordRef = f_2.a().b().a("posts_record_new");
+            postsRecordRef = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
         instagramPoster = new PostScheduler(getApplicationContext(), this);
         // Nothing is scheduled, and no wake lock is taken, unless the user is premium and outside
         // the fence.
@@ -259,9 +259,9 @@ public class ScheduleService extends Service implements PostCallback {
                     if (!AppPrefs.isLocalSaveDisabled())
                         PostStore.insertPost(getApplicationContext(), spmn);
                     if (spmn.postId != null) {
-                        d_2 postRecord = f_2.a().b().a("posts_record_new");
-                        postRecord.a(spmn.mainAccountId).a("schedule").a(spmn.postId).b();
-                        postRecord.a(spmn.mainAccountId).a("posted").a(spmn.postId).a(spmn);
+                        DatabaseReference postRecord = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
+                        postRecord.child(spmn.mainAccountId).child("schedule").child(spmn.postId).removeValue();
+                        postRecord.child(spmn.mainAccountId).child("posted").child(spmn.postId).setValue(spmn);
                     }
                 }
             }
@@ -272,19 +272,19 @@ public class ScheduleService extends Service implements PostCallback {
     private void syncScheduleFromCloud() {
         // Reads only the scheduled posts of the main account. The listener is removed on its first
         // callback, so this acts as a one-shot read.
-        final j query = postsRecordRef.a(AppPrefs.getMainAccountId()).a("schedule").e();
-        query.a(new n() {
+        final Query query = postsRecordRef.child(AppPrefs.getMainAccountId()).child("schedule").orderByKey();
+        query.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(final com.google.firebase.database.a_2 dataSnapshot) {
-                query.b(this);
+            public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
+                query.removeEventListener(this);
                 // The list is cleared before the null check, so an empty cloud result also empties
                 // the in-memory schedule.
                 scheduledPosts.clear();
-                if (dataSnapshot.a() == null) return;
+                if (dataSnapshot.getValue() == null) return;
                 try {
                     ArrayList<ContentProviderOperation> batchOperations = new ArrayList<>();
-                    for (com.google.firebase.database.a_2 snapshot : dataSnapshot.d()) {
-                        SchedulePostModelNew post = snapshot.a(SchedulePostModelNew.class);
+                    for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        SchedulePostModelNew post = snapshot.getValue(SchedulePostModelNew.class);
                         // Every post that has a status is written to the local store, but only
                         // "INIT" posts are queued for firing.
                         if (post != null && post.status != null) {
@@ -310,28 +310,28 @@ public class ScheduleService extends Service implements PostCallback {
             }
 
             @Override
-            public void a(b_2 databaseError) {
-                query.b(this);
+            public void onCancelled(DatabaseError databaseError) {
+                query.removeEventListener(this);
             }
         });
 
     }
 
     private void syncPostedFromCloud() {
-        final j query = postsRecordRef.a(AppPrefs.getMainAccountId()).a("posted");
-        query.a(new n() {
+        final Query query = postsRecordRef.child(AppPrefs.getMainAccountId()).child("posted");
+        query.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(final com.google.firebase.database.a_2 dataSnapshot) {
-                query.b(this);
+            public void onDataChange(final com.google.firebase.database.DataSnapshot dataSnapshot) {
+                query.removeEventListener(this);
                 Logger.t(logTag).d((Object) "syncOnLinePostedPost onDataChange invoke");
                 // Unlike the schedule sync, failedPosts is left untouched when the snapshot is
                 // empty.
-                if (dataSnapshot.a() == null) return;
+                if (dataSnapshot.getValue() == null) return;
                     failedPosts.clear();
                     try {
                         ArrayList<ContentProviderOperation> batchOperations = new ArrayList<>();
-                        for (com.google.firebase.database.a_2 snapshot : dataSnapshot.d()) {
-                            SchedulePostModelNew post = snapshot.a(SchedulePostModelNew.class);
+                        for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            SchedulePostModelNew post = snapshot.getValue(SchedulePostModelNew.class);
                             // Only failed posts with need_retry set are queued again. All posts
                             // are still mirrored locally.
                             if ("POST_FAILED".equals(post.status) && post.need_retry) {
@@ -355,9 +355,9 @@ public class ScheduleService extends Service implements PostCallback {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Logger.t(logTag).d((Object) "syncOnLinePostedPost onCancelled invoke");
-                query.b(this);
+                query.removeEventListener(this);
             }
         });
 
@@ -464,9 +464,9 @@ public class ScheduleService extends Service implements PostCallback {
         // Without a postId, only the local update is attempted and the cloud record is left as it
         // is.
         if (spmn.postId != null) {
-            d_2 postRecord = f_2.a().b().a("posts_record_new");
-            postRecord.a(spmn.mainAccountId).a("schedule").a(spmn.postId).b();
-            postRecord.a(spmn.mainAccountId).a("posted").a(spmn.postId).a(spmn);
+            DatabaseReference postRecord = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
+            postRecord.child(spmn.mainAccountId).child("schedule").child(spmn.postId).removeValue();
+            postRecord.child(spmn.mainAccountId).child("posted").child(spmn.postId).setValue(spmn);
         }
         PostStore.updatePost(getApplicationContext(), values, spmn.postId);
         removePostFromLists(spmn);
@@ -487,9 +487,9 @@ public class ScheduleService extends Service implements PostCallback {
         spmn.errorMessage = errorMessage;
         PostStore.updatePost(this, values, spmn.postId);
         if (spmn.postId != null) {
-            d_2 postRecord = f_2.a().b().a("posts_record_new");
-            postRecord.a(spmn.mainAccountId).a("schedule").a(spmn.postId).b();
-            postRecord.a(spmn.mainAccountId).a("posted").a(spmn.postId).a(spmn);
+            DatabaseReference postRecord = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
+            postRecord.child(spmn.mainAccountId).child("schedule").child(spmn.postId).removeValue();
+            postRecord.child(spmn.mainAccountId).child("posted").child(spmn.postId).setValue(spmn);
         }
         removePostFromLists(spmn);
         // Send broadcast, so the posts list gets refreshed

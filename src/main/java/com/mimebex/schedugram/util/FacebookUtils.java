@@ -142,7 +142,7 @@ public class FacebookUtils {
                                 e.printStackTrace();
                             }
                             socialAccount.save();
-                            com.google.firebase.database.f_2.a().a("social_account").a(String.valueOf(socialAccount.socialId)).a(socialAccount);
+                            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("social_account").child(String.valueOf(socialAccount.socialId)).setValue(socialAccount);
 
                             if (callback != null) {
                                 callback.onComplete();

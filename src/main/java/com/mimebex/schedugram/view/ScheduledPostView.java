@@ -413,9 +413,9 @@ public class ScheduledPostView extends CardView implements PostCallback {
         // Only posts with an id are moved in Firebase: removed under "schedule" and written under
         // "posted" for the owning main account.
         if (null != post.postId) {
-            DatabaseReference dbRef = FirebaseDatabase.a().b().a("posts_record_new");
-            dbRef.a(post.mainAccountId).a("schedule").a(post.postId).b();
-            dbRef.a(post.mainAccountId).a("posted").a(post.postId).a(post);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
+            dbRef.child(post.mainAccountId).child("schedule").child(post.postId).removeValue();
+            dbRef.child(post.mainAccountId).child("posted").child(post.postId).setValue(post);
 
         }
 
@@ -449,9 +449,9 @@ public class ScheduledPostView extends CardView implements PostCallback {
 
         // Same Firebase move as on success, so failed posts also leave "schedule".
         if (null != post.postId) {
-            DatabaseReference dbRef = FirebaseDatabase.a().b().a("posts_record_new");
-            dbRef.a(post.mainAccountId).a("schedule").a(post.postId).b();
-            dbRef.a(post.mainAccountId).a("posted").a(post.postId).a(post);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference().child("posts_record_new");
+            dbRef.child(post.mainAccountId).child("schedule").child(post.postId).removeValue();
+            dbRef.child(post.mainAccountId).child("posted").child(post.postId).setValue(post);
 
         }
     }
