@@ -140,18 +140,18 @@ public class JoinTeamActivity extends BaseActivity {
   }
 
   private void saveTeamToAccount(final Team newTeam) {
-    final DatabaseReference accountRef =
+    final DatabaseReference teamsRef =
         FirebaseDatabase.getInstance().getReference().child("account").child(MyApplication.getCurrentAccount().uid).child("teams");
-    accountRef.orderByKey().addValueEventListener(new ValueEventListener() {
+    teamsRef.orderByKey().addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
-        accountRef.removeEventListener(this);
+        teamsRef.removeEventListener(this);
         if (dataSnapshot.getValue() == null) {
-          accountRef.setValue(newTeam);
+          teamsRef.setValue(newTeam);
         }
         List<Team> teams = new ArrayList<>();
         boolean updated = false;
-        for (DataSnapshot mData : dataSnapshot.getChildren()) {
-          Team t = mData.getValue(Team.class);
+        for (DataSnapshot teamSnapshot : dataSnapshot.getChildren()) {
+          Team t = teamSnapshot.getValue(Team.class);
           teams.add(t);
           if (newTeam.teamId.equals(t.teamId)) {
             updated = true;
@@ -166,14 +166,14 @@ public class JoinTeamActivity extends BaseActivity {
           Toast.makeText(JoinTeamActivity.this, getString(R.string.team_limit), Toast.LENGTH_LONG).show();
         } else {
           FirebaseDatabase.getInstance().getReference().child("team").child(inviteCode).setValue(newTeam);
-          accountRef.setValue(teams);
+          teamsRef.setValue(teams);
           AppPrefs.setMainAccountId(inviteCode);
           showJoinSuccessDialog();
         }
       }
 
       @Override public void onCancelled(DatabaseError databaseError) {
-        accountRef.removeEventListener(this);
+        teamsRef.removeEventListener(this);
       }
     });
   }

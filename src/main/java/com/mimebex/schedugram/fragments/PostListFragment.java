@@ -53,7 +53,7 @@ public class PostListFragment extends Fragment {
      * Team-scoped root for post records; set only when arguments exist, so loading without
      * arguments fails on null.
      */
-    com.google.firebase.database.DatabaseReference query;
+    com.google.firebase.database.DatabaseReference teamPostsRef;
 
     public interface OnPostListListener {
     }
@@ -86,7 +86,7 @@ public class PostListFragment extends Fragment {
             account = getArguments().getParcelable(ARG_ACCOUNT);
             // The team id is read once here; a later team change is not picked up by this
             // instance.
-            query = FirebaseDatabase.getInstance().getReference().child("posts_record_new").child(AppPrefs.getTeamId());
+            teamPostsRef = FirebaseDatabase.getInstance().getReference().child("posts_record_new").child(AppPrefs.getTeamId());
         }
     }
 
@@ -135,7 +135,7 @@ public class PostListFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
 
-        query.child("schedule").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
+        teamPostsRef.child("schedule").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class PostListFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         emptyTip.setVisibility(View.GONE);
 
-        query.child("posted").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
+        teamPostsRef.child("posted").orderByChild("account_id").equalTo(account.uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
